@@ -1,0 +1,100 @@
+package com.ixnovio.adx.sdk.ad.video;
+
+import android.text.TextUtils;
+
+import com.ixnovio.adx.sdk.tracker.log.TrackerLogger;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+public final class VideoCacheUtil {
+
+    /**
+     * Returns the absolute path of a finished download, otherwise the original url; an empty url
+     * returns an empty string.
+     */
+    public static String getCachedPath(File cacheDir, String url) {
+        if (TextUtils.isEmpty(url)) {
+            return "";
+        }
+        // The cache name is the url's hashCode plus everything from the last dot, e.g. hash +
+        // ".mp4". It must match the name built in cacheVideoAsync.
+        String id = url.hashCode() + url.substring(url.lastIndexOf("."));
+        File cachedFile = new File(cacheDir, id);
+        if (cachedFile.exists()) {
+            TrackerLogger.debug("VideoCacheUtil", "use " + url + " : " + cachedFile.getAbsolutePath());
+            return cachedFile.getAbsolutePath();
+        }
+        TrackerLogger.debug("VideoCacheUtil", "use " + url);
+        return url;
+    }
+
+    /**
+     * Returns at once and downloads on a new thread; nothing is fetched when the final file
+     * already exists.
+     */
+    public static void cacheVideoAsync(File cacheDir, String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (cacheDir == null || TextUtils.isEmpty(url)) {
+                    return;
+                }
+                if (!cacheDir.exists()) {
+                    cacheDir.mkdirs();
+                }
+                String id = url.hashCode() + url.substring(url.lastIndexOf("."));
+                File cachedFile = new File(cacheDir, id);
+                if (cachedFile.exists()) {
+                    return;
+                }
+                TrackerLogger.debug("VideoCacheUtil", "cache " + url + " : " + cachedFile.getAbsolutePath());
+                // The download goes to a .tmp file and is renamed only after a full copy, so
+                // getCachedPath never sees a partial file.
+                File tempCacheFile = new File(cacheDir, url.hashCode() + ".tmp");
+                InputStream inputStream = null;
+                OutputStream outputStream = null;
+                try {
+                    URL realUrl = new URL(url);
+                    URLConnection connection = realUrl.openConnection();
+                    connection.connect();
+                    int fileLength = connection.getContentLength();
+                    int size = 8 * 1024;
+                    inputStream = new BufferedInputStream(realUrl.openStream(), size);
+                    outputStream = new FileOutputStream(tempCacheFile);
+                    byte[] buffer = new byte[1024];
+                    int len = 0;
+                    while ((len = inputStream.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, len);
+                    }
+                    outputStream.flush();
+                    // Reached only when the whole stream was copied without an exception.
+                    tempCacheFile.renameTo(cachedFile);
+                } catch (Exception e) {
+                    TrackerLogger.debug("VideoCacheUtil", "cache video url failed:");
+                    e.printStackTrace();
+                } finally {
+                    try {
+                        if (outputStream != null) {
+                            outputStream.close();
+                        }
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
+                }
+            }
+        }).start();
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.ixnovio.union.sdk.adapters;
+
+import com.fyber.inneractive.sdk.external.VideoContentListener;
+import com.ixnovio.union.sdk.UnionAdSlot;
+import com.ixnovio.union.sdk.adapter.RewardVideoAdImpl;
+import com.ixnovio.union.sdk.loader.AdRequestDispatcher;
+import com.ixnovio.union.sdk.report.AdEventReporter;
+
+final class FyberVideoContentListener implements VideoContentListener {
+    final UnionAdSlot slot;
+    final RewardVideoAdImpl rewardVideoAd;
+
+    FyberVideoContentListener(UnionAdSlot slot, RewardVideoAdImpl rewardVideoAd) {
+        this.slot = slot;
+        this.rewardVideoAd = rewardVideoAd;
+    }
+
+    @Override
+    public void onProgress(int i, int i1) {
+        (new Object[2])[0] = Integer.valueOf(i);
+        (new Object[2])[1] = Integer.valueOf(i1);
+    }
+
+    /**
+     * For slots of ad type 6 the reward is verified here as well as in any onAdRewarded callback.
+     * The completion report is sent whether or not an interaction listener is attached.
+     */
+    @Override
+    public void onCompleted() {
+        (new Object[1])[0] = Long.valueOf(slot.getSlotId());
+        // slots of ad type 6 grant the reward when the video completes
+        if (6 == AdRequestDispatcher.getAdType(slot.getSlotId())) {
+            if (rewardVideoAd != null && rewardVideoAd.getAdInteractionListener() != null) {
+                rewardVideoAd.getAdInteractionListener().onRewardVerify(true, 0, "");
+            }
+        }
+        if (rewardVideoAd != null && rewardVideoAd.getAdInteractionListener() != null)
+            rewardVideoAd.getAdInteractionListener().onVideoComplete();
+        AdEventReporter.reportComplete(rewardVideoAd.getAdInfo());
+    }
+
+    @Override
+    public void onPlayerError() {
+        if (rewardVideoAd != null && rewardVideoAd.getAdInteractionListener() != null)
+            rewardVideoAd.getAdInteractionListener().onVideoError();
+        // Player errors report code 60007 with a fixed message, the same code FyberEventsListener
+        // uses for display errors.
+        AdEventReporter.reportError(rewardVideoAd.getAdInfo().slotId, "fyb", 60007, "Ad Display Failed");
+    }
+}

@@ -1,0 +1,431 @@
+package com.ixnovio.union.sdk.adapters;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.bytedance.sdk.openadsdk.api.init.PAGConfig;
+import com.bytedance.sdk.openadsdk.api.init.PAGSdk;
+import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAd;
+import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAdLoadListener;
+import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialRequest;
+import com.bytedance.sdk.openadsdk.api.open.PAGAppOpenAd;
+import com.bytedance.sdk.openadsdk.api.open.PAGAppOpenAdLoadListener;
+import com.bytedance.sdk.openadsdk.api.open.PAGAppOpenRequest;
+import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAd;
+import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAdLoadListener;
+import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedRequest;
+import com.ixnovio.union.sdk.AdManager;
+import com.ixnovio.union.sdk.UnionAdSlot;
+import com.ixnovio.union.sdk.UnionRewardVideoAd;
+import com.ixnovio.union.sdk.UnionSplashAd;
+import com.ixnovio.union.sdk.adapter.AdInfo;
+import com.ixnovio.union.sdk.adapter.RewardVideoAdImpl;
+import com.ixnovio.union.sdk.adapter.SplashAdWrapper;
+import com.ixnovio.union.sdk.loader.AdRequestDispatcher;
+import com.ixnovio.union.sdk.loader2.AdChain;
+import com.ixnovio.union.sdk.report.AdEventReporter;
+
+/**
+ * Static loader for Pangle interstitial, rewarded and app-open ads. Each load reports its events
+ * through AdEventReporter, and on failure it hands control to the AdChain before falling back to
+ * the listener.
+ */
+public final class PangleAdLoader {
+    /**
+     * This becomes true only in the init success callback. Until then every load entry point takes
+     * its early error path.
+     */
+    static boolean initialized = false;
+
+    /**
+     * Callers must pass a non-null slot1; loadPangleAd checks this. When cacheOnly is set, the
+     * slot-error and show events are not reported.
+     */
+    private static void loadInterstitialAd(final UnionAdSlot slot1, final UnionRewardVideoAd.UnionRewardVideoAdListener l,
+                                           final AdChain chain, final String origin, final boolean cacheOnly) {
+        var request = new PAGInterstitialRequest();
+        PAGInterstitialAd.loadAd(slot1.getUnitId(), request, new PAGInterstitialAdLoadListener() {
+
+            @Override
+            public void onError(int code, String message) {
+                if (cacheOnly) {
+                    var err = new StringBuilder().append(code).append(":").append(message).toString();
+                } else {
+                    AdEventReporter.reportSlotError(slot1, "pgl", code + ":" + message);
+                }
+                // While a chain is present and unfinished, the failure moves on to the next
+                // network. The listener hears the error only when there is no chain or the chain
+                // has finished.
+                if (null != chain && !chain.isFinished()) {
+                    chain.next("pgl");
+                } else if (null != l) {
+                    l.onError(code, message);
+                }
+            }
+
+            @Override
+            public void onAdLoaded(Object ad) {
+                var adso = (PAGInterstitialAd) ad;
+                // Casting null is legal, so the null check can come after the cast. The chain or
+                // listener is notified first; the 60008 error is then reported only for non-cache
+                // loads.
+                if (ad == null) {
+                    if (null != chain && !chain.isFinished()) {
+                        chain.next("pgl");
+                    } else if (null != l) {
+                        l.onError(-1, "请求" + "PGL插屏视频广告无返回数据");
+                    }
+                    if (cacheOnly) {
+                        var strId = String.valueOf(slot1.getSlotId());
+                        return;
+                    }
+                    AdEventReporter.reportError(slot1.getSlotId(), "pgl", 60008, "");
+                    return;
+                }
+                var adInfo = AdInfo.fromPangleInterstitial(slot1.getSlotId(), slot1.getUnitId(), adso);
+                adInfo.origin = origin;
+                adInfo.appInfo = slot1.getAppInfo();
+                adInfo.webInfo = slot1.getWebInfo();
+                try {
+                    // A wf_switch of "2" takes the price from the ad's media extra info; any other
+                    // value uses the configured cpm. Any exception, such as a missing or
+                    // non-Double price, leaves rate and ctr at whatever fromPangleInterstitial
+                    // set.
+                    if ("2".equals(slot1.getWf_switch())) {
+                        // Example: a price of 0.25 gives a ctr of 250.0.
+                        adInfo.ctr = ((Double) adso.getMediaExtraInfo().get("price")) * 1000;
+                        // Swapping a comma for a dot lets decimal-comma text such as "1,5" parse
+                        // as 1.5.
+                        adInfo.rate = Double.parseDouble(String.format("%s", adso.getMediaExtraInfo().get("price")).replace(",", "."));
+                    } else {
+                        adInfo.rate = slot1.getCpm();
+                    }
+                } catch (Exception e) {
+                    var err = String.valueOf(e.getMessage());
+                }
+                adInfo.bidFloor = slot1.getWf_switch();
+                adInfo.rank = slot1.getWf_sort();
+                adInfo.loadTime = slot1.getValid_time();
+                // expireTime briefly holds the milliseconds since the fetch began, e.g. a start of
+                // 10000 and now 10350 gives 350. reportFill must read it before it is reset to 0.
+                adInfo.expireTime = System.currentTimeMillis() - slot1.getStartFetchTime();
+                adInfo.reqCount = slot1.getReq_count();
+                adInfo.adWidth = slot1.getRty_cn();
+                adInfo.adLabel = slot1.getUnitId();
+                adInfo.unitId = slot1.getUnitId();
+                // A cache-only load whose request_id is already cached is reported as a same fill
+                // and never reaches the listener. Non-cache loads are delivered whether or not
+                // they match.
+                boolean isSame = PangleAdLoader.isRequestRegistered(slot1.getSlotId(), adso);
+                if (cacheOnly && isSame) {
+                    AdEventReporter.reportFillSame(adInfo);
+                    return;
+                }
+                var adWrapper = new RewardVideoAdImpl(adso, adInfo);
+
+                AdEventReporter.reportFill(adInfo);
+                adInfo.expireTime = 0;
+                if (!cacheOnly) {
+                    AdEventReporter.reportShow(adInfo);
+                }
+                if (null != l) {
+                    l.onLoad(adWrapper);
+                }
+            }
+        });
+    }
+
+    /**
+     * Does nothing when appId is empty or the SDK is already initialized. The flag flips only on
+     * success, so calls made before the callback arrives still reach PAGSdk.init.
+     */
+    public static void initPangle(Context context, String appId, boolean sandbox, int iconId) {
+        if (TextUtils.isEmpty(appId)) {
+            return;
+        }
+        if (initialized) {
+            return;
+        }
+        try {
+            var test = String.valueOf(appId);
+            PAGConfig.Builder builder = new PAGConfig.Builder()
+                    .appId(appId)
+                    .appIcon(iconId)
+                    .debugLog(sandbox)
+                    .supportMultiProcess(false);
+            PAGSdk.PAGInitCallback callback = new PAGSdk.PAGInitCallback() {
+                @Override
+                public void success() {
+                    initialized = true;
+                    var t = String.valueOf(initialized);
+                }
+
+                @Override
+                public void fail(int code, String msg) {
+                    var c = code;
+                    var m = msg;
+                }
+
+            };
+            PAGSdk.init(context, builder.build(), callback);
+        } catch (Exception e) {
+            var test = String.valueOf(e.getMessage());
+        }
+    }
+
+    /**
+     * Follows the same flow as loadInterstitialAd, except that ctr holds the raw price without
+     * scaling.
+     */
+    private static void loadRewardedAd(final UnionAdSlot slot1, final UnionRewardVideoAd.UnionRewardVideoAdListener l,
+                                       final AdChain chain, final String origin, final boolean cacheOnly) {
+        var request = new PAGRewardedRequest();
+        PAGRewardedAd.loadAd(slot1.getUnitId(), request, new PAGRewardedAdLoadListener() {
+
+            @Override
+            public void onError(int code, String message) {
+                if (cacheOnly) {
+                    var err = new StringBuilder().append(code).append(":").append(message).toString();
+                } else {
+                    AdEventReporter.reportSlotError(slot1, "pgl", code + ":" + message);
+                }
+                if (null != chain && !chain.isFinished()) {
+                    chain.next("pgl");
+                    return;
+                }
+
+                if (null != l) {
+                    l.onError(code, message);
+                }
+            }
+
+            @Override
+            public void onAdLoaded(Object ad) {
+                var adso = (PAGRewardedAd) ad;
+                if (ad == null) {
+                    if (null != chain && !chain.isFinished()) {
+                        chain.next("pgl");
+                    } else if (null != l) {
+                        l.onError(-1, "请求" + "PGL激励视频广告无返回数据");
+                    }
+                    if (cacheOnly) {
+                        var strId = String.valueOf(slot1.getSlotId());
+                        return;
+                    }
+                    AdEventReporter.reportError(slot1.getSlotId(), "pgl", 60008, "");
+                    return;
+                }
+                var adInfo = AdInfo.fromPangleRewarded(slot1.getSlotId(), slot1.getUnitId(), adso);
+                adInfo.origin = origin;
+                adInfo.platform = "pgl";                //渠道来源
+                adInfo.adLabel = slot1.getUnitId();
+                adInfo.unitId = slot1.getUnitId();        //代码位ID
+                adInfo.appInfo = slot1.getAppInfo();
+                adInfo.webInfo = slot1.getWebInfo();
+                try {
+                    if ("2".equals(slot1.getWf_switch())) {
+                        // Example: a price of 0.25 gives a ctr of 0.25.
+                        adInfo.ctr = ((Double) adso.getMediaExtraInfo().get("price"));
+                        var t = ((adso.getMediaExtraInfo().get("price").toString()));
+                        adInfo.rate = Double.parseDouble(String.format("%s", adso.getMediaExtraInfo().get("price")).replace(",", "."));
+                    } else {
+                        adInfo.rate = slot1.getCpm();
+                    }
+                } catch (Exception e) {
+                    var err = String.valueOf(e.getMessage());
+                }
+                adInfo.bidFloor = slot1.getWf_switch();
+                adInfo.rank = slot1.getWf_sort();
+                adInfo.loadTime = slot1.getValid_time();
+                adInfo.expireTime = System.currentTimeMillis() - slot1.getStartFetchTime();
+                adInfo.reqCount = slot1.getReq_count();
+                adInfo.adWidth = slot1.getRty_cn();
+                boolean isSame = PangleAdLoader.isRequestRegistered(slot1.getSlotId(), adso);
+                if (cacheOnly && isSame) {
+                    AdEventReporter.reportFillSame(adInfo);
+                    return;
+                }
+                var adWrapper = new RewardVideoAdImpl(adso, adInfo);
+
+                AdEventReporter.reportFill(adInfo);
+                adInfo.expireTime = 0;
+                if (!cacheOnly) {
+                    AdEventReporter.reportShow(adInfo);
+                }
+                if (null != l) {
+                    l.onLoad(adWrapper);
+                }
+            }
+        });
+    }
+
+    public static void loadSplashAd(final UnionAdSlot slot1, final UnionSplashAd.UnionSplashAdListener l, final AdChain chain, final String origin,
+                                    final long toms) {
+        // When the SDK is not initialized and an unfinished chain exists, the request moves to the
+        // next network without any error report. Otherwise the error is reported only if a
+        // listener exists: 60006 when not initialized, 60001 when the slot is null.
+        if (null == slot1 || !initialized) {
+            if (null != l) {
+                if (!initialized && null != chain && !chain.isFinished()) {
+                    chain.next("pgl");
+                    return;
+                }
+                var err = "请求" + "PGL开屏广告错误";
+                l.onError(60006, err);
+                AdEventReporter.reportError(null == slot1 ? 0 : slot1.getSlotId(), "pgl", !initialized ? 60006 : 60001,
+                        "");
+                var code = 60006;
+            }
+            return;
+        }
+        // The real slot request is reported before the SDK load starts.
+        AdEventReporter.reportRealSlot(slot1, "pgl");
+        var request = new PAGAppOpenRequest();
+        request.setTimeout((int)toms);
+
+        PAGAppOpenAd.loadAd(slot1.getUnitId(), request, new PAGAppOpenAdLoadListener() {
+
+            // This is always false, so splash failures always report a slot error.
+            private boolean cacheOnly = false;
+
+            @Override
+            public void onError(int code, String message) {
+                if (cacheOnly) {
+                    var err = new StringBuilder().append(code).append(":").append(message).toString();
+                } else {
+                    AdEventReporter.reportSlotError(slot1, "pgl", code + ":" + message);
+                }
+                var arg = new Object[]{code, message};
+                if (null != chain && !chain.isFinished()) {
+                    chain.next("pgl");
+                    return;
+                }
+
+                if (null != l) {
+                    l.onError(code, message);
+                }
+            }
+
+            @Override
+            public void onAdLoaded(Object ad) {
+                var adso = (PAGAppOpenAd) ad;
+                if (ad == null) {
+                    if (null != chain && !chain.isFinished()) {
+                        chain.next("pgl");
+                    } else if (null != l) {
+                        l.onError(-1, "请求" + "TT开屏广告无返回数据");
+                    }
+                    if (cacheOnly) {
+                        var strId = String.valueOf(slot1.getSlotId());
+                        return;
+                    }
+                    AdEventReporter.reportError(slot1.getSlotId(), "pgl", 60008, "");
+                    return;
+                }
+                var adInfo = AdInfo.fromPangleAppOpen(slot1.getSlotId(), slot1.getUnitId(), adso);
+                adInfo.platform = "pgl";   //渠道来源
+                adInfo.origin = origin;
+                adInfo.appInfo = slot1.getAppInfo();
+                adInfo.webInfo = slot1.getWebInfo();
+                // Splash rate always comes from the configured cpm. There is no price lookup and
+                // no duplicate check.
+                adInfo.rate = slot1.getCpm();
+                adInfo.rank = slot1.getWf_sort();
+                adInfo.bidFloor = slot1.getWf_switch();
+                adInfo.unitId = slot1.getUnitId();          //代码位ID
+                adInfo.adLabel = slot1.getUnitId();
+                adInfo.loadTime = slot1.getValid_time();
+                adInfo.expireTime = System.currentTimeMillis() - slot1.getStartFetchTime();
+                UnionSplashAd adWrapper = new SplashAdWrapper(adso, adInfo);
+
+                AdEventReporter.reportFill(adInfo);
+                adInfo.expireTime = 0;
+                if (null != l) {
+                    l.onLoad(adWrapper);
+                }
+                var cpm = adWrapper.getAdInfo().rate;
+            }
+
+        });
+    }
+
+    /**
+     * Entry point for rewarded and interstitial loads. A null slot or an uninitialized SDK gives
+     * the listener 60006 directly without trying the chain, and the error is reported only for
+     * non-cache loads.
+     */
+    public static void loadPangleAd(final UnionAdSlot slot1, final UnionRewardVideoAd.UnionRewardVideoAdListener l,
+                                    final AdChain chain, final String origin, final boolean cacheOnly) {
+        if (null == slot1 || !initialized) {
+            if (null != l) {
+                l.onError(60006, "请求" + "Pangle激励视频广告错误");
+            }
+            if (cacheOnly) {
+                if (null == slot1) {
+                    var strId = String.valueOf(0);
+                } else {
+                    var strId = String.valueOf(slot1.getSlotId());
+                }
+            } else {
+                AdEventReporter.reportError(null == slot1 ? 0 : slot1.getSlotId(), "pgl", !initialized ? 60006 : 60001,
+                        "");
+            }
+            var code = 60006;
+            return;
+        }
+        // The ad count is set before cacheSlot records the request.
+        slot1.setAdCount(1);
+        AdEventReporter.cacheSlot(slot1, "pgl", cacheOnly);
+        // Ad type 6 selects interstitial; every other type loads a rewarded ad.
+        int adtype = AdRequestDispatcher.getAdType(slot1.getSlotId());
+        // Synchronous exceptions from the load calls are swallowed, and the listener is not
+        // notified.
+        try {
+            if (6 == adtype) { //插屏
+                PangleAdLoader.loadInterstitialAd(slot1, l, chain, origin, cacheOnly);
+                return;
+            }
+            PangleAdLoader.loadRewardedAd(slot1, l, chain, origin, cacheOnly);
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Returns true when the ad's request_id matches the requestId of any cached entry for slotId,
+     * in either the waterfall or the bid cache. Other ad types, an empty or missing id, or any
+     * exception give false.
+     */
+    static boolean isRequestRegistered(long slotId, Object ad) {
+        try {
+            String requestId = "";
+            if (ad instanceof PAGInterstitialAd) {
+                requestId = (String) ((PAGInterstitialAd) ad).getMediaExtraInfo().get("request_id");
+            } else if (ad instanceof PAGRewardedAd) {
+                requestId = (String) ((PAGRewardedAd) ad).getMediaExtraInfo().get("request_id");
+            }
+            if (TextUtils.isEmpty(requestId)) {
+                return false;
+            }
+            if (null != AdManager.wfRewardVideoAdCache && AdManager.wfRewardVideoAdCache.size() > 0 &&
+                    AdManager.wfRewardVideoAdCache.containsKey(slotId) && null != AdManager.wfRewardVideoAdCache.get(slotId) && AdManager.wfRewardVideoAdCache.get(slotId).size() > 0) {
+                for (int i = 0; i < AdManager.wfRewardVideoAdCache.get(slotId).size(); i++) {
+                    if (requestId.equals(AdManager.wfRewardVideoAdCache.get(slotId).get(i).getAdInfo().requestId)) {
+                        return true;
+                    }
+                }
+            }
+            if (null != AdManager.bidRewardVideoAdCache && AdManager.bidRewardVideoAdCache.size() > 0 &&
+                    AdManager.bidRewardVideoAdCache.containsKey(slotId) && null != AdManager.bidRewardVideoAdCache.get(slotId) && AdManager.bidRewardVideoAdCache.get(slotId).size() > 0) {
+                for (int i = 0; i < AdManager.bidRewardVideoAdCache.get(slotId).size(); i++) {
+                    if (requestId.equals(AdManager.bidRewardVideoAdCache.get(slotId).get(i).getAdInfo().requestId)) {
+                        return true;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            return false;
+        }
+        return false;
+    }
+
+}

@@ -1,0 +1,24 @@
+package org.cocos2dx.javascript.ui.agjlnq16;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.MotionEvent;
+
+import com.kthgm.kithou.R;
+import com.safedk.android.analytics.brandsafety.DetectTouchUtils;
+
+public class Skjshe4Activity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.junk_org_cocos2dx_javascript_ui_agjlnq16_activity_skjshe4);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        // Each touch is reported to DetectTouchUtils first; normal dispatch follows and its result
+        // is returned unchanged.
+        DetectTouchUtils.activityOnTouch("org.coco2dx", ev);
+        return super.dispatchTouchEvent(ev);
+    }
+}
