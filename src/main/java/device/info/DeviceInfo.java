@@ -45,6 +45,12 @@ public class DeviceInfo {
      * appContext must be set first. The first access creates the instance, and its constructor
      * runs init(appContext).
      */
+    public static void setContext(Context context){
+        appContext = context.getApplicationContext();
+        PrefUtil.context = appContext;
+        ContextHolder.context = appContext;
+    }
+
     public static DeviceInfo getInstance(){
         if(appContext == null){
             throw new RuntimeException("请先调用setContext()方法");

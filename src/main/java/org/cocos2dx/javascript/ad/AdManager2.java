@@ -934,10 +934,8 @@ public class AdManager2 {
         selfTotalWidth = ScreenUtil.getScreenSize(context)[0] - 40;
         selfTotalHeight = ScreenUtil.getScreenSize(context)[1];
         selfTotalHeight = selfTotalWidth * 25 / 33;
-        // selfTotalHeight is passed as the express view width, both in this slot and as the width
-        // argument below.
-        bannerSlot = new UnionAdSlot.Builder().setSlotId(getBannerSlotId()).setAdCount(1).setExpressViewSize(selfTotalHeight, 0).setTemplate(100).build();
-        AdManager2.getInstance().loadBannerAd2(selfTotalHeight, 0, null);
+        bannerSlot = new UnionAdSlot.Builder().setSlotId(getBannerSlotId()).setAdCount(1).setExpressViewSize(selfTotalWidth, 0).setTemplate(100).build();
+        AdManager2.getInstance().loadBannerAd2(selfTotalWidth, 0, null);
     }
 
 
@@ -973,7 +971,7 @@ public class AdManager2 {
 
                 @Override
                 public void onLoad(List<UnionBannerAd> list) {
-                    Log.e("AdLiquid", "BannerView：" + "onLoad list " + list + " list.size()  " + list.size());
+                    Log.e("AdLiquid", "BannerView：" + "onLoad list " + list + " list.size()  " + (list == null ? 0 : list.size()));
                     // Only a first item with a view is cached and kept; any further items in the
                     // list are dropped.
                     if (list != null && list.size() > 0) {

@@ -179,6 +179,20 @@ public final class RewardVideoAdImpl implements UnionRewardVideoAd {
         this.fyberSpot = ad;
     }
 
+    public RewardVideoAdImpl(Interstitial chartboostInterstitial, AdInfo adInfo) {
+        createTime = System.currentTimeMillis();
+        this.source = "cbt";
+        this.chartboostInterstitial = chartboostInterstitial;
+        this.adInfo = adInfo;
+    }
+
+    public RewardVideoAdImpl(Rewarded chartboostRewarded, AdInfo adInfo) {
+        createTime = System.currentTimeMillis();
+        this.source = "cbt";
+        this.chartboostRewarded = chartboostRewarded;
+        this.adInfo = adInfo;
+    }
+
     public RewardVideoAdImpl(TJPlacement tjPlacement, AdInfo adInfo) {
         createTime = System.currentTimeMillis();
         this.source = "tpj";

@@ -1,4 +1,4 @@
-package com.ixnovio.adx.sdk.util;
+package com.ixnovio.adx.sdk.ad.widget;
 
 import android.os.Handler;
 import android.os.Message;
@@ -6,9 +6,10 @@ import android.os.SystemClock;
 
 /**
  * Countdown with a fixed one-second tick. Ticks are scheduled against an absolute stop time, so
- * slow callbacks do not stretch the total length.
+ * slow callbacks do not stretch the total length. pause() keeps the time left and resume() goes on
+ * from it.
  */
-public abstract class CountDownTimer2 {
+public abstract class AdCountDownTimer {
 
     private final long millisInFuture;
 
@@ -17,6 +18,15 @@ public abstract class CountDownTimer2 {
     long stopTimeMillis;
 
     boolean cancelled = false;
+
+    /**
+     * True from start() until the finish or a cancel; pause and resume act only on a running timer.
+     */
+    boolean running = false;
+
+    boolean paused = false;
+
+    long millisLeftAtPause;
 
     /**
      * The no-argument Handler binds to the current thread's Looper, so the timer must be created
@@ -29,7 +39,7 @@ public abstract class CountDownTimer2 {
 
             // Holds the same lock as cancel and start, so a cancel cannot land partway through a
             // tick.
-            synchronized (CountDownTimer2.this) {
+            synchronized (AdCountDownTimer.this) {
                 if (cancelled) {
                     return;
                 }
@@ -37,6 +47,7 @@ public abstract class CountDownTimer2 {
                 final long millisLeft = stopTimeMillis - SystemClock.elapsedRealtime();
 
                 if (millisLeft <= 0) {
+                    running = false;
                     onFinish();
                 } else {
                     long lastTickStart = SystemClock.elapsedRealtime();
@@ -63,7 +74,7 @@ public abstract class CountDownTimer2 {
         }
     };
 
-    public CountDownTimer2(long millisInFuture) {
+    public AdCountDownTimer(long millisInFuture) {
         this.millisInFuture = millisInFuture;
         this.countdownInterval = 1000;
     }
@@ -74,10 +85,30 @@ public abstract class CountDownTimer2 {
 
     public synchronized final void cancel() {
         cancelled = true;
+        running = false;
+        paused = false;
         handler.removeMessages(MSG);
     }
 
-    public synchronized final CountDownTimer2 start() {
+    public synchronized final void pause() {
+        if (!running || paused) {
+            return;
+        }
+        paused = true;
+        millisLeftAtPause = stopTimeMillis - SystemClock.elapsedRealtime();
+        handler.removeMessages(MSG);
+    }
+
+    public synchronized final void resume() {
+        if (!running || !paused) {
+            return;
+        }
+        paused = false;
+        stopTimeMillis = SystemClock.elapsedRealtime() + millisLeftAtPause;
+        handler.sendMessage(handler.obtainMessage(MSG));
+    }
+
+    public synchronized final AdCountDownTimer start() {
         // Clears a prior cancel so the same timer can be started again.
         cancelled = false;
         // A zero or negative duration finishes at once, synchronously, with no ticks.
@@ -85,6 +116,8 @@ public abstract class CountDownTimer2 {
             onFinish();
             return this;
         }
+        running = true;
+        paused = false;
         stopTimeMillis = SystemClock.elapsedRealtime() + millisInFuture;
         handler.sendMessage(handler.obtainMessage(MSG));
         return this;

@@ -1,0 +1,10 @@
+package org.cocos2dx.javascript.box.utils;
+
+import android.util.Log;
+
+public class LogUtil {
+
+    public static void log(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+}

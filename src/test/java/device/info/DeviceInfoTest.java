@@ -1,0 +1,27 @@
+package device.info;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.cocos2dx.javascript.BaseApplication;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceInfoTest {
+
+    @Test
+    public void theAppGivesTheLibraryItsContext() {
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        assertSame(app, ContextHolder.context);
+        DeviceInfo info = DeviceInfo.getInstance();
+        assertNotNull(info.deviceUuid);
+        PrefUtil.putString("d_data", "key_real_country", "DE");
+        assertEquals("DE", LocaleInfo.getSavedCountry());
+        assertEquals("US", LocaleInfo.getCountry(app));
+    }
+}
