@@ -28,7 +28,7 @@ import com.ixnovio.adx.sdk.tracker.LiquidAdTracker;
 import com.ixnovio.adx.sdk.tracker.log.PrefsStore;
 import com.ixnovio.adx.sdk.tracker.log.TrackerLogger;
 import com.ixnovio.adx.sdk.util.AppInfoUtil;
-import com.ixnovio.adx.sdk.util.KeyBehaviorAdapter;
+import com.ixnovio.adx.sdk.util.ConfigResponseCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public class AdxHelper {
             // setting. isDev does not apply to H5 requests.
             if (AdTool.getAdTool().isDebug()) {
                 TrackerLogger.debug(TAG, "测试环境");
-                call = AdApiClient.Holder.INSTANCE.service.getH5AdPromotionTest(body, params);
+                call = AdApiClient.InstanceHolder.instance.adApi.getH5AdPromotionTest(body, params);
             } else {
                 TrackerLogger.debug(TAG, "生产环境");
                 String url;
@@ -110,7 +110,7 @@ public class AdxHelper {
                     url = "http://adserver.example/h5_ad_data_list";
                 }
 
-                call = AdApiClient.Holder.INSTANCE.service.getH5AdPromotion(url, body, params);
+                call = AdApiClient.InstanceHolder.instance.adApi.getH5AdPromotion(url, body, params);
             }
 
         return call;
@@ -129,14 +129,14 @@ public class AdxHelper {
         if (AdTool.getAdTool().isDebug()) {
             if (isDev){
                 TrackerLogger.debug(TAG, "开发环境");
-                call = AdApiClient.Holder.INSTANCE.service.getAdPromotionDev(body, params);
+                call = AdApiClient.InstanceHolder.instance.adApi.getAdPromotionDev(body, params);
             }else {
                 TrackerLogger.debug(TAG, "测试环境");
-                call = AdApiClient.Holder.INSTANCE.service.getAdPromotionTest(body, params);
+                call = AdApiClient.InstanceHolder.instance.adApi.getAdPromotionTest(body, params);
             }
         } else {
             TrackerLogger.debug(TAG, "生产环境");
-            call = AdApiClient.Holder.INSTANCE.service.getAdPromotion(body, params);
+            call = AdApiClient.InstanceHolder.instance.adApi.getAdPromotion(body, params);
         }
 
         return call;
@@ -328,9 +328,11 @@ public class AdxHelper {
                                         listener.onError(-1, "Liquid开屏广告不支持占位符逻辑");
                                     }
                                 }
-                                // Any response with at least one item clears the code, so the
-                                // generic error report below is skipped.
-                                errorCode = 0;
+                                // An item with materials or an SDK-source item clears the code;
+                                // one without materials takes the error report below.
+                                if (AdUtils.hasAdMaterials(adDataItem) || AdUtils.isSdkSource(adDataItem)) {
+                                    errorCode = 0;
+                                }
                             }
                         }
                     }
@@ -421,9 +423,9 @@ public class AdxHelper {
                                         listener.onLoad(videoAd);
                                     }
                                     // Pre-caching starts after onLoad, in the background, keyed by
-                                    // the template id of the first native ad entry.
+                                    // the video url of the first asset.
                                     File cacheDir = new File(AdTool.getAdTool().getContext().getCacheDir(), "video_cache");
-                                    VideoCacheUtil.cacheVideoAsync(cacheDir, adDataItem.nativeAd.adList.get(0).templateId);
+                                    VideoCacheUtil.cacheVideoAsync(cacheDir, adDataItem.nativeAd.assets.get(0).videoUrl);
                                     errorCode = 0;
                                 } else {
                                     // An item that is neither an SDK source nor a download ad
@@ -495,10 +497,12 @@ public class AdxHelper {
                         e.printStackTrace();
                     }
                     AdResponse adResponse  = AdResponse.parse(jsonObj);
+                    int errorCode = 60003;
                     if (adResponse != null) {
                         if (adResponse.statusCode == 0) {
                             List<AdResponse.AdItem> adDataItems  = adResponse.adList;
                             if (null != adDataItems && adDataItems.size() > 0) {
+                                errorCode = 0;
                                 TrackerLogger.debug(TAG, "Bid message :" + adDataItems.toString());
                                 AdResponse.AdItem adDataItem = adDataItems.get(0);
 
@@ -514,6 +518,12 @@ public class AdxHelper {
                                     listener.onLoad(videoAd);
                                 }
                             }
+                        }
+                    }
+                    if (errorCode != 0) {
+                        TrackerLogger.debug(TAG, "请求Liquid H5广告报错" + errorCode);
+                        if (listener != null) {
+                            listener.onError(errorCode, "请求Liquid H5广告报错");
                         }
                     }
                 }
@@ -562,10 +572,10 @@ public class AdxHelper {
                                         LiquidAdTracker.fill(adDataItem);
                                     }
                                     // Only items that have materials are pre-cached, each from its
-                                    // first native ad entry.
+                                    // first asset's video url.
                                     if (AdUtils.hasAdMaterials(adDataItem)) {
                                         File cacheDir = new File(AdTool.getAdTool().getContext().getCacheDir(), "video_cache");
-                                        VideoCacheUtil.cacheVideoAsync(cacheDir, adDataItem.nativeAd.adList.get(0).templateId);
+                                        VideoCacheUtil.cacheVideoAsync(cacheDir, adDataItem.nativeAd.assets.get(0).videoUrl);
                                     }
                                 }
                                 if (listener != null) {
@@ -633,7 +643,7 @@ public class AdxHelper {
         adDataItem.placement = slot.getWebInfo();
         // Every link of the config chain must be present; otherwise the item is marked disabled.
         adDataItem.enabled = (config.adSetting != null && config.adSetting.adConfig != null && config.adSetting.adConfig.getBaseSetting() != null)
-                ? config.adSetting.adConfig.getBaseSetting().isEnabled() : false;
+                ? config.adSetting.adConfig.getBaseSetting().isAdShowReadTime() : false;
         adDataItem.pageUrl = config.getConfigKey();
         long slotId = slot.getSlotId();
         // This 5000 is kept when there is no ad space config, no slot list, or no entry whose sid
@@ -745,7 +755,7 @@ public class AdxHelper {
         params.put("rp",AdxCheatingCheckUtils.isWifiProxy(AdTool.getAdTool().getContext())?"1":"0");
         params.put("ds",AdxCheatingCheckUtils.getDeviceStatus(AdTool.getAdTool().getContext()));
         LiquidAdTracker.config(0, "");
-        Call<ResponseBody> call = AdApiClient.Holder.INSTANCE.service.getAdConfig(url, params);
+        Call<ResponseBody> call = AdApiClient.InstanceHolder.instance.adApi.getAdConfig(url, params);
         call.enqueue(new ResponseCallback() {
             @Override
             public void OnSucceed(String result) {
@@ -787,7 +797,7 @@ public class AdxHelper {
                             if (appIds != null && appIds.length() > 0) {
                                 PrefsStore.getInstance(AdTool.getAdTool().getContext());
                                 String value = appIds.toString();
-                                PrefsStore.putStringToSP("liquid_ad_app_id_config", value);
+                                PrefsStore.putString2("liquid_ad_app_id_config", value);
                             }
                             // The config is applied and configBack is called only when the slot
                             // list is non-empty. configBack is never told about a failure.
@@ -845,10 +855,10 @@ public class AdxHelper {
         params.put("ds",AdxCheatingCheckUtils.getDeviceStatus(AdTool.getAdTool().getContext()));
         LiquidAdTracker.fbConfig(0, "");
 
-        Call<ResponseBody> call = AdApiClient.Holder.INSTANCE.service.getFBConfig(url, params);
+        Call<ResponseBody> call = AdApiClient.InstanceHolder.instance.adApi.getFBConfig(url, params);
         // In test mode the request built above is replaced, so url is not used.
         if(isT) {
-            call = AdApiClient.Holder.INSTANCE.service.getFBConfigTest(params);
+            call = AdApiClient.InstanceHolder.instance.adApi.getFBConfigTest(params);
         }
         Call<ResponseBody> finalCall = call;
         finalCall.enqueue(new ResponseCallback() {
@@ -903,8 +913,8 @@ public class AdxHelper {
     public static void loadKeyBehaviorConfig(boolean isTest, KeyBehaviorCallback keyBehaviorCallback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("is_test", String.valueOf(isTest));
-        Call<ResponseBody> call = AdApiClient.Holder.INSTANCE.service.getKeyBehaviorConfig(params);
-        call.enqueue(new KeyBehaviorAdapter(keyBehaviorCallback));
+        Call<ResponseBody> call = AdApiClient.InstanceHolder.instance.adApi.getKeyBehaviorConfig(params);
+        call.enqueue(new ConfigResponseCallback(keyBehaviorCallback));
     }
 
     public static String getProviderUri(final Context context) {

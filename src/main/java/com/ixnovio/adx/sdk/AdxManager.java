@@ -142,7 +142,7 @@ public class AdxManager implements LiquidAdManager {
     public final void setUserInfo(String back) {
         // The field takes the parsed result even when it is null; the report engine is updated
         // only for a non-null result, and the account event always receives the raw string.
-        this.userInfo = UserInfo.fromJson(back);
+        this.userInfo = UserInfo.parse(back);
         UserInfo userInfo = this.userInfo;
         if (userInfo != null) {
             LiquidReportEngine.setUserInfo(userInfo);
@@ -192,7 +192,7 @@ public class AdxManager implements LiquidAdManager {
         if (getConfig()!=null) {
             AdConfigManager _conf = getConfig();
             if (_conf.adSetting!=null && _conf.adSetting.adConfig!=null && _conf.adSetting.adConfig.getAdSpaceConfig()!=null) {
-                return _conf.adSetting.adConfig.getAdSpaceConfig().isOnlyShowH5Ad();
+                return _conf.adSetting.adConfig.getAdSpaceConfig().isOfflineHandle();
             }
         }
         // Unlike the other flags, this one defaults to true when the config lacks the ad space
@@ -317,8 +317,8 @@ public class AdxManager implements LiquidAdManager {
             if (adConfigManager.adSetting != null
                     && adConfigManager.adSetting.adConfig != null
                     && adConfigManager.adSetting.adConfig.getAdSpaceConfig() != null
-                    && adConfigManager.adSetting.adConfig.getAdSpaceConfig().getAppExtra() != null) {
-                return adConfigManager.adSetting.adConfig.getAdSpaceConfig().getAppExtra();
+                    && adConfigManager.adSetting.adConfig.getAdSpaceConfig().getExtraMap() != null) {
+                return adConfigManager.adSetting.adConfig.getAdSpaceConfig().getExtraMap();
             }
         }
         return null;
@@ -331,8 +331,8 @@ public class AdxManager implements LiquidAdManager {
             if (adConfigManager.adSetting != null
                     && adConfigManager.adSetting.adConfig != null
                     && adConfigManager.adSetting.adConfig.getAdSpaceConfig() != null
-                    && adConfigManager.adSetting.adConfig.getAdSpaceConfig().getAppIds() != null) {
-                return adConfigManager.adSetting.adConfig.getAdSpaceConfig().getAppIds();
+                    && adConfigManager.adSetting.adConfig.getAdSpaceConfig().getAidMap() != null) {
+                return adConfigManager.adSetting.adConfig.getAdSpaceConfig().getAidMap();
             }
         }
         return null;

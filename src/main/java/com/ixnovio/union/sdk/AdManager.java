@@ -317,7 +317,7 @@ public class AdManager implements UnionAdManager {
             List<AdSetting.AdConfig2.AdSpaceConfig.Waterfall.BiddingSource> bsoList = AdTool.getAdTool().getAdxManager().getBsoList(slot.getSlotId());
             List<AdSetting.AdConfig2.AdSpaceConfig.Waterfall.SourceOrder> wfSoList = AdTool.getAdTool().getAdxManager().getWfSoList(slot.getSlotId());
             final AtomicInteger successCount = new AtomicInteger();
-            int subSize2 = bsoList.size();
+            int subSize2 = (bsoList != null) ? bsoList.size() : 0;
             int totalSize = (wfSoList != null) ? (subSize2 + wfSoList.size()) : subSize2;
             // One thread per bidding and waterfall source. A total of 0 makes newFixedThreadPool
             // throw IllegalArgumentException, and nothing in this method catches it.
@@ -427,7 +427,7 @@ public class AdManager implements UnionAdManager {
                             timeoutHandler.removeCallbacksAndMessages(null);
                             UnionSplashAd ad1 = BiddingAdSelector.getSerialSplashAd(newSlot.getSlotId(), ad);
                             if (listener != null) {
-                                AdLog.d("REPORT_CACHE  loadSplash onSucess: " + ad1.getAdInfo().source + "==" + ad1.getAdInfo().cpm);
+                                AdLog.d("REPORT_CACHE  loadSplash onSucess: " + ad1.getAdInfo().source + "==" + ad1.getAdInfo().rate);
                                 listener.onLoad(ad1);
                             }
                         }
@@ -442,7 +442,7 @@ public class AdManager implements UnionAdManager {
                             UnionSplashAd ad = BiddingAdSelector.getSerialSplashAd(newSlot.getSlotId(), null);
                             if (listener != null) {
                                 if (ad != null) {
-                                    AdLog.d("REPORT_CACHE  loadSplash onSucess: " + ad.getAdInfo().source + "==" + ad.getAdInfo().cpm);
+                                    AdLog.d("REPORT_CACHE  loadSplash onSucess: " + ad.getAdInfo().source + "==" + ad.getAdInfo().rate);
                                     listener.onLoad(ad);
                                 } else {
                                     listener.onTimeout();
@@ -491,11 +491,11 @@ public class AdManager implements UnionAdManager {
                 @Override
                 public void run() {
                     try {
-                        AdLog.d("REPORT_CACHE SERIAL_SEARCH_CACHE_BID 超时 瀑布流兜底个数：" + (finalWfSoList != null ? finalWfSoList.size() : 0) + "====竞价个数：" + finalBsoList.size());
+                        AdLog.d("REPORT_CACHE SERIAL_SEARCH_CACHE_BID 超时 瀑布流兜底个数：" + (finalWfSoList != null ? finalWfSoList.size() : 0) + "====竞价个数：" + (finalBsoList != null ? finalBsoList.size() : 0));
                         // 竞价超时逻辑
                         UnionSplashAd ad = BiddingAdSelector.getSerialSplashAd(slot.getSlotId(), null);
                         if (ad != null) {
-                            AdLog.d("REPORT_CACHE 最终选取价格：" + ad.getAdInfo().cpm + "source：" + ad.getAdInfo().source);
+                            AdLog.d("REPORT_CACHE 最终选取价格：" + ad.getAdInfo().rate + "source：" + ad.getAdInfo().source);
                         }
                         if (listener != null && ad != null) {
                             listener.onLoad(ad);
@@ -717,7 +717,7 @@ public class AdManager implements UnionAdManager {
                                                             // handler.
                                                             timeoutHandler.removeCallbacksAndMessages(null);
                                                             splashLoaded = true;
-                                                            AdLog.d("CACHE_BID_Receive loadSplashAds: slotId: " + slotId + " select source:  " + selectedAd.getAdInfo().adSource);
+                                                            AdLog.d("CACHE_BID_Receive loadSplashAds: slotId: " + slotId + " select source:  " + selectedAd.getAdInfo().source);
                                                             listener.onLoad(selectedAd);
                                                         }
                                                     } catch (Exception e) {
@@ -764,7 +764,7 @@ public class AdManager implements UnionAdManager {
                                                         if (listener != null && selectedAd != null && !splashLoaded) {
                                                             timeoutHandler.removeCallbacksAndMessages(null);
                                                             splashLoaded = true;
-                                                            AdLog.d("CACHE_BID_Receive loadSplashAds: slotId: " + slotId + " select source:  " + selectedAd.getAdInfo().adSource);
+                                                            AdLog.d("CACHE_BID_Receive loadSplashAds: slotId: " + slotId + " select source:  " + selectedAd.getAdInfo().source);
                                                             listener.onLoad(selectedAd);
                                                         }
                                                     } catch (Exception e) {
@@ -792,7 +792,7 @@ public class AdManager implements UnionAdManager {
                                                         if (listener != null && selectedAd != null && !splashLoaded) {
                                                             timeoutHandler.removeCallbacksAndMessages(null);
                                                             splashLoaded = true;
-                                                            AdLog.d("CACHE_BID_Receive loadSplashAds: slotId: " + slotId + " select source:  " + selectedAd.getAdInfo().adSource);
+                                                            AdLog.d("CACHE_BID_Receive loadSplashAds: slotId: " + slotId + " select source:  " + selectedAd.getAdInfo().source);
                                                             listener.onLoad(selectedAd);
                                                         }
                                                     } catch (Exception e) {
@@ -856,7 +856,7 @@ public class AdManager implements UnionAdManager {
                                                         if (listener != null && selectedAd != null && !splashLoaded) {
                                                             timeoutHandler.removeCallbacksAndMessages(null);
                                                             splashLoaded = true;
-                                                            AdLog.d("CACHE_BID_Receive loadSplashAds: slotId: " + slotId + " select source:  " + selectedAd.getAdInfo().adSource);
+                                                            AdLog.d("CACHE_BID_Receive loadSplashAds: slotId: " + slotId + " select source:  " + selectedAd.getAdInfo().source);
                                                             listener.onLoad(selectedAd);
                                                         }
                                                     } catch (Exception e) {
@@ -903,7 +903,7 @@ public class AdManager implements UnionAdManager {
                                                         if (listener != null && selectedAd != null && !splashLoaded) {
                                                             timeoutHandler.removeCallbacksAndMessages(null);
                                                             splashLoaded = true;
-                                                            AdLog.d("CACHE_BID_Receive loadSplashAds: slotId: " + slotId + " select source:  " + selectedAd.getAdInfo().adSource);
+                                                            AdLog.d("CACHE_BID_Receive loadSplashAds: slotId: " + slotId + " select source:  " + selectedAd.getAdInfo().source);
                                                             listener.onLoad(selectedAd);
                                                         }
                                                     } catch (Exception e) {
@@ -932,7 +932,7 @@ public class AdManager implements UnionAdManager {
                                                         if (listener != null && selectedAd != null && !splashLoaded) {
                                                             timeoutHandler.removeCallbacksAndMessages(null);
                                                             splashLoaded = true;
-                                                            AdLog.d("CACHE_BID_Receive loadSplashAds: slotId: " + slotId + " select source:  " + selectedAd.getAdInfo().adSource);
+                                                            AdLog.d("CACHE_BID_Receive loadSplashAds: slotId: " + slotId + " select source:  " + selectedAd.getAdInfo().source);
                                                             listener.onLoad(selectedAd);
                                                         }
                                                     } catch (Exception e) {
@@ -1125,9 +1125,9 @@ public class AdManager implements UnionAdManager {
                             slot.setCpm(tempRet.getCpm());
                             slot.setAdCount(1);
                             if (tempRet.getAdInfo() != null) {
-                                AdLog.d("ad_show_source=" + tempRet.getAdInfo().showSource);
-                                tempRet.getAdInfo().force = slot.isForce();
-                                slot.setWf_switch(tempRet.getAdInfo().wfSwitch);
+                                AdLog.d("ad_show_source=" + tempRet.getAdInfo().source);
+                                tempRet.getAdInfo().isClickable = slot.isForce();
+                                slot.setWf_switch(tempRet.getAdInfo().bidFloor);
                                 if (liquidRewardVideoAdCache.containsKey(slot.getSlotId())) {
                                     if (liquidRewardVideoAdCache.get(slot.getSlotId()) != null) {
                                         if (liquidRewardVideoAdCache.get(slot.getSlotId()).size() > 0) {
@@ -1179,8 +1179,8 @@ public class AdManager implements UnionAdManager {
                 AdLog.d("ad_show_source=" + tempRet.source());
                 if (tempRet.getAdInfo() != null) {
 
-                    tempRet.getAdInfo().force = slot.isForce();
-                    slot.setWf_switch(tempRet.getAdInfo().wfSwitch);
+                    tempRet.getAdInfo().isClickable = slot.isForce();
+                    slot.setWf_switch(tempRet.getAdInfo().bidFloor);
                     if (wfRewardVideoAdCache.containsKey(slot.getSlotId())) {
                         if (wfRewardVideoAdCache.get(slot.getSlotId()) != null) {
                             if (wfRewardVideoAdCache.get(slot.getSlotId()).size() > 0) {
@@ -1211,8 +1211,8 @@ public class AdManager implements UnionAdManager {
                 slot.setAdCount(1);
                 AdLog.d("ad_show_source=" + tempRet.source());
                 if (tempRet.getAdInfo() != null) {
-                    slot.setWf_switch(tempRet.getAdInfo().wfSwitch);
-                    tempRet.getAdInfo().force = slot.isForce();
+                    slot.setWf_switch(tempRet.getAdInfo().bidFloor);
+                    tempRet.getAdInfo().isClickable = slot.isForce();
                     if (wfRewardVideoAdCache.containsKey(slot.getSlotId())) {
                         if (wfRewardVideoAdCache.get(slot.getSlotId()) != null) {
                             if (wfRewardVideoAdCache.get(slot.getSlotId()).size() > 0) {

@@ -14,6 +14,7 @@ import com.ixnovio.adx.sdk.AdTool;
 import com.ixnovio.adx.sdk.AdxHelper;
 import com.ixnovio.adx.sdk.ReportEngine;
 import com.ixnovio.adx.sdk.UnionCustomController;
+import com.ixnovio.adx.sdk.component.InstallReceiver;
 import com.ixnovio.union.sdk.adapters.AdcAdLoader;
 import com.ixnovio.union.sdk.adapters.BigoAdHelper;
 import com.ixnovio.union.sdk.adapters.ChartboostRewardLoader;
@@ -23,6 +24,7 @@ import com.ixnovio.union.sdk.adapters.InmobiAdLoader;
 import com.ixnovio.union.sdk.adapters.IronSourceAdLoader;
 import com.ixnovio.union.sdk.adapters.MaxAdHelper;
 import com.ixnovio.union.sdk.adapters.MintegralRewardLoader;
+import com.ixnovio.union.sdk.adapters.MintegralSdkInitListener;
 import com.ixnovio.union.sdk.adapters.PangleAdLoader;
 import com.ixnovio.union.sdk.adapters.TapjoyRewardLoader;
 import com.ixnovio.union.sdk.adapters.UnityAdapter;
@@ -30,9 +32,9 @@ import com.ixnovio.union.sdk.adapters.VungleRewardVideoHelper;
 import com.ixnovio.union.sdk.loader.BooleanPrefs;
 import com.ixnovio.union.sdk.loader.InstallReferrerHelper;
 import com.ixnovio.union.sdk.loader.LogConfig;
+import com.ixnovio.union.sdk.loader.ReferrerRetryTimer;
 import com.ixnovio.union.sdk.loader.StringPrefs;
 import com.ixnovio.union.sdk.report.AdEventReporter;
-import com.ixnovio.union.sdk.receiver.PackageReceiver;
 
 import java.util.HashMap;
 import java.util.List;
@@ -49,7 +51,7 @@ public class AdUnionTool {
 
     Config config;
     private HashMap<String, String> appKeyMap = new HashMap<>();
-    private PackageReceiver packageReceiver;
+    private InstallReceiver packageReceiver;
 
     public static AdUnionTool getAdTool() {
         return instance;
@@ -138,7 +140,7 @@ public class AdUnionTool {
         // The null check keeps repeat initialize calls from registering the receiver a second
         // time.
         if (instance.config.context != null && null == instance.packageReceiver) {
-            instance.packageReceiver = new PackageReceiver();
+            instance.packageReceiver = new InstallReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
             intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
@@ -197,7 +199,7 @@ public class AdUnionTool {
                 provider.retryTimer.cancel();
             }
             provider.connect(applicationContext);
-            provider.retryTimer = new InstallReferrerHelper.ReferrerRetryTimer(provider,applicationContext);
+            provider.retryTimer = new ReferrerRetryTimer(provider,applicationContext);
             provider.retryTimer.start();
         }
     }
@@ -397,6 +399,8 @@ public class AdUnionTool {
             if (appIds == null || appIds.size() == 0) {
                 return;
             }
+            // getAppId answers with the server ids from here on.
+            adUnionTool.appKeyMap.putAll(appIds);
 
             KeyBehaviorReport.initSdk(adUnionTool.config.context, appIds.get("af"), adUnionTool.config.isDebug);
             KeyBehaviorReport.initSdkAdjust(adUnionTool.config.context, appIds.get("adjust"), adUnionTool.config.isDebug);
@@ -416,7 +420,7 @@ public class AdUnionTool {
             // Runs only while the loader is not yet initialized. Split examples: "A1&K1" gives id
             // A1 and key K1. "A1&" gives one part, because trailing empty strings are dropped, so
             // it is skipped. "&K1" gives two parts with an empty id.
-            if (!TextUtils.isEmpty(mtgIds) && !MintegralRewardLoader.initialized) {
+            if (!TextUtils.isEmpty(mtgIds) && !MintegralRewardLoader.sdkReady) {
                 String[] mtgParts = mtgIds.split("&");
                 if (mtgParts != null && mtgParts.length == 2) {
                     String mtgAppId = mtgParts[0];
@@ -424,11 +428,11 @@ public class AdUnionTool {
                     if (!TextUtils.isEmpty(mtgAppId) && !TextUtils.isEmpty(mtgAppKey)) {
                         MBridgeSDK mBridgeSDK = MBridgeSDKFactory.getMBridgeSDK();
                         mBridgeSDK.init(mBridgeSDK.getMBConfigurationMap(mtgAppId, mtgAppKey), adUnionTool.config.context,
-                                new MintegralRewardLoader.SdkInitListener());
+                                new MintegralSdkInitListener());
                     }
                     // Reported whenever the value splits into two parts, even if init was skipped
                     // for an empty part. The flag is read right after the init call returns.
-                    AdEventReporter.reportSdkInit("mtg", MintegralRewardLoader.initialized ? 1 : 0, "");
+                    AdEventReporter.reportInit("mtg", MintegralRewardLoader.sdkReady ? 1 : 0, "");
                 }
             }
 

@@ -1,14 +1,11 @@
 // Stand-in for the Aliyun SLS Android producer (not served here): the settings of a producer.
-// There is no log service to send to, so the sending, batching and timing settings are accepted
-// and have no effect; the persistence settings choose where LogProducerClient writes each log.
+// There is no log service to send to, so the service, sending, batching and timing settings are
+// accepted and have no effect; the persistence settings choose where LogProducerClient writes each log.
 package com.aliyun.sls.android.producer;
 
 import android.content.Context;
 
 public class LogProducerConfig {
-    String endpoint;
-    String project;
-    String logstore;
     int persistent;
     String persistentFilePath;
     int persistentForceFlush;
@@ -20,21 +17,6 @@ public class LogProducerConfig {
         if (context == null) {
             throw new LogProducerException("context is null");
         }
-        this.endpoint = endpoint;
-        this.project = project;
-        this.logstore = logstore;
-    }
-
-    public void setEndpoint(String endpoint) {
-        this.endpoint = endpoint;
-    }
-
-    public void setProject(String project) {
-        this.project = project;
-    }
-
-    public void setLogstore(String logstore) {
-        this.logstore = logstore;
     }
 
     /** 1 writes each log to the persistent file; otherwise logs are kept in memory. */
@@ -59,6 +41,15 @@ public class LogProducerConfig {
     /** true: the callback runs on the producer's own thread; false: on the thread that added the log. */
     public void setCallbackFromSenderThread(boolean fromSenderThread) {
         this.callbackFromSenderThread = fromSenderThread;
+    }
+
+    public void setEndpoint(String endpoint) {
+    }
+
+    public void setProject(String project) {
+    }
+
+    public void setLogstore(String logstore) {
     }
 
     public void setPacketLogBytes(int bytes) {

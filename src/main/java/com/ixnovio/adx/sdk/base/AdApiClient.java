@@ -19,10 +19,15 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
+import okio.BufferedSink;
+import okio.GzipSink;
+import okio.Okio;
 
 import org.json.JSONObject;
 
@@ -119,10 +124,10 @@ public final class AdApiClient {
             builder.addQueryParameter("device_brand", DeviceInfo.getBrand());
             builder.addQueryParameter("device_model", DeviceInfo.getModel());
             builder.addQueryParameter("device_make", DeviceInfo.getManufacturer());
-            builder.addQueryParameter("latitude", DeviceInfo.latitude);
-            builder.addQueryParameter("longitude", DeviceInfo.longitude);
-            builder.addQueryParameter("accuracy", DeviceInfo.accuracy);
-            builder.addQueryParameter("geo_time", DeviceInfo.geoTime);
+            builder.addQueryParameter("latitude", DeviceInfo.placeholder);
+            builder.addQueryParameter("longitude", DeviceInfo.androidIdCache);
+            builder.addQueryParameter("accuracy", DeviceInfo.cpuName);
+            builder.addQueryParameter("geo_time", DeviceInfo.deviceIdCache);
 
             builder.addQueryParameter("platform", "android");
             builder.addQueryParameter("android_id", DeviceInfo.getAndroidId(AdTool.getAdTool().getContext()));
@@ -169,9 +174,30 @@ public final class AdApiClient {
 
             Request compressedRequest = originalRequest.newBuilder()
                     .header("Content-Encoding", "gzip")
-                    .method(originalRequest.method(), originalRequest.body())
+                    .method(originalRequest.method(), gzip(originalRequest.body()))
                     .build();
             return chain.proceed(compressedRequest);
+        }
+
+        private RequestBody gzip(final RequestBody body) {
+            return new RequestBody() {
+                @Override
+                public MediaType contentType() {
+                    return body.contentType();
+                }
+
+                @Override
+                public long contentLength() {
+                    return -1; // not known before compressing
+                }
+
+                @Override
+                public void writeTo(BufferedSink sink) throws IOException {
+                    BufferedSink gzipSink = Okio.buffer(new GzipSink(sink));
+                    body.writeTo(gzipSink);
+                    gzipSink.close();
+                }
+            };
         }
     }
 
@@ -198,10 +224,10 @@ public final class AdApiClient {
             json.put("support_video", isSupportVideo);
 
             JSONObject geoJson = new JSONObject();
-            geoJson.put("lat", DeviceInfo.latitude);
-            geoJson.put("lon", DeviceInfo.longitude);
-            geoJson.put("geo_accuracy", DeviceInfo.accuracy);
-            geoJson.put("geo_time", DeviceInfo.geoTime);
+            geoJson.put("lat", DeviceInfo.placeholder);
+            geoJson.put("lon", DeviceInfo.androidIdCache);
+            geoJson.put("geo_accuracy", DeviceInfo.cpuName);
+            geoJson.put("geo_time", DeviceInfo.deviceIdCache);
 
             json.put("geo", geoJson);
 

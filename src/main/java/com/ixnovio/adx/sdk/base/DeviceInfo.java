@@ -188,7 +188,7 @@ public final class DeviceInfo {
                 uuid = UUID.randomUUID();
             }
 
-            PrefsStore.getInstance(context).putString("device_id", uuid.toString());
+            PrefsStore.putString2("device_id", uuid.toString());
         } catch (Exception localException) {
         }
         if (null == uuid) {

@@ -65,6 +65,10 @@ public final class AdResponse implements Serializable {
         private int clickThreshold;
         public boolean enabled;
         public boolean reported;
+        /**
+         * A silent install does not open the app when it finishes.
+         */
+        public boolean silent;
 
         public long delayMillis;
         public long expireTime;
@@ -186,7 +190,7 @@ public final class AdResponse implements Serializable {
                 private long expTimeout;
 
                 private int picLocOpt;
-                private String desc;     // 描述
+                public String desc;     // 描述
                 public String wechat;
                 public String ctaText;    // 按钮文字
                 public ImageInfo endingImage;

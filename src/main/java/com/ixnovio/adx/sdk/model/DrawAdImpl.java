@@ -99,10 +99,10 @@ public final class DrawAdImpl implements LiquidDrawVideoAd {
 
     @Override
     public String getDescription() {
-        // Reads the first entry of nativeAd.adList and is guarded by hasAdMaterials; without
-        // materials it returns an empty string, which render() replaces with the default text.
+        // Reads the first asset and is guarded by hasAdMaterials; without materials it returns an
+        // empty string, which render() replaces with the default text.
         if (adData != null && AdUtils.hasAdMaterials(adData)) {
-            return adData.nativeAd.adList.get(0).extraUrls;
+            return adData.nativeAd.assets.get(0).desc;
         }
         return "";
     }
@@ -121,7 +121,7 @@ public final class DrawAdImpl implements LiquidDrawVideoAd {
     @Override
     public double getDuration() {
         if (adData != null && AdUtils.hasAdMaterials(adData)) {
-            return adData.nativeAd.adList.get(0).weight;
+            return adData.nativeAd.assets.get(0).duration;
         }
         return 0;
     }
@@ -129,7 +129,8 @@ public final class DrawAdImpl implements LiquidDrawVideoAd {
     @Override
     public String getIconUrl() {
         if (adData != null && AdUtils.hasAdMaterials(adData)) {
-            return adData.nativeAd.adList.get(0).expireTime;
+            AdResponse.AdItem.NativeAd.NativeAsset.ImageInfo icon = adData.nativeAd.assets.get(0).iconImage;
+            return icon != null ? icon.url : "";
         }
         return "";
     }
@@ -138,7 +139,7 @@ public final class DrawAdImpl implements LiquidDrawVideoAd {
     @Override
     public String getTitle() {
         if (adData != null && AdUtils.hasAdMaterials(adData)) {
-            String sTitle = adData.nativeAd.adList.get(0).extraInfo;
+            String sTitle = adData.nativeAd.assets.get(0).title;
             // In debug builds the ad system is appended, e.g. title "Shoes" with adSystem "x"
             // shows as "Shoes(x)".
             if (AdTool.getAdTool().isDebug()) {
@@ -177,7 +178,7 @@ public final class DrawAdImpl implements LiquidDrawVideoAd {
     @Override
     public String getVideoUrl() {
         if (adData != null && AdUtils.hasAdMaterials(adData)) {
-            return adData.nativeAd.adList.get(0).templateId;
+            return adData.nativeAd.assets.get(0).videoUrl;
         }
         return "";
     }

@@ -199,7 +199,7 @@ public class LiquidReportEngine implements ReportEngine {
 //            3. is_test
             log1.putContent("is_test",  String.valueOf(debug));
 //            4. report_id
-            log1.putContent("report_id", ReportIdGenerator.generate());
+            log1.putContent("report_id", ReportIdGenerator.generateId());
 //            5. mac_addr
             log1.putContent("mac_addr", DeviceInfo.getMacAddress2(context));
 //            6. sdk_version_name
@@ -298,7 +298,7 @@ public class LiquidReportEngine implements ReportEngine {
 
             // These keys are written after the caller's attributes. If putContent keeps the last
             // value for a key, a caller key with one of these names cannot replace them.
-            log1.putContent("event_id", ReportIdGenerator.generate());
+            log1.putContent("event_id", ReportIdGenerator.generateId());
             // This uses AdTool's context, not this.context. An exception here is caught below and
             // drops the whole event.
             log1.putContent("package_name", AdTool.getAdTool().getContext().getPackageName());

@@ -87,6 +87,19 @@ public final class AdInfo {
     private String devName;
     public String appVersion;
 
+    public String dsp;
+    public String placement;
+    public boolean isSkippable;
+    public int reqCount;
+    public float expressViewWidth;
+    public float expressViewHeight;
+    public int template;
+    public String realAppId;
+    public String adTitle;
+    public boolean loaded;
+    public int cacheSize;
+    public String strategyId;
+
     /**
      * Fields keep their declared defaults. uuid, source and unitId stay null.
      */

@@ -382,9 +382,9 @@ public final class RewardVideoAdImpl implements UnionRewardVideoAd {
                     // or "lv" or "fb", shows nothing and reports nothing.
                     if ("mx".equalsIgnoreCase(source)) {
                         if (6 == adType) {
-                            MaxAdHelper.showAd2(maxInterstitialAd);
+                            MaxAdHelper.showAd(maxInterstitialAd);
                         } else {
-                            MaxAdHelper.showAd2(maxRewardAd);
+                            MaxAdHelper.showAd(maxRewardAd);
                         }
                     } else if ("pgl".equalsIgnoreCase(source)) {
                         if (6 == adType) {

@@ -59,9 +59,10 @@ public final class SplashAdWrapper implements UnionSplashAd {
             return false;
         }
         splashBigoAd.setAdInteractionListener(new SplashAdInteractionListener() {
+            // The splash ends by a skip or by running out; either one closes it.
             @Override
             public void onAdSkipped() {
-                AdEventReporter.reportSkip(adInfo);
+                onClosed();
                 if (interactionListener != null) {
                     interactionListener.onAdSkip();
                 }
@@ -69,6 +70,7 @@ public final class SplashAdWrapper implements UnionSplashAd {
 
             @Override
             public void onAdFinished() {
+                onClosed();
                 if (interactionListener != null) {
                     interactionListener.onAdTimeOver();
                 }
@@ -95,7 +97,6 @@ public final class SplashAdWrapper implements UnionSplashAd {
 
             @Override
             public void onAdClosed() {
-                onClosed();
             }
         });
         splashBigoAd.showInAdContainer(container);

@@ -91,8 +91,8 @@ public final class BigoAdHelper {
                             // With a chain present and hasNext() false, the failure goes to the
                             // chain and the listener is not told. Otherwise the listener gets the
                             // SDK's own code and message.
-                            if (chain != null && !chain.hasNext()) {
-                                chain.tryNext("bigo");
+                            if (chain != null && !chain.isExhausted()) {
+                                chain.loadNext("bigo");
                                 return;
                             }
                             if (listener != null) {
@@ -104,8 +104,8 @@ public final class BigoAdHelper {
                         public void onAdLoaded(@NonNull Ad ad) {
                             SplashAd splashAd = (SplashAd) ad;
                             if (splashAd == null) {
-                                if (chain != null && !chain.hasNext()) {
-                                    chain.tryNext("bigo");
+                                if (chain != null && !chain.isExhausted()) {
+                                    chain.loadNext("bigo");
                                 } else {
                                     if (listener != null) {
                                         listener.onError(-1, "请求BG开屏视频广告无返回数据");
@@ -121,7 +121,7 @@ public final class BigoAdHelper {
                                 return;
                             }
                             AdInfo splashAdInfo = new AdInfo(slot.getSlotId(), slot.getUnitId());
-                            splashAdInfo.platform = "bigo";
+                            splashAdInfo.source = "bigo";
                             splashAdInfo.source = "bigo";
                             splashAdInfo.origin = origin;
                             splashAdInfo.appInfo = slot.getAppInfo();
@@ -234,8 +234,8 @@ public final class BigoAdHelper {
                         if (!debug) {
                             AdEventReporter.reportSlotError(slot, "bigo", adError.getCode() + ":" +adError.getMessage());
                         }
-                        if (chain != null && !chain.hasNext()) {
-                            chain.tryNext("bigo");
+                        if (chain != null && !chain.isExhausted()) {
+                            chain.loadNext("bigo");
                             return;
                         }
                         if (listener != null) {
@@ -288,8 +288,8 @@ public final class BigoAdHelper {
                         } else {
                             // A null ad goes to the chain when hasNext() is false; otherwise the
                             // listener gets -1.
-                            if (chain != null && !chain.hasNext()) {
-                                chain.tryNext("bigo");
+                            if (chain != null && !chain.isExhausted()) {
+                                chain.loadNext("bigo");
                             } else {
                                 if (listener != null) {
                                     listener.onError(-1, "请求BG激励视频广告无返回数据");
@@ -318,8 +318,8 @@ public final class BigoAdHelper {
                         if (!debug) {
                             AdEventReporter.reportSlotError(slot, "bigo", adError.getCode() + ":" +adError.getMessage());
                         }
-                        if (chain != null && !chain.hasNext()) {
-                            chain.tryNext("bigo");
+                        if (chain != null && !chain.isExhausted()) {
+                            chain.loadNext("bigo");
                             return;
                         }
                         if (listener != null) {
@@ -370,8 +370,8 @@ public final class BigoAdHelper {
                                 listener.onLoad(rewardVideoAd);
                             }
                         } else {
-                            if (chain != null && !chain.hasNext()) {
-                                chain.tryNext("bigo");
+                            if (chain != null && !chain.isExhausted()) {
+                                chain.loadNext("bigo");
                             } else {
                                 if (listener != null) {
                                     listener.onError(-1, "请求bigo插屏视频广告无返回数据");

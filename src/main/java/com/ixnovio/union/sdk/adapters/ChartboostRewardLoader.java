@@ -17,19 +17,25 @@ import com.chartboost.sdk.events.ImpressionEvent;
 import com.chartboost.sdk.events.RewardEvent;
 import com.chartboost.sdk.events.ShowError;
 import com.chartboost.sdk.events.ShowEvent;
+import com.ixnovio.union.sdk.AdManager;
 import com.ixnovio.union.sdk.UnionActivityUtils;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
+import com.ixnovio.union.sdk.adapter.AdInfo;
+import com.ixnovio.union.sdk.adapter.RewardVideoAdImpl;
 import com.ixnovio.union.sdk.loader.AdRequestDispatcher;
 import com.ixnovio.union.sdk.loader2.AdChain;
 import com.ixnovio.union.sdk.report.AdEventReporter;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Chartboost adapter that loads either a rewarded ad or an interstitial for a slot. Events are
  * reported under the source tag "cbt".
  */
 public final class ChartboostRewardLoader {
-    private static boolean initialized = false;
+    static boolean initialized = false;
     // app id and app signature joined by '&'
     private static String appCredentials;
 
@@ -39,10 +45,17 @@ public final class ChartboostRewardLoader {
      */
     private static void cacheInterstitial(final UnionAdSlot slot, final UnionRewardVideoAd.UnionRewardVideoAdListener listener, AdChain chain, String origin, final boolean isPre) {
         try {
-            InterstitialCallback callback = new InterstitialCallback() {
+            var callback = new InterstitialCallback() {
+                Interstitial ad;
+                RewardVideoAdImpl rewardAd;
 
                 @Override
                 public void onAdLoaded(CacheEvent cacheEvent, CacheError cacheError) {
+                    AdInfo adInfo = buildAdInfo(slot, listener, chain, origin, isPre, cacheError);
+                    if (adInfo != null) {
+                        rewardAd = new RewardVideoAdImpl(ad, adInfo);
+                        deliver(slot, listener, isPre, rewardAd);
+                    }
                 }
 
                 @Override
@@ -51,14 +64,22 @@ public final class ChartboostRewardLoader {
 
                 @Override
                 public void onAdShown(ShowEvent showEvent, ShowError showError) {
+                    onShown(rewardAd, showError);
                 }
 
                 @Override
                 public void onAdDismiss(DismissEvent dismissEvent) {
+                    // An interstitial has no reward callback, so closing it counts as rewarded.
+                    if (rewardAd.getAdInteractionListener() != null) {
+                        rewardAd.getAdInteractionListener().onRewardVerify(true, 0, "");
+                    }
+                    AdEventReporter.reportReward(rewardAd.getAdInfo());
+                    onDismissed(rewardAd);
                 }
 
                 @Override
                 public void onAdClicked(ClickEvent clickEvent, ClickError clickError) {
+                    onClicked(rewardAd);
                 }
 
                 @Override
@@ -67,6 +88,7 @@ public final class ChartboostRewardLoader {
 
             };
             Interstitial interstitial = new Interstitial(slot.getUnitId(), callback, null);
+            callback.ad = interstitial;
             Object[] cacheArgs = {interstitial.toString()};
             interstitial.cache();
         } catch (Exception e) {
@@ -83,10 +105,17 @@ public final class ChartboostRewardLoader {
             AdChain chain, String origin, final boolean isPre
     ) {
 
-        RewardedCallback callBack = new RewardedCallback() {
+        var callBack = new RewardedCallback() {
+            Rewarded ad;
+            RewardVideoAdImpl rewardAd;
 
             @Override
             public void onAdLoaded(CacheEvent cacheEvent, CacheError cacheError) {
+                AdInfo adInfo = buildAdInfo(slot, listener, chain, origin, isPre, cacheError);
+                if (adInfo != null) {
+                    rewardAd = new RewardVideoAdImpl(ad, adInfo);
+                    deliver(slot, listener, isPre, rewardAd);
+                }
             }
 
             @Override
@@ -95,14 +124,17 @@ public final class ChartboostRewardLoader {
 
             @Override
             public void onAdShown(ShowEvent showEvent, ShowError showError) {
+                onShown(rewardAd, showError);
             }
 
             @Override
             public void onAdDismiss(DismissEvent dismissEvent) {
+                onDismissed(rewardAd);
             }
 
             @Override
             public void onAdClicked(ClickEvent clickEvent, ClickError clickError) {
+                onClicked(rewardAd);
             }
 
             @Override
@@ -111,9 +143,105 @@ public final class ChartboostRewardLoader {
 
             @Override
             public void onRewardEarned(RewardEvent rewardEvent) {
+                if (rewardAd.getAdInteractionListener() != null) {
+                    rewardAd.getAdInteractionListener().onRewardVerify(true, 0, "");
+                }
+                AdEventReporter.reportReward(rewardAd.getAdInfo());
             }
         };
-        new Rewarded(slot.getUnitId(), callBack, null).cache();
+        callBack.ad = new Rewarded(slot.getUnitId(), callBack, null);
+        callBack.ad.cache();
+    }
+
+    /**
+     * On a cache error the chain moves on, or the listener hears of it when there is no chain or
+     * the chain has ended, and null is returned. Otherwise this gives the loaded ad's info, filled
+     * from the slot as the Tapjoy loader does.
+     */
+    private static AdInfo buildAdInfo(UnionAdSlot slot, UnionRewardVideoAd.UnionRewardVideoAdListener listener,
+                                      AdChain chain, String origin, boolean isPre, CacheError cacheError) {
+        if (cacheError != null) {
+            if (!isPre) {
+                AdEventReporter.reportSlotError(slot, "cbt", cacheError.toString());
+            }
+            if (chain != null && !chain.isExhausted()) {
+                chain.loadNext("cbt");
+            } else if (listener != null) {
+                listener.onError(-1, cacheError.toString());
+            }
+            return null;
+        }
+        AdInfo adInfo = new AdInfo(slot.getSlotId(), slot.getUnitId());
+        adInfo.origin = origin;
+        adInfo.appInfo = slot.getAppInfo();
+        adInfo.webInfo = slot.getWebInfo();
+        adInfo.source = "cbt";
+        adInfo.isClickable = slot.isForce();
+        adInfo.rate = slot.getCpm();
+        adInfo.bidFloor = slot.getWf_switch();
+        adInfo.rank = slot.getWf_sort();
+        adInfo.loadTime = slot.getValid_time();
+        adInfo.adLabel = slot.getUnitId();
+        return adInfo;
+    }
+
+    /**
+     * Reports the fill (with the fetch time in expireTime, reset after) and, unless preloading, the
+     * show, then hands the ad to the listener.
+     */
+    private static void deliver(UnionAdSlot slot, UnionRewardVideoAd.UnionRewardVideoAdListener listener,
+                                boolean isPre, RewardVideoAdImpl rewardAd) {
+        AdInfo adInfo = rewardAd.getAdInfo();
+        adInfo.expireTime = System.currentTimeMillis() - slot.getStartFetchTime();
+        AdEventReporter.reportFill(adInfo);
+        adInfo.expireTime = 0L;
+        if (!isPre) {
+            AdEventReporter.reportShow(adInfo);
+        }
+        if (listener != null) {
+            listener.onLoad(rewardAd);
+        }
+    }
+
+    // Time of the latest Chartboost show, read at dismiss for the exposure time.
+    static long lastShowTime = 0L;
+
+    private static void onShown(RewardVideoAdImpl rewardAd, ShowError showError) {
+        if (showError != null) {
+            if (rewardAd.getAdInteractionListener() != null) {
+                rewardAd.getAdInteractionListener().onVideoError();
+            }
+            AdEventReporter.reportError(rewardAd.getAdInfo().slotId, "cbt", 60007, showError.toString());
+            return;
+        }
+        lastShowTime = System.currentTimeMillis();
+        if (rewardAd.getAdInteractionListener() != null) {
+            rewardAd.getAdInteractionListener().onAdShow();
+        }
+        AdEventReporter.reportImpress(rewardAd.getAdInfo());
+    }
+
+    private static void onClicked(RewardVideoAdImpl rewardAd) {
+        if (rewardAd.getAdInteractionListener() != null) {
+            rewardAd.getAdInteractionListener().onAdVideoBarClick();
+        }
+        AdEventReporter.reportClick(rewardAd.getAdInfo());
+    }
+
+    /**
+     * Completion and close, then a waterfall preload for the slot, as the other adapters do.
+     */
+    private static void onDismissed(RewardVideoAdImpl rewardAd) {
+        if (rewardAd.getAdInteractionListener() != null) {
+            rewardAd.getAdInteractionListener().onVideoComplete();
+            rewardAd.getAdInteractionListener().onAdClose();
+        }
+        AdEventReporter.reportComplete(rewardAd.getAdInfo());
+        AdEventReporter.reportClose(rewardAd.getAdInfo());
+        AdEventReporter.reportExposure(rewardAd.getAdInfo(), System.currentTimeMillis() - lastShowTime);
+        List<Long> slotIds = new ArrayList<>();
+        slotIds.add(rewardAd.getAdInfo().slotId);
+        AdManager.get().preLoadWfVideoAd(0L, slotIds);
     }
 
 
@@ -134,7 +262,7 @@ public final class ChartboostRewardLoader {
             Object[] appIdArgs = {ids[0]};
             Object[] signatureArgs = {ids[1]};
             // Chartboost is started with the application context rather than the activity.
-            Chartboost.startWithAppId(activity.getApplicationContext(), ids[0], ids[1], ChartboostInitHelper.startCallback);
+            Chartboost.startWithAppId(activity.getApplicationContext(), ids[0], ids[1], ChartboostStarter.INSTANCE);
         } catch (Exception e) {
             Object[] errorArgs = {e.getMessage()};
         }
@@ -150,7 +278,7 @@ public final class ChartboostRewardLoader {
             if (!initialized) {
                 init(UnionActivityUtils.getInstance().getCurrentActivity(), appCredentials);
             }
-            if (chain != null && !chain.isEnd()) {
+            if (chain != null && !chain.isExhausted()) {
                 chain.loadNext("cbt");
             } else if (listener != null) {
                 listener.onError(60006, "Chartboost请求广告错误");

@@ -39,7 +39,7 @@ final class FyberRequestListener implements InneractiveAdSpot.RequestListener {
             // Cache loads are not reported as slot errors.
             if (!cache)
                 AdEventReporter.reportSlotError(slot, "fyb", errorCode.toString());
-            if (adChain != null && !adChain.isFinished()) {
+            if (adChain != null && !adChain.isExhausted()) {
                 adChain.loadNext("fyb");
             } else if (listener != null) {
                 listener.onError(-1, errorCode.toString());
@@ -54,7 +54,7 @@ final class FyberRequestListener implements InneractiveAdSpot.RequestListener {
         // A null spot counts as no fill. It takes the same chain or listener fallback as a failure
         // and is reported as 60008 unless caching.
         if (inneractiveAdSpot == null) {
-            if (adChain != null && !adChain.isFinished()) {
+            if (adChain != null && !adChain.isExhausted()) {
                 adChain.loadNext("fyb");
             } else if (listener != null) {
                 listener.onError(-1, "请求fyber广告无返回数据");
@@ -83,7 +83,7 @@ final class FyberRequestListener implements InneractiveAdSpot.RequestListener {
         ad.reqCount = slot.getReq_count();
         ad.adLabel = slot.getUnitId();
         ad.unitId = slot.getUnitId();
-        ad.sdkName = "fyb";
+        ad.source = "fyb";
         ad.source = "fyb";
         AdEventReporter.reportFill(ad);
         ad.expireTime = 0L;

@@ -64,7 +64,7 @@ public final class H5mbAdLoader {
                     // With a chain set, errors move the chain on and the listener is not called.
                     // The two strings are passed as they stand.
                     if (chain != null) {
-                        chain.loadNext("__sdk__gg", "adx");
+                        chain.loadSource("__sdk__gg", "adx");
                     } else if (listener != null) {
                         listener.onError(code, message);
                     }
@@ -77,7 +77,7 @@ public final class H5mbAdLoader {
                     // success.
                     if (list == null || list.size() == 0) {
                         if (chain != null) {
-                            chain.loadNext("__sdk__gg", "adx");
+                            chain.loadSource("__sdk__gg", "adx");
                         } else if (listener != null) {
                             listener.onError(-1, "请求Liquid信息流广告无返回数据");
                         }
@@ -102,7 +102,7 @@ public final class H5mbAdLoader {
                                     }
                                     return;
                                 }
-                                chain.loadNext(backupInfo, adnFeedAd.getExtraInfo());
+                                chain.loadSource(backupInfo, adnFeedAd.getExtraInfo());
                                 return;
                             }
                             AdInfo info = new AdInfo(unionAdSlot.getSlotId(), "");
@@ -131,12 +131,19 @@ public final class H5mbAdLoader {
         }
     }
 
-    /**
-     * Makes a single request, not one per getAdCount(). Unlike the feed and draw loaders, it also
-     * passes the orientation.
-     */
     public static void loadRewardVideoAd2(final UnionAdSlot unionAdSlot,
                                           final UnionRewardVideoAd.UnionRewardVideoAdListener listener) {
+        loadRewardVideoAd2(unionAdSlot, listener, null);
+    }
+
+    /**
+     * Makes a single request, not one per getAdCount(). Unlike the feed and draw loaders, it also
+     * passes the orientation. The chain given here (null for none) takes errors, placeholders and
+     * backup ads in place of the listener.
+     */
+    public static void loadRewardVideoAd2(final UnionAdSlot unionAdSlot,
+                                          final UnionRewardVideoAd.UnionRewardVideoAdListener listener,
+                                          final AdChain chain) {
         if (unionAdSlot == null) {
             if (listener != null) {
                 listener.onError(-1, "请求Liquid激励视频广告 unionAdSlot = null");
@@ -157,7 +164,7 @@ public final class H5mbAdLoader {
             @Override
             public void onError(int code, String message) {
                 if (chain != null) {
-                    chain.loadNext("__sdk__gg", "adx");
+                    chain.loadSource("__sdk__gg", "adx");
                 } else if (listener != null) {
                     listener.onError(code, message);
                 }
@@ -173,7 +180,7 @@ public final class H5mbAdLoader {
                             listener.onError(-1, "请求Liquid激励视频广告无返回数据");
                         }
                     } else {
-                        chain.loadNext("__sdk__gg", "adx");
+                        chain.loadSource("__sdk__gg", "adx");
                     }
                     return;
                 }
@@ -187,6 +194,7 @@ public final class H5mbAdLoader {
                 if (backupList == null || backupList.size() == 0) {
                     if (TextUtils.isEmpty(backupInfo)) {
                         AdInfo info = new AdInfo(unionAdSlot.getSlotId(), "");
+                        info.source = "h5mb";
                         info.expressViewWidth = unionAdSlot.getExpressViewWidth();
                         info.expressViewHeight = unionAdSlot.getExpressViewHeight();
 
@@ -199,7 +207,7 @@ public final class H5mbAdLoader {
                         // Without a chain, a payload response is reported as an error, and the ad
                         // is not delivered.
                         if (chain != null) {
-                            chain.loadNext(backupInfo, liquidRewardVideoAd.getExtraInfo());
+                            chain.loadSource(backupInfo, liquidRewardVideoAd.getExtraInfo());
                         } else if (listener != null) {
                             listener.onError(-1, "请求Liquid激励视频广告返回占位符");
                         }
@@ -207,7 +215,7 @@ public final class H5mbAdLoader {
                 } else {
                     // Backups are used only while the chain is set and not finished. This is the
                     // only place isFinished() is checked.
-                    if (chain == null || chain.isFinished()) {
+                    if (chain == null || chain.isExhausted()) {
                         if (listener != null) {
                             listener.onError(-1, "请求Liquid激励视频广告返回占位符");
                         }
@@ -215,12 +223,12 @@ public final class H5mbAdLoader {
                         // In this branch the listener is never called. The wrapped ad and its
                         // backup list are handed to the chain instead.
                         AdInfo info = new AdInfo(unionAdSlot.getSlotId(), "");
+                        info.source = "h5mb";
                         info.expressViewWidth = unionAdSlot.getExpressViewWidth();
                         info.expressViewHeight = unionAdSlot.getExpressViewHeight();
 
                         RewardVideoAdImpl unionRewardVideoAd = new RewardVideoAdImpl(liquidRewardVideoAd, info);
-                        chain.setBackupAds(backupList, unionRewardVideoAd);
-                        chain.setExtraInfo(liquidRewardVideoAd.getExtraInfo());
+                        chain.onAdsLoaded(backupList, unionRewardVideoAd);
                     }
                 }
             }
@@ -275,7 +283,7 @@ public final class H5mbAdLoader {
             @Override
             public void onError(int code, String message) {
                 if (adChain != null) {
-                    adChain.loadNext("__sdk__gg", "h5mb");
+                    adChain.loadSource("__sdk__gg", "h5mb");
                 } else if (listener != null) {
                     listener.onError(code, message);
                 }
@@ -290,7 +298,7 @@ public final class H5mbAdLoader {
                 // onError.
                 if (liquidRewardVideoAd == null) {
                     if (adChain != null) {
-                        adChain.loadNext("__sdk__gg", "h5mb");
+                        adChain.loadSource("__sdk__gg", "h5mb");
                     } else if (listener != null) {
                         listener.onError(-1, "请求Liquid H5广告无返回数据");
                     }
@@ -337,7 +345,7 @@ public final class H5mbAdLoader {
                 @Override
                 public void onError(int code, String message) {
                     if (chain != null) {
-                        chain.loadNext("__sdk__gg", "adx");
+                        chain.loadSource("__sdk__gg", "adx");
                     } else if (listener != null) {
                         listener.onError(code, message);
                     }
@@ -348,7 +356,7 @@ public final class H5mbAdLoader {
                 public void onLoad(List<LiquidDrawVideoAd> list) {
                     if (list == null || list.size() == 0) {
                         if (chain != null) {
-                            chain.loadNext("__sdk__gg", "adx");
+                            chain.loadSource("__sdk__gg", "adx");
                         } else if (listener != null) {
                             listener.onError(-1, "请求Liquid视频流广告无返回数据");
                         }
@@ -369,7 +377,7 @@ public final class H5mbAdLoader {
                                     }
                                     return;
                                 }
-                                chain.loadNext(backupInfo, adxDrawVideoAd.getExtraInfo());
+                                chain.loadSource(backupInfo, adxDrawVideoAd.getExtraInfo());
                                 return;
                             }
                             AdInfo info = new AdInfo(unionAdSlot.getSlotId(), "");

@@ -70,20 +70,20 @@ public final class IronSourceAdLoader {
             }
             long slotIdParam = slot != null ? slot.getSlotId() : 0;
             // 60006 is reported when the SDK was never initialized, and 60001 otherwise.
-            AdEventReporter.reportErrorWithPayload(slotIdParam, "ut", !sdkInitialized ? 60006 : 60001, "", strategyId);
+            AdEventReporter.reportErrorWithPayload(slotIdParam, "is", !sdkInitialized ? 60006 : 60001, "", strategyId);
             return;
         }
         String unitId = slot.getUnitId();
         final AdInfo adInfo = new AdInfo(slot.getSlotId(), unitId);
         adInfo.strategyId = slotId;
-        adInfo.spaceId = slot.getAppId();
-        adInfo.adnName = "is";
-        adInfo.mainBidClickable = slot.isForce();
-        adInfo.strategyName = strategyId;
-        adInfo.bidRate = slot.getCpm();
-        adInfo.bidTier = slot.getWf_switch();
-        adInfo.bidSort = slot.getWf_sort();
-        adInfo.requestTime = slot.getValid_time();
+        adInfo.appId = slot.getAppId();
+        adInfo.source = "is";
+        adInfo.isClickable = slot.isForce();
+        adInfo.adTag = strategyId;
+        adInfo.rate = slot.getCpm();
+        adInfo.bidFloor = slot.getWf_switch();
+        adInfo.rank = slot.getWf_sort();
+        adInfo.loadTime = slot.getValid_time();
         AdEventReporter.cacheSlot(slot, "is", isWf);
         // Only 6 (interstitial) and 2 (rewarded) are handled; any other type returns with no
         // callback and no report.
@@ -124,19 +124,19 @@ public final class IronSourceAdLoader {
                             //延迟广告,判断一定存在
                             if (isWf2 && AdTool.getAdTool().getAdxManager().getWfSoByUnitId(s) != null) {
                                 // Waterfall loads take their bid fields from the waterfall config
-                                // for this unit. The cpm must be integer text, or parseInt throws
-                                // inside the callback.
-                                rewardVideoAd.getAdInfo().bidRate = Integer.parseInt(AdTool.getAdTool().getAdxManager().getWfSoByUnitId(s).getCpm());
-                                rewardVideoAd.getAdInfo().bidSort = "" + AdTool.getAdTool().getAdxManager().getWfSoByUnitId(s).getSort();
-                                rewardVideoAd.getAdInfo().requestTime = AdTool.getAdTool().getAdxManager().getWfSoByUnitId(s).getValidTime();
+                                // for this unit. The cpm is decimal text, read as RewardWaterfall
+                                // reads it.
+                                rewardVideoAd.getAdInfo().rate = Double.parseDouble(AdTool.getAdTool().getAdxManager().getWfSoByUnitId(s).getMpCode());
+                                rewardVideoAd.getAdInfo().rank = "" + AdTool.getAdTool().getAdxManager().getWfSoByUnitId(s).getIndex();
+                                rewardVideoAd.getAdInfo().loadTime = AdTool.getAdTool().getAdxManager().getWfSoByUnitId(s).getValidTime();
                             }
                             remove = false;
                             if (chain != null) {
-                                chain.cancelTimeout();
+                                chain.cancel();
                             }
                             // Overwritten with the instance id IronSource reports.
                             rewardVideoAd.getAdInfo().unitId = s;
-                            rewardVideoAd.getAdInfo().originIDs = s;
+                            rewardVideoAd.getAdInfo().adLabel = s;
                             rewardVideoAd.setCreateTime(System.currentTimeMillis());
                             AdEventReporter.reportFill(rewardVideoAd.getAdInfo());
                             // Normal loads count show at fill time; waterfall loads do not report
@@ -165,7 +165,7 @@ public final class IronSourceAdLoader {
                             // exhausted. The error report below is sent in both cases.
                             if(chain != null && !chain.isExhausted()){
                                 AdEventReporter.reportWfError(slot,"is",ironSourceError.getErrorMessage());
-                                chain.tryNext("is");
+                                chain.loadNext("is");
                             }else{
                                 if (listener != null) {
                                     listener.onError(60007,ironSourceError == null ? "onInterstitialAdLoadFailed" : ironSourceError.getErrorMessage());
@@ -183,7 +183,7 @@ public final class IronSourceAdLoader {
                             // the latest open of either kind sets the start of exposure.
                             lastShowTime = System.currentTimeMillis();
                             // rewardCpm carries the ad's cache time value.
-                            rewardVideoAd.getAdInfo().rewardCpm = rewardVideoAd.getCacheTime();
+                            rewardVideoAd.getAdInfo().bidPrice = rewardVideoAd.getCacheTime();
                             AdEventReporter.reportImpress(rewardVideoAd.getAdInfo());
                             if (rewardVideoAd.getAdInteractionListener() != null) {
                                 rewardVideoAd.getAdInteractionListener().onAdShow();
@@ -277,10 +277,11 @@ public final class IronSourceAdLoader {
                 }
                 // The load uses whichever activity is current at call time.
                 IronSource.loadISDemandOnlyInterstitial(UnionActivityUtils.getInstance().getCurrentActivity(), unitId);
-                // The timeout is attached after the load request. When it fires, it only marks the
-                // listener and reports a waterfall error; it does not call the caller or advance
-                // the chain.
-                AdListenerRegistry.getInstance().interstitialListeners.get(key).getLoadState().setTimeout("is", new AdChain.TimeoutCallback() {
+                // The timeout is attached after the load request, when there is a chain (bidding
+                // loads have none). When it fires, it only marks the listener and reports a
+                // waterfall error; it does not call the caller or advance the chain.
+                if (chain != null) {
+                AdListenerRegistry.getInstance().interstitialListeners.get(key).getLoadState().startTimeout("is", new AdChain.TimeoutCallback() {
                     @Override
                     public void onTimeout() {
                         if (AdListenerRegistry.getInstance().interstitialListeners.get(key) != null) {
@@ -289,12 +290,24 @@ public final class IronSourceAdLoader {
                         AdEventReporter.reportWfError(slot, "is", "IronSource timeout");
                     }
                 });
+                }
             } else {
                 // 广告已就绪，直接回调
                 if (listener != null) {
                     // The ad is already cached, so fill is reported and onLoad is called at once
                     // with no timeout. With no listener, nothing is reported.
                     adInfo.unitId = unitId;
+                    adInfo.adLabel = unitId;
+                    // Show events come to the listener that loaded the ad (in either mode), so it
+                    // is bound to this ad and installed again.
+                    UnionInterstitialListener loadedListener = AdListenerRegistry.getInstance().getInterstitialListener(unitId + "_" + (isWf ? 1 : 0));
+                    if (loadedListener == null) {
+                        loadedListener = AdListenerRegistry.getInstance().getInterstitialListener(unitId + "_" + (isWf ? 0 : 1));
+                    }
+                    if (loadedListener != null) {
+                        loadedListener.setRewardVideoAd(adImpl);
+                        IronSource.setISDemandOnlyInterstitialListener(loadedListener);
+                    }
                     AdEventReporter.reportFill(adInfo);
                     if (!isWf) {
                         AdEventReporter.reportShow(adInfo);
@@ -336,7 +349,7 @@ public final class IronSourceAdLoader {
                         }
                         remove = false;
                         if (chain != null) {
-                            chain.cancelTimeout();
+                            chain.cancel();
                         }
                         if(rewardVideoAd.getAdInfo() == null){
                             return;
@@ -344,18 +357,18 @@ public final class IronSourceAdLoader {
                         //延迟广告,判断一定存在
                         if (isWf2 && AdTool.getAdTool().getAdxManager().getWfSoByUnitId(s) != null) {
                             // Waterfall loads take their bid fields from the waterfall config for
-                            // this unit. The cpm must be integer text, or parseInt throws inside
-                            // the callback.
-                            rewardVideoAd.getAdInfo().bidRate = Integer.parseInt(AdTool.getAdTool().getAdxManager().getWfSoByUnitId(s).getCpm());
-                            rewardVideoAd.getAdInfo().bidSort = "" + AdTool.getAdTool().getAdxManager().getWfSoByUnitId(s).getSort();
-                            rewardVideoAd.getAdInfo().requestTime = AdTool.getAdTool().getAdxManager().getWfSoByUnitId(s).getValidTime();
+                            // this unit. The cpm is decimal text, read as RewardWaterfall reads
+                            // it.
+                            rewardVideoAd.getAdInfo().rate = Double.parseDouble(AdTool.getAdTool().getAdxManager().getWfSoByUnitId(s).getMpCode());
+                            rewardVideoAd.getAdInfo().rank = "" + AdTool.getAdTool().getAdxManager().getWfSoByUnitId(s).getIndex();
+                            rewardVideoAd.getAdInfo().loadTime = AdTool.getAdTool().getAdxManager().getWfSoByUnitId(s).getValidTime();
                         }
                         // Unlike the interstitial path, fill and show are reported only while a
                         // caller listener is bound, so a success that arrives after close reports
                         // nothing.
                         if (listener != null) {
                             rewardVideoAd.getAdInfo().unitId = s;
-                            rewardVideoAd.getAdInfo().originIDs = s;
+                            rewardVideoAd.getAdInfo().adLabel = s;
                             rewardVideoAd.setCreateTime(System.currentTimeMillis());
                             AdEventReporter.reportFill(rewardVideoAd.getAdInfo());
                             if (!isWf2) {
@@ -379,7 +392,7 @@ public final class IronSourceAdLoader {
 
                         // The timeout for this load is cancelled before the chain moves on.
                         if (chain != null) {
-                            chain.cancelTimeout();
+                            chain.cancel();
                         }
 
                         // While the chain has entries left, the failure moves on to the next
@@ -387,7 +400,7 @@ public final class IronSourceAdLoader {
                         // exhausted.
                         if(chain != null && !chain.isExhausted()){
                             AdEventReporter.reportWfError(slot,"is",ironSourceError.getErrorMessage());
-                            chain.tryNext("is");
+                            chain.loadNext("is");
                         }else{
                             if (listener != null) {
                                 listener.onError(60007,ironSourceError == null ? "onInterstitialAdLoadFailed" : ironSourceError.getErrorMessage());
@@ -405,7 +418,7 @@ public final class IronSourceAdLoader {
                         if (rewardVideoAd.getAdInteractionListener() != null) {
                             rewardVideoAd.getAdInteractionListener().onAdShow();
                         }
-                        rewardVideoAd.getAdInfo().rewardCpm = rewardVideoAd.getCacheTime();
+                        rewardVideoAd.getAdInfo().bidPrice = rewardVideoAd.getCacheTime();
                         AdEventReporter.reportImpress(rewardVideoAd.getAdInfo());
                     }
 
@@ -500,8 +513,9 @@ public final class IronSourceAdLoader {
 
             // 所有情况都需要调用load方法
             IronSource.loadISDemandOnlyRewardedVideo(UnionActivityUtils.getInstance().getCurrentActivity(), unitId);
-            // 设置超时处理
-            AdListenerRegistry.getInstance().rewardedListeners.get(key).getLoadState().setTimeout("is", new AdChain.TimeoutCallback() {
+            // 设置超时处理（bidding 加载没有 chain）
+            if (chain != null) {
+            AdListenerRegistry.getInstance().rewardedListeners.get(key).getLoadState().startTimeout("is", new AdChain.TimeoutCallback() {
                 @Override
                 public void onTimeout() {
                     if (AdListenerRegistry.getInstance().rewardedListeners.get(key) != null) {
@@ -510,6 +524,7 @@ public final class IronSourceAdLoader {
                     AdEventReporter.reportWfError(slot, "is", "IronSource timeout");
                 }
             });
+            }
         }
     }
 

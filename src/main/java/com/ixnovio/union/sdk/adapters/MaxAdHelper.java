@@ -92,7 +92,7 @@ public final class MaxAdHelper {
             }
             // The slot is null on this path, so the reported slot id is always 0. The code is
             // 60006 while the SDK has not finished initializing, otherwise 60001.
-            AdEventReporter.addEvent(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "mx", !sdkInitialized ? 60006 : 60001, "", traceId);
+            AdEventReporter.reportErrorWithPayload(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "mx", !sdkInitialized ? 60006 : 60001, "", traceId);
             (new Object[1])[0] = 60001;
             return;
         }
@@ -107,7 +107,7 @@ public final class MaxAdHelper {
         adInfo.isClickable = unionAdSlot.isForce();
         adInfo.adTag = traceId;
 
-        AdEventReporter.addRealSlotId(unionAdSlot, "mx");
+        AdEventReporter.reportRealSlot(unionAdSlot, "mx");
 
         int adType = AdRequestDispatcher.getAdType(unionAdSlot.getSlotId());
 
@@ -140,7 +140,7 @@ public final class MaxAdHelper {
                         adInfo.priority = retryAttempt;
                         retryAttempt = 0;
                         adInfo.placement = ad.getNetworkName();
-                        adInfo.dspName = ad.getDspName();
+                        adInfo.dsp = ad.getDspName();
                         adInfo.rate = ad.getRevenue() * 1000;
                         adInfo.latency = ad.getRevenue();
                         adInfo.adLabel = ad.getNetworkPlacement();
@@ -277,7 +277,7 @@ public final class MaxAdHelper {
                     adInfo.priority = retryAttempt;
                     retryAttempt = 0;
                     adInfo.placement = ad.getNetworkName();
-                    adInfo.dspName = ad.getDspName();
+                    adInfo.dsp = ad.getDspName();
                     // MAX revenue is per impression, so this scales it to per thousand. A revenue
                     // of 0.0025 gives a rate of 2.5. latency keeps the unscaled value.
                     adInfo.rate = ad.getRevenue() * 1000;
@@ -425,7 +425,7 @@ public final class MaxAdHelper {
             if (listener != null) {
                 listener.onError(60001, "请求Max Banner视频广告错误");
             }
-            AdEventReporter.addEvent(adSlot == null ? 0L : adSlot.getSlotId(), "mx", !sdkInitialized ? 60006 : 60001, "", traceId);
+            AdEventReporter.reportErrorWithPayload(adSlot == null ? 0L : adSlot.getSlotId(), "mx", !sdkInitialized ? 60006 : 60001, "", traceId);
             (new Object[1])[0] = 60001;
             return;
         }
@@ -436,7 +436,7 @@ public final class MaxAdHelper {
         adInfo.source = "mx";
         adInfo.adTag = traceId;
 
-        AdEventReporter.addRealSlotId(adSlot, "mx");
+        AdEventReporter.reportRealSlot(adSlot, "mx");
 
         int adType = AdRequestDispatcher.getAdType(adSlot.getSlotId());
         // Banners always report a fixed bid floor of "1" instead of the slot's waterfall switch.
@@ -539,7 +539,7 @@ public final class MaxAdHelper {
             if (listener != null) {
                 listener.onError(60001, "请求Max open视频广告错误");
             }
-            AdEventReporter.addEvent(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "mx", !sdkInitialized ? 60006 : 60001, "", "");
+            AdEventReporter.reportErrorWithPayload(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "mx", !sdkInitialized ? 60006 : 60001, "", "");
             (new Object[1])[0] = 60001;
             return;
         }
@@ -550,7 +550,7 @@ public final class MaxAdHelper {
         adInfo.source = "mx";
         adInfo.bidFloor = unionAdSlot.getWf_switch();
 
-        AdEventReporter.addRealSlotId(unionAdSlot, "mx");
+        AdEventReporter.reportRealSlot(unionAdSlot, "mx");
 
         // appOpenAd is a single static field, so each call replaces the ad that showAppOpenAd will
         // use.
@@ -578,7 +578,7 @@ public final class MaxAdHelper {
 
                 Object[] logArgs = {ad.getDspId(), ad.getDspName(), ad.getNetworkName(), ad.getNetworkPlacement()};
                 adInfo.placement = ad.getNetworkName();
-                adInfo.dspName = ad.getDspName();
+                adInfo.dsp = ad.getDspName();
                 adInfo.rate = ad.getRevenue() * 1000;
                 adInfo.latency = ad.getRevenue();
                 adInfo.adLabel = ad.getNetworkPlacement();

@@ -94,7 +94,7 @@ final class MintegralBidInterstitialListener implements NewInterstitialListener 
         adInfo.expireTime = System.currentTimeMillis() - slot.getStartFetchTime();
         adInfo.reqCount = slot.getReq_count();
         adInfo.adWidth = slot.getRty_cn();
-        adInfo.clickable = slot.isForce();
+        adInfo.isClickable = slot.isForce();
         adInfo.adLabel = slot.getUnitId();
         adInfo.unitId = slot.getPlacementId();
 

@@ -93,7 +93,7 @@ final class MintegralBidRewardVideoListener implements RewardVideoListener {
         adInfo.expireTime = System.currentTimeMillis() - slot.getStartFetchTime();
         adInfo.reqCount = slot.getReq_count();
         adInfo.adWidth = slot.getRty_cn();
-        adInfo.clickable = slot.isForce();
+        adInfo.isClickable = slot.isForce();
         adInfo.adLabel = slot.getUnitId();
         adInfo.unitId = slot.getPlacementId();
         adWrapper = new RewardVideoAdImpl(handler, responsed, adInfo);

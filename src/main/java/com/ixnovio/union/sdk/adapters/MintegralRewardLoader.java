@@ -136,8 +136,8 @@ public final class MintegralRewardLoader {
                 if (null == mBridgeIds) {// mBridgeIds返回null，说明请求无广告填充
                     // The chain is advanced only when hasNext is false. Otherwise the caller's
                     // listener gets the no-fill error.
-                    if (chain != null && !chain.hasNext()) {
-                        chain.next("mtg");
+                    if (chain != null && !chain.isExhausted()) {
+                        chain.loadNext("mtg");
                     } else {
                         if (listener != null) {
                             listener.onError(-1, "请求MTG激励视频广告无返回数据");
@@ -169,7 +169,7 @@ public final class MintegralRewardLoader {
                 adInfo.expireTime = System.currentTimeMillis() - slot.getStartFetchTime();
                 adInfo.reqCount = slot.getReq_count();
                 adInfo.adWidth = slot.getRty_cn();
-                adInfo.clickable = slot.isForce();
+                adInfo.isClickable = slot.isForce();
                 adInfo.adLabel = slot.getUnitId();
                 adInfo.unitId = slot.getPlacementId();
 
@@ -195,8 +195,8 @@ public final class MintegralRewardLoader {
                     // handling below runs either way.
                     AdEventReporter.reportSlotError(slot, "mtg", msg);
                 }
-                if (chain != null && !chain.hasNext()) {
-                    chain.next("mtg");
+                if (chain != null && !chain.isExhausted()) {
+                    chain.loadNext("mtg");
                 } else {
                     if (listener != null) {
                         listener.onError(-1, msg);
@@ -275,8 +275,8 @@ public final class MintegralRewardLoader {
             @Override
             public void onVideoLoadSuccess(MBridgeIds mBridgeIds) {
                 if (null == mBridgeIds) { // mBridgeIds返回null，说明请求无广告填充
-                    if (chain != null && !chain.hasNext()) {
-                        chain.next("mtg");
+                    if (chain != null && !chain.isExhausted()) {
+                        chain.loadNext("mtg");
                     } else {
                         if (listener != null) {
                             listener.onError(-1, "请求MTG激励视频广告无返回数据");
@@ -307,7 +307,7 @@ public final class MintegralRewardLoader {
                 adInfo.expireTime = System.currentTimeMillis() - slot.getStartFetchTime();
                 adInfo.reqCount = slot.getReq_count();
                 adInfo.adWidth = slot.getRty_cn();
-                adInfo.clickable = slot.isForce();
+                adInfo.isClickable = slot.isForce();
                 adInfo.adLabel = slot.getUnitId();
                 adInfo.unitId = slot.getPlacementId();
 
@@ -329,8 +329,8 @@ public final class MintegralRewardLoader {
                 if (!isFromCache) {
                     AdEventReporter.reportSlotError(slot, "mtg", msg);
                 }
-                if (chain != null && !chain.hasNext()) {
-                    chain.next("mtg");
+                if (chain != null && !chain.isExhausted()) {
+                    chain.loadNext("mtg");
                 } else {
                     if (listener != null) {
                         listener.onError(-1, msg);

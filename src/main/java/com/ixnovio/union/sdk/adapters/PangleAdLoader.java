@@ -56,8 +56,8 @@ public final class PangleAdLoader {
                 // While a chain is present and unfinished, the failure moves on to the next
                 // network. The listener hears the error only when there is no chain or the chain
                 // has finished.
-                if (null != chain && !chain.isFinished()) {
-                    chain.next("pgl");
+                if (null != chain && !chain.isExhausted()) {
+                    chain.loadNext("pgl");
                 } else if (null != l) {
                     l.onError(code, message);
                 }
@@ -70,8 +70,8 @@ public final class PangleAdLoader {
                 // listener is notified first; the 60008 error is then reported only for non-cache
                 // loads.
                 if (ad == null) {
-                    if (null != chain && !chain.isFinished()) {
-                        chain.next("pgl");
+                    if (null != chain && !chain.isExhausted()) {
+                        chain.loadNext("pgl");
                     } else if (null != l) {
                         l.onError(-1, "请求" + "PGL插屏视频广告无返回数据");
                     }
@@ -189,8 +189,8 @@ public final class PangleAdLoader {
                 } else {
                     AdEventReporter.reportSlotError(slot1, "pgl", code + ":" + message);
                 }
-                if (null != chain && !chain.isFinished()) {
-                    chain.next("pgl");
+                if (null != chain && !chain.isExhausted()) {
+                    chain.loadNext("pgl");
                     return;
                 }
 
@@ -203,8 +203,8 @@ public final class PangleAdLoader {
             public void onAdLoaded(Object ad) {
                 var adso = (PAGRewardedAd) ad;
                 if (ad == null) {
-                    if (null != chain && !chain.isFinished()) {
-                        chain.next("pgl");
+                    if (null != chain && !chain.isExhausted()) {
+                        chain.loadNext("pgl");
                     } else if (null != l) {
                         l.onError(-1, "请求" + "PGL激励视频广告无返回数据");
                     }
@@ -217,7 +217,7 @@ public final class PangleAdLoader {
                 }
                 var adInfo = AdInfo.fromPangleRewarded(slot1.getSlotId(), slot1.getUnitId(), adso);
                 adInfo.origin = origin;
-                adInfo.platform = "pgl";                //渠道来源
+                adInfo.source = "pgl";                //渠道来源
                 adInfo.adLabel = slot1.getUnitId();
                 adInfo.unitId = slot1.getUnitId();        //代码位ID
                 adInfo.appInfo = slot1.getAppInfo();
@@ -266,8 +266,8 @@ public final class PangleAdLoader {
         // listener exists: 60006 when not initialized, 60001 when the slot is null.
         if (null == slot1 || !initialized) {
             if (null != l) {
-                if (!initialized && null != chain && !chain.isFinished()) {
-                    chain.next("pgl");
+                if (!initialized && null != chain && !chain.isExhausted()) {
+                    chain.loadNext("pgl");
                     return;
                 }
                 var err = "请求" + "PGL开屏广告错误";
@@ -296,8 +296,8 @@ public final class PangleAdLoader {
                     AdEventReporter.reportSlotError(slot1, "pgl", code + ":" + message);
                 }
                 var arg = new Object[]{code, message};
-                if (null != chain && !chain.isFinished()) {
-                    chain.next("pgl");
+                if (null != chain && !chain.isExhausted()) {
+                    chain.loadNext("pgl");
                     return;
                 }
 
@@ -310,8 +310,8 @@ public final class PangleAdLoader {
             public void onAdLoaded(Object ad) {
                 var adso = (PAGAppOpenAd) ad;
                 if (ad == null) {
-                    if (null != chain && !chain.isFinished()) {
-                        chain.next("pgl");
+                    if (null != chain && !chain.isExhausted()) {
+                        chain.loadNext("pgl");
                     } else if (null != l) {
                         l.onError(-1, "请求" + "TT开屏广告无返回数据");
                     }
@@ -323,7 +323,7 @@ public final class PangleAdLoader {
                     return;
                 }
                 var adInfo = AdInfo.fromPangleAppOpen(slot1.getSlotId(), slot1.getUnitId(), adso);
-                adInfo.platform = "pgl";   //渠道来源
+                adInfo.source = "pgl";   //渠道来源
                 adInfo.origin = origin;
                 adInfo.appInfo = slot1.getAppInfo();
                 adInfo.webInfo = slot1.getWebInfo();

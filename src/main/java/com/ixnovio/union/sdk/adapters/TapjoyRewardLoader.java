@@ -67,7 +67,7 @@ public final class TapjoyRewardLoader {
                         objArr[3] = Boolean.valueOf(tjPlacement.isLimited());
 
                         if (tjPlacement == null) {
-                            if (chain != null && !chain.isEnd()) {
+                            if (chain != null && !chain.isExhausted()) {
                                 chain.loadNext("tpj");
                             } else if (listener != null) {
                                 listener.onError(-1, "Tapjoy请求广告无返回数据");
@@ -85,7 +85,7 @@ public final class TapjoyRewardLoader {
                         adInfo.webInfo = slot.getWebInfo();
 
                         adInfo.source = "tpj";
-                        adInfo.platform = "tpj";
+                        adInfo.source = "tpj";
                         adInfo.isClickable = slot.isForce();
 
 
@@ -131,7 +131,7 @@ public final class TapjoyRewardLoader {
                             // The next link in the chain is tried first. The caller's listener
                             // gets the Tapjoy error only when there is no chain or the chain has
                             // ended.
-                            if (chain != null && !chain.isEnd()) {
+                            if (chain != null && !chain.isExhausted()) {
                                 chain.loadNext("tpj");
                             } else if (listener != null) {
                                 listener.onError(tjError.code, tjError.message);
@@ -285,7 +285,7 @@ public final class TapjoyRewardLoader {
             if (!initialized) {
                 init(UnionActivityUtils.getInstance().getCurrentActivity(), appKey);
             }
-            if (chain != null && !chain.isEnd()) {
+            if (chain != null && !chain.isExhausted()) {
                 chain.loadNext("tpj");
             } else if (listener != null) {
                 listener.onError(60006, "Tapjoy 请求广告错误");

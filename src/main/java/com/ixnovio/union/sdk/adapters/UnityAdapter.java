@@ -64,7 +64,7 @@ public final class UnityAdapter {
             if (!sdkInitialized) {
                 UnityAdapter.initialize(UnionActivityUtils.getInstance().getCurrentActivity(), UnityAdapter.gameId, false);
             }
-            if (adChain != null && !adChain.isFinished()) {
+            if (adChain != null && !adChain.isExhausted()) {
                 adChain.loadNext("ut");
             } else if (listener != null) {
                 listener.onError(60006, "请求UnityAds视频广告错误");
@@ -76,7 +76,7 @@ public final class UnityAdapter {
             } else {
                 // The code is 60006 while uninitialized and 60001 for a null slot. codeId is
                 // passed along with the report.
-                AdEventReporter.reportError(slot == null ? 0 : slot.getSlotId(), "ut", !sdkInitialized ? 60006 : 60001, "", codeId);
+                AdEventReporter.reportErrorWithPayload(slot == null ? 0 : slot.getSlotId(), "ut", !sdkInitialized ? 60006 : 60001, "", codeId);
             }
             (new Object[1])[0] = 60001;
             return;
@@ -102,7 +102,7 @@ public final class UnityAdapter {
                 // An empty placement id in the loaded callback counts as no fill. It is reported
                 // as 60008 unless caching.
                 if (TextUtils.isEmpty(s)) {
-                    if (adChain != null && !adChain.isFinished()) {
+                    if (adChain != null && !adChain.isExhausted()) {
                         adChain.loadNext("ut");
                     } else if (listener != null) {
                         listener.onError(-1, "请求unity广告无返回数据");
@@ -121,7 +121,7 @@ public final class UnityAdapter {
                 ad.origin = mediaOrigin;
                 ad.appId = slot.getAppId();
                 ad.source = "ut";
-                ad.sdkName = "ut";
+                ad.source = "ut";
                 ad.isClickable = slot.isForce();
                 ad.adTag = codeId;
                 ad.rate = slot.getCpm();
@@ -161,7 +161,7 @@ public final class UnityAdapter {
                         (new Object[1])[0] = unityAdsLoadError.name() + ":" + s1;
                     else
                         AdEventReporter.reportSlotError(slot, "ut", unityAdsLoadError.name() + ":" + s1);
-                    if (adChain != null && !adChain.isFinished()) {
+                    if (adChain != null && !adChain.isExhausted()) {
                         adChain.loadNext("ut");
                     } else if (listener != null) {
                         listener.onError(-1, s1);

@@ -95,7 +95,7 @@ public class VungleRewardVideoHelper {
         adInfo.origin = origin;
         adInfo.appId = slot.getAppId();
         adInfo.source = "vg";
-        adInfo.clickable = slot.isForce();
+        adInfo.isClickable = slot.isForce();
         adInfo.adTag = adTag;
         adInfo.rate = slot.getCpm();
         adInfo.bidFloor = slot.getWf_switch();
@@ -105,8 +105,8 @@ public class VungleRewardVideoHelper {
         // Without an initialized SDK or a unit id no request is made; the chain or the listener is
         // told instead.
         if (!Vungle.isInitialized() || TextUtils.isEmpty(slot.getUnitId())) {
-            if (adChain != null && !adChain.hasNext()) {
-                adChain.tryNext("vg");
+            if (adChain != null && !adChain.isExhausted()) {
+                adChain.loadNext("vg");
             } else if (adListener != null) {
                 adListener.onError(60007, "Vungle.init failed ");
             }
@@ -128,7 +128,7 @@ public class VungleRewardVideoHelper {
 
                 timedOut = false;
                 if (adChain != null) {
-                    adChain.cancelTimeout();
+                    adChain.cancel();
                 }
                 // showRewardVideo uses adLabel as the placement id for canPlayAd and playAd, so it
                 // must be set before onLoad hands the ad out.
@@ -154,7 +154,7 @@ public class VungleRewardVideoHelper {
                 }
 
                 if (adChain != null) {
-                    adChain.cancelTimeout();
+                    adChain.cancel();
                 }
                 final String msg = placementReferenceId + " vungle " + throwables.getLocalizedMessage();
                 AdEventReporter.
@@ -162,10 +162,10 @@ public class VungleRewardVideoHelper {
                         "vg",
                         60007,
                         msg);
-                if ((adChain != null && !adChain.hasNext())) {
+                if ((adChain != null && !adChain.isExhausted())) {
                     AdEventReporter.reportWfError(slot,
                             "vg", throwables.getLocalizedMessage());
-                    adChain.tryNext("vg");
+                    adChain.loadNext("vg");
                     return;
                 }
 

@@ -21,7 +21,7 @@ public final class BidNotifier {
     public static void sendWinNotification(long auctionId, UnionRewardVideoAd bidAd) {
         try {
             // the winning first entry is no longer marked as cached
-            AdManager.bidRewardVideoAdCache.get(auctionId).get(0).getAdInfo().cacheFlag = AdCacheChecker.uncachedFlag;
+            AdManager.bidRewardVideoAdCache.get(auctionId).get(0).getAdInfo().index = AdCacheChecker.uncachedFlag;
 
             // A network error in a branch is reported under that branch's tag by the inner catch.
             // Errors before a branch is chosen end silently in the outer catch.
@@ -29,14 +29,14 @@ public final class BidNotifier {
                 UnionRewardVideoAd myBestAd = AdManager.bidRewardVideoAdCache.get(auctionId).get(0);
                 try {
                     if (myBestAd != null && myBestAd.getAdInfo() != null) {
-                        double myCpm = myBestAd.getAdInfo().cpm;
+                        double myCpm = myBestAd.getAdInfo().rate;
                         RewardVideoAd myRewardVideoAd = myBestAd.getRewardVideoAd();
                         if (myRewardVideoAd != null) {
                             // The competing bidAd's cpm and source are passed on when present.
                             // Otherwise the auction's average cpm from the adx manager is sent
                             // with the source "other".
                             if (bidAd != null) {
-                                myBestAd.getRewardVideoAd().getBid().notifyWin(bidAd.getAdInfo().cpm, bidAd.getAdInfo().source);
+                                myBestAd.getRewardVideoAd().getBid().notifyWin(bidAd.getAdInfo().rate, bidAd.getAdInfo().source);
                             } else {
                                 double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(auctionId);
                                 myBestAd.getRewardVideoAd().getBid().notifyWin(avgCpm, "other");
@@ -46,7 +46,7 @@ public final class BidNotifier {
                             // notice is sent, but the comparison is still reported.
                             if (myBestAd.getInterstitialAd() != null) {
                                 if (bidAd != null) {
-                                    myBestAd.getInterstitialAd().getBid().notifyWin(bidAd.getAdInfo().cpm, bidAd.getAdInfo().source);
+                                    myBestAd.getInterstitialAd().getBid().notifyWin(bidAd.getAdInfo().rate, bidAd.getAdInfo().source);
                                 } else {
                                     double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(auctionId);
                                     myBestAd.getInterstitialAd().getBid().notifyWin(avgCpm, "other");
@@ -62,13 +62,13 @@ public final class BidNotifier {
                 UnionRewardVideoAd myBestAd = AdManager.bidRewardVideoAdCache.get(auctionId).get(0);
                 try {
                     if (myBestAd != null && myBestAd.getAdInfo() != null) {
-                        double mWinPgConf = myBestAd.getAdInfo().cpm;
+                        double mWinPgConf = myBestAd.getAdInfo().rate;
                         // The price starts as the auction average and is replaced by bidAd's cpm
                         // when bidAd is given. For example, an average of 1.2 and a bidAd cpm of
                         // 3.0 gives win(3.0).
                         double bigoPgAvgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(auctionId);
                         if (bidAd != null) {
-                            bigoPgAvgCpm = bidAd.getAdInfo().cpm;
+                            bigoPgAvgCpm = bidAd.getAdInfo().rate;
                         }
                         if (myBestAd.getPAGRewardedAd() != null) {
                             myBestAd.getPAGRewardedAd().win(bigoPgAvgCpm);
@@ -85,14 +85,14 @@ public final class BidNotifier {
                 // Only a report is made for this source, and it sits outside any inner try. A
                 // failure here falls to the silent outer catch with no error report.
                 if (inmobiBestAd != null && inmobiBestAd.getAdInfo() != null) {
-                    double inmobiWinBigoCpm = inmobiBestAd.getAdInfo().cpm;
+                    double inmobiWinBigoCpm = inmobiBestAd.getAdInfo().rate;
                     AdEventReporter.reportBiddingCompare("inmb", auctionId, inmobiBestAd.getAdInfo(), bidAd, "third_bidding_win");
                 }
             } else if ("mtg".equals(AdManager.bidRewardVideoAdCache.get(auctionId).get(0).getAdInfo().source)) {
                 UnionRewardVideoAd myBestAd = AdManager.bidRewardVideoAdCache.get(auctionId).get(0);
                 try {
                     if (myBestAd != null && myBestAd.getAdInfo() != null) {
-                        double myCpm = myBestAd.getAdInfo().cpm;
+                        double myCpm = myBestAd.getAdInfo().rate;
                         if (myBestAd.getBidResponsed() != null) {
                             // This notice carries no price, only the context from AdTool.
                             myBestAd.getBidResponsed().sendWinNotice(AdTool.getAdTool().getContext());
@@ -114,8 +114,8 @@ public final class BidNotifier {
      */
     public static void sendLossNotification(long auctionId, int index, UnionRewardVideoAd bidAd) {
         try {
-            // Only entries whose cacheFlag equals uncachedFlag get a loss notice.
-            if (AdCacheChecker.uncachedFlag != AdManager.bidRewardVideoAdCache.get(auctionId).get(index).getAdInfo().cacheFlag) {
+            // Only entries whose index equals uncachedFlag get a loss notice.
+            if (AdCacheChecker.uncachedFlag != AdManager.bidRewardVideoAdCache.get(auctionId).get(index).getAdInfo().index) {
                 // entries marked as cached are kept and not reported as lost
             } else {
                 if ("bigo".equals(AdManager.bidRewardVideoAdCache.get(auctionId).get(index).getAdInfo().source)) {
@@ -127,12 +127,12 @@ public final class BidNotifier {
                             if (bidAd != null && bidAd.getAdInfo() != null) {
                                 RewardVideoAd myLossBigoRewardVideoAd = myLossAd.getRewardVideoAd();
                                 if (myLossBigoRewardVideoAd != null) {
-                                    double fLossOtherCpm = bidAd.getAdInfo().cpm;
-                                    myLossAd.getRewardVideoAd().getBid().notifyLoss(bidAd.getAdInfo().cpm, bidAd.getAdInfo().source, 101);
+                                    double fLossOtherCpm = bidAd.getAdInfo().rate;
+                                    myLossAd.getRewardVideoAd().getBid().notifyLoss(bidAd.getAdInfo().rate, bidAd.getAdInfo().source, 101);
                                 } else {
                                     if (myLossAd.getInterstitialAd() != null) {
-                                        double fLossOtherCpm = bidAd.getAdInfo().cpm;
-                                        myLossAd.getInterstitialAd().getBid().notifyLoss(bidAd.getAdInfo().cpm, bidAd.getAdInfo().source, 101);
+                                        double fLossOtherCpm = bidAd.getAdInfo().rate;
+                                        myLossAd.getInterstitialAd().getBid().notifyLoss(bidAd.getAdInfo().rate, bidAd.getAdInfo().source, 101);
                                     }
                                 }
                                 AdEventReporter.reportBiddingCompare("bigo", auctionId, bidAd.getAdInfo(), myLossAd, "third_bidding_loss");
@@ -155,7 +155,7 @@ public final class BidNotifier {
                     try {
                         if ((bidAd instanceof UnionRewardVideoAd || pglMyBridgeAd instanceof UnionRewardVideoAd)) {
                             if (bidAd != null && bidAd.getAdInfo() != null) {
-                                double myPgConf = bidAd.getAdInfo().cpm;
+                                double myPgConf = bidAd.getAdInfo().rate;
                                 if (pglMyBridgeAd.getPAGRewardedAd() != null) {
                                     // Here the code is passed as a string, while the bigo notices
                                     // above take it as an int.
@@ -163,7 +163,7 @@ public final class BidNotifier {
                                 } else if (pglMyBridgeAd.getPAGInterstitialAd() != null) {
                                     pglMyBridgeAd.getPAGInterstitialAd().loss(myPgConf, "102", bidAd.getAdInfo().source);
                                 }
-                                AdEventReporter.reportBiddingCompare("pgl", auctionId, bidAd.getAdInfo(), bidAd, "third_bidding_loss");
+                                AdEventReporter.reportBiddingCompare("pgl", auctionId, bidAd.getAdInfo(), pglMyBridgeAd, "third_bidding_loss");
                             } else {
                                 double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(auctionId);
                                 if (pglMyBridgeAd.getPAGRewardedAd() != null) {
@@ -183,7 +183,7 @@ public final class BidNotifier {
                         // reported either, and report failures are dropped without an error
                         // report.
                         if (bidAd != null && bidAd.getAdInfo() != null) {
-                            double myInmobiCpm = bidAd.getAdInfo().cpm;
+                            double myInmobiCpm = bidAd.getAdInfo().rate;
                             AdEventReporter.reportBiddingCompare("inmb", auctionId, bidAd.getAdInfo(), inmobiBestAd, "third_bidding_loss");
                         }
                     } catch (Exception e) {
@@ -194,13 +194,13 @@ public final class BidNotifier {
                     try {
                         if (bidAd instanceof UnionRewardVideoAd || myBestAd instanceof UnionRewardVideoAd) {
                             if (myBestAd != null && myBestAd.getAdInfo() != null) {
-                                double myCpm = myBestAd.getAdInfo().cpm;
+                                double myCpm = myBestAd.getAdInfo().rate;
                                 if (myBestAd.getBidResponsed() != null) {
                                     // The reason is fixed, so the notice is sent whether or not
                                     // bidAd is given.
                                     myBestAd.getBidResponsed().sendLossNotice(AdTool.getAdTool().getContext(), BidLossCode.bidPriceNotHighest());
                                 }
-                                AdEventReporter.reportBiddingCompare("mtg", auctionId, myBestAd.getAdInfo(), myBestAd, "third_bidding_loss");
+                                AdEventReporter.reportBiddingCompare("mtg", auctionId, bidAd != null ? bidAd.getAdInfo() : null, myBestAd, "third_bidding_loss");
                             }
                         }
                     } catch (Exception e) {

@@ -40,14 +40,14 @@ public final class BiddingAdSelector {
                 // 分支1：有瀑布流广告 - Bidding vs 瀑布流
                 if (wfRewardVideoAd != null 
                         && AdManager.bidRewardVideoAdCache.get(slotId).get(0)!=null
-                        && AdManager.bidRewardVideoAdCache.get(slotId).get(0).getCpm() > wfRewardVideoAd.getAdInfo().cpm) {
+                        && AdManager.bidRewardVideoAdCache.get(slotId).get(0).getCpm() > wfRewardVideoAd.getAdInfo().rate) {
                     new StringBuilder("与传的瀑布流首位进行比价,对bid缓存队列标记后进行比价，队列第一个数据cpm:").append(AdManager.bidRewardVideoAdCache.get(slotId).get(0).getCpm());
                     // Second-price reference. With bids 5 and 4 and a waterfall cpm of 3, bid 4 is
                     // the runner-up; with bids 5 and 2 it is the waterfall ad. A single bid always
                     // falls back to the waterfall ad.
-                    double secondRewardCpm = AdManager.bidRewardVideoAdCache.get(slotId).size()>=2? wfRewardVideoAd.getAdInfo().cpm:0;
+                    double secondRewardCpm = AdManager.bidRewardVideoAdCache.get(slotId).size()>=2? wfRewardVideoAd.getAdInfo().rate:0;
                     UnionRewardVideoAd firstRewardVideoAdSec = null;
-                    if(AdManager.bidRewardVideoAdCache.get(slotId).size()>=2 && (secondRewardCpm < AdManager.bidRewardVideoAdCache.get(slotId).get(1) .getAdInfo().cpm)){
+                    if(AdManager.bidRewardVideoAdCache.get(slotId).size()>=2 && (secondRewardCpm < AdManager.bidRewardVideoAdCache.get(slotId).get(1) .getAdInfo().rate)){
                         firstRewardVideoAdSec = AdManager.bidRewardVideoAdCache.get(slotId).get(1);
                     }else {
                         firstRewardVideoAdSec = wfRewardVideoAd;
@@ -69,12 +69,12 @@ public final class BiddingAdSelector {
                     new StringBuilder("第三方SDK竞价CPM=").append(AdManager.bidRewardVideoAdCache.get(slotId).get(0).getCpm()).append(" 非竞价CPM=").append(wfRewardVideoAd.getCpm());
                     // consumeRewardAd relies on this mark to clean the bidding cache instead of
                     // popping the waterfall queue.
-                    AdManager.bidRewardVideoAdCache.get(slotId).get(0).getAdInfo().wfSwitch = "2";
+                    AdManager.bidRewardVideoAdCache.get(slotId).get(0).getAdInfo().bidFloor = "2";
                     new StringBuilder("与传的瀑布流首位进行比价,竞胜的是：")
                             .append(AdManager.bidRewardVideoAdCache.get(slotId).get(0).getAdInfo().source)
-                            .append(" cpm:").append(AdManager.bidRewardVideoAdCache.get(slotId).get(0).getAdInfo().cpm)
-                            .append(" unitId:").append(AdManager.bidRewardVideoAdCache.get(slotId).get(0).getAdInfo().cpm)
-                            .append(" Wf_switch:").append(AdManager.bidRewardVideoAdCache.get(slotId).get(0).getAdInfo().wfSwitch);
+                            .append(" cpm:").append(AdManager.bidRewardVideoAdCache.get(slotId).get(0).getAdInfo().rate)
+                            .append(" unitId:").append(AdManager.bidRewardVideoAdCache.get(slotId).get(0).getAdInfo().rate)
+                            .append(" Wf_switch:").append(AdManager.bidRewardVideoAdCache.get(slotId).get(0).getAdInfo().bidFloor);
                     return AdManager.bidRewardVideoAdCache.get(slotId).get(0);
                 }
                 // 分支2：Bidding未胜出瀑布流或无瀑布流广告 - 仅无瀑布流广告时与线上avgCpm比价
@@ -94,7 +94,7 @@ public final class BiddingAdSelector {
                         // single bid, or bid 1 at or below avgCpm, the win notice receives null.
                         double secondRewardCpm = AdManager.bidRewardVideoAdCache.get(slotId).size()>=2? avgCpm:0;
                         UnionRewardVideoAd firstRewardVideoAdSec = null;
-                        if(AdManager.bidRewardVideoAdCache.get(slotId).size()>=2 && (secondRewardCpm < AdManager.bidRewardVideoAdCache.get(slotId).get(1) .getAdInfo().cpm)){
+                        if(AdManager.bidRewardVideoAdCache.get(slotId).size()>=2 && (secondRewardCpm < AdManager.bidRewardVideoAdCache.get(slotId).get(1) .getAdInfo().rate)){
                             firstRewardVideoAdSec = AdManager.bidRewardVideoAdCache.get(slotId).get(1);
                         }else {
                             firstRewardVideoAdSec = wfRewardVideoAd;
@@ -107,12 +107,12 @@ public final class BiddingAdSelector {
                             }
                         }
 
-                        AdManager.bidRewardVideoAdCache.get(slotId).get(0).getAdInfo().wfSwitch = "2";
+                        AdManager.bidRewardVideoAdCache.get(slotId).get(0).getAdInfo().bidFloor = "2";
                         new StringBuilder("bidding无缓存时，bidding与线上avgCpm进行比价,竞胜的是：")
                                 .append(AdManager.bidRewardVideoAdCache.get(slotId).get(0).getAdInfo().source)
                                 .append(" unitId:").append(AdManager.bidRewardVideoAdCache.get(slotId).get(0).getAdInfo().unitId)
-                                .append(" cpm:").append(AdManager.bidRewardVideoAdCache.get(slotId).get(0).getAdInfo().cpm)
-                                .append(" Wf_switch:").append(AdManager.bidRewardVideoAdCache.get(slotId).get(0).getAdInfo().wfSwitch);
+                                .append(" cpm:").append(AdManager.bidRewardVideoAdCache.get(slotId).get(0).getAdInfo().rate)
+                                .append(" Wf_switch:").append(AdManager.bidRewardVideoAdCache.get(slotId).get(0).getAdInfo().bidFloor);
                         return AdManager.bidRewardVideoAdCache.get(slotId).get(0);
                     }else {
                         for(int i=0; i<AdManager.bidRewardVideoAdCache.get(slotId).size(); i++) {
@@ -155,7 +155,7 @@ public final class BiddingAdSelector {
             Collections.sort(list, new AdCpmComparator());
             new StringBuilder("遍历开屏缓存size:").append(list.size()).append(" isCallbackSplash:").append(isCallbackSplash);
             for(int i = 0; i < list.size(); i ++) {
-                new StringBuilder("遍历开屏缓存 source:").append(list.get(i).getAdInfo().source).append(" unitId:").append(list.get(i).getAdInfo().unitId).append(" cpm:").append(list.get(i).getAdInfo().cpm).append(" wf_switch:").append(list.get(i).getAdInfo().wfSwitch);
+                new StringBuilder("遍历开屏缓存 source:").append(list.get(i).getAdInfo().source).append(" unitId:").append(list.get(i).getAdInfo().unitId).append(" cpm:").append(list.get(i).getAdInfo().rate).append(" wf_switch:").append(list.get(i).getAdInfo().bidFloor);
             }
         }catch (Exception e){
 
@@ -167,7 +167,7 @@ public final class BiddingAdSelector {
             if (isCallbackSplash) {
                 splashAdRes = list.get(0);
                 if (list.size() == 1) {
-                    list.get(0).getAdInfo().cpm = splashAdRes.getAdInfo().cpm;
+                    list.get(0).getAdInfo().rate = splashAdRes.getAdInfo().rate;
                 }
                 //回调模式下，为Bigo广告通知loss
                 for (int i = 0; i < AdManager.splashAdCache.get(slotId).size(); i++) {
@@ -178,7 +178,7 @@ public final class BiddingAdSelector {
                     }
                 }
 
-                new StringBuilder("isCallbackSplash getThridBiddingSplashAd 开屏最高cpm:").append(list.get(0).getAdInfo().cpm).append(" Source:").append(list.get(0).getAdInfo().source);
+                new StringBuilder("isCallbackSplash getThridBiddingSplashAd 开屏最高cpm:").append(list.get(0).getAdInfo().rate).append(" Source:").append(list.get(0).getAdInfo().source);
                 return null;
             } else if(list.size() > 0) {
                 // Runner-up for the win price. With one entry it is the winner itself.
@@ -189,7 +189,7 @@ public final class BiddingAdSelector {
                 for(int i = 0 ; i< AdManager.splashAdCache.get(slotId).size(); i ++) {
                     if (i == 0) {
                         //首位且竞胜方为bidding广告时通知win
-                        if ("2".equals(list.get(0).getAdInfo().wfSwitch)) {
+                        if ("2".equals(list.get(0).getAdInfo().bidFloor)) {
                             if ("bigo".equals(AdManager.splashAdCache.get(slotId).get(i).getAdInfo().source)) {
                                 BigoAdHelper.sendWinNotification(slotId, AdManager.splashAdCache.get(slotId).get(i), secondAd);
                             } else if ("pgl".equals(AdManager.splashAdCache.get(slotId).get(i).getAdInfo().source)) {
@@ -213,7 +213,7 @@ public final class BiddingAdSelector {
 
                 }
 
-                new StringBuilder("no isCallbackSplash getThirdBiddingSplashAd 开屏最高cpm:").append(list.get(0).getAdInfo().cpm).append(" Source:").append(list.get(0).getAdInfo().source);
+                new StringBuilder("no isCallbackSplash getThirdBiddingSplashAd 开屏最高cpm:").append(list.get(0).getAdInfo().rate).append(" Source:").append(list.get(0).getAdInfo().source);
                 //广告位清缓存
                 if(AdManager.splashAdCache.containsKey(slotId)) {
                     // The pending bidding cache is emptied after every non-callback selection,
@@ -221,7 +221,7 @@ public final class BiddingAdSelector {
                     AdManager.splashAdCache.get(slotId).clear();
                 }
                 // The waterfall head is consumed only when a waterfall ad ("1") won.
-                if ("1".equals(list.get(0).getAdInfo().wfSwitch) && AdManager.wfSplashAdCache.containsKey(slotId) && AdManager.wfSplashAdCache.get(slotId) != null && AdManager.wfSplashAdCache.get(slotId).size() > 0) {
+                if ("1".equals(list.get(0).getAdInfo().bidFloor) && AdManager.wfSplashAdCache.containsKey(slotId) && AdManager.wfSplashAdCache.get(slotId) != null && AdManager.wfSplashAdCache.get(slotId).size() > 0) {
                     AdManager.wfSplashAdCache.get(slotId).remove(0);
                 }
 
@@ -256,7 +256,7 @@ public final class BiddingAdSelector {
             try {
                 new StringBuilder("serial 开屏bso队列:").append(list.size());
                 for (int i = 0; i < list.size(); i++) {
-                    new StringBuilder("serial 开屏bso队列元素:").append(list.get(i).getAdInfo().unitId).append(" cpm:").append(list.get(i).getAdInfo().cpm);
+                    new StringBuilder("serial 开屏bso队列元素:").append(list.get(i).getAdInfo().unitId).append(" cpm:").append(list.get(i).getAdInfo().rate);
                 }
             }catch(Exception e){
 
@@ -267,17 +267,17 @@ public final class BiddingAdSelector {
                 double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                 // An avgCpm of zero or less never lets a bid win, and bid 0 must be strictly above
                 // it.
-                if (list.get(0) != null && (list.get(0).getAdInfo().cpm > avgCpm && avgCpm > 0)) {
+                if (list.get(0) != null && (list.get(0).getAdInfo().rate > avgCpm && avgCpm > 0)) {
                     double secondRewardCpm = list.size() >= 2 ? avgCpm : 0;
                     UnionSplashAd firstRewardVideoAdSec = null;
-                    if (list.size() >= 2 && (secondRewardCpm < list.get(1).getAdInfo().cpm)) {
+                    if (list.size() >= 2 && (secondRewardCpm < list.get(1).getAdInfo().rate)) {
                         firstRewardVideoAdSec = list.get(1);
                     } else {
                         // wfSplashAd is null on this path, so a single bid is paired with null in
                         // the win notice.
                         firstRewardVideoAdSec = wfSplashAd;
                     }
-                    new StringBuilder("serial wf为空，bid0跟avg进行判断:").append(list.get(0).getAdInfo().cpm).append(" avg:").append(avgCpm);
+                    new StringBuilder("serial wf为空，bid0跟avg进行判断:").append(list.get(0).getAdInfo().rate).append(" avg:").append(avgCpm);
                     for (int i = 0; i < list.size(); i++) {
                         if (i == 0) {
                             if ("bigo".equals(list.get(0).getAdInfo().source)) {
@@ -296,7 +296,7 @@ public final class BiddingAdSelector {
                     return list.get(0);
                 } else {
                     for (int i = 0; i < list.size(); i++) {
-                        new StringBuilder("serial wf为空，bid0跟avg进行判断bid0败:").append(list.get(i).getAdInfo().unitId).append(" cpm:").append(list.get(i).getAdInfo().cpm);
+                        new StringBuilder("serial wf为空，bid0跟avg进行判断bid0败:").append(list.get(i).getAdInfo().unitId).append(" cpm:").append(list.get(i).getAdInfo().rate);
                         if ("bigo".equals(list.get(i).getAdInfo().source)) {
                             BigoAdHelper.sendLossNotification(slotId, list.get(0), list.get(i));
                         } else {
@@ -306,17 +306,17 @@ public final class BiddingAdSelector {
                     // Nothing beat the average, so no ad is returned.
                     return null;
                 }
-            } else if (list.get(0) != null && list.get(0).getAdInfo().cpm >= wfSplashAd.getAdInfo().cpm) {
-                double secondRewardCpm = wfSplashAd.getAdInfo().cpm;
+            } else if (list.get(0) != null && list.get(0).getAdInfo().rate >= wfSplashAd.getAdInfo().rate) {
+                double secondRewardCpm = wfSplashAd.getAdInfo().rate;
                 UnionSplashAd firstRewardVideoAdSec = null;
                 // Runner-up is bid 1 when it beats the waterfall cpm; otherwise it is the
                 // waterfall ad.
-                if (list.size() >= 2 && (secondRewardCpm < list.get(1).getAdInfo().cpm)) {
+                if (list.size() >= 2 && (secondRewardCpm < list.get(1).getAdInfo().rate)) {
                     firstRewardVideoAdSec = list.get(1);
                 } else {
                     firstRewardVideoAdSec = wfSplashAd;
                 }
-                new StringBuilder("serial bid0胜").append(wfSplashAd.getAdInfo().cpm).append(" unit：").append(wfSplashAd.getAdInfo().unitId);
+                new StringBuilder("serial bid0胜").append(wfSplashAd.getAdInfo().rate).append(" unit：").append(wfSplashAd.getAdInfo().unitId);
                 if (list.get(0).getAdInfo() != null) {
                     for (int i = 0; i < list.size(); i++) {
                         if (i == 0) {
@@ -334,8 +334,8 @@ public final class BiddingAdSelector {
                     }
                 }
                 return list.get(0);
-            } else if (list.get(0) != null && list.get(0).getAdInfo().cpm < wfSplashAd.getAdInfo().cpm) {
-                new StringBuilder("serial wf竞胜").append(wfSplashAd.getAdInfo().cpm).append(" unit：").append(wfSplashAd.getAdInfo().unitId);
+            } else if (list.get(0) != null && list.get(0).getAdInfo().rate < wfSplashAd.getAdInfo().rate) {
+                new StringBuilder("serial wf竞胜").append(wfSplashAd.getAdInfo().rate).append(" unit：").append(wfSplashAd.getAdInfo().unitId);
                 // Loss notices are sent only when the top bid is bigo. In that case every entry in
                 // the list is notified through BigoAdHelper.
                 if ("bigo".equals(list.get(0).getAdInfo().source)) {

@@ -21,7 +21,7 @@ public final class BiddingRewardCache {
         try {
             // "2" is the mark BiddingAdSelector sets on a bidding winner; anything else is treated
             // as a waterfall ad.
-            if ("2".equals(rewardVideoAd.getAdInfo().wfSwitch)) {
+            if ("2".equals(rewardVideoAd.getAdInfo().bidFloor)) {
                 // bidding广告：清理未标记的bidding缓存
                 for (int i = 0; i < AdManager.bidRewardVideoAdCache.get(slotId).size(); i++) {
                     new StringBuilder().append(slotId).append("->第三方bidding列表的 cpm=").append(AdManager.bidRewardVideoAdCache.get(slotId).get(i).getCpm()).append(" cacheTime=").append(AdManager.bidRewardVideoAdCache.get(slotId).get(i).getCacheTime());
@@ -54,14 +54,14 @@ public final class BiddingRewardCache {
                 new StringBuilder("启动bidding请求,cacheBiddingVideoAd.size:").append(AdManager.bidRewardVideoAdCache.get(slotId).size()).append(",删掉没有标记的bidding广告位");
                 // Walks backwards so remove(i) only shifts entries already visited.
                 for (int i = AdManager.bidRewardVideoAdCache.get(slotId).size()-1; i >= 0; i--) {
-                    // An entry survives only if its cacheFlag equals AdCacheChecker.cachedFlag and
+                    // An entry survives only if its index equals AdCacheChecker.cachedFlag and
                     // isValid() still holds.
-                    if (AdCacheChecker.cachedFlag != AdManager.bidRewardVideoAdCache.get(slotId).get(i).getAdInfo().cacheFlag 
+                    if (AdCacheChecker.cachedFlag != AdManager.bidRewardVideoAdCache.get(slotId).get(i).getAdInfo().index 
                             || !AdManager.bidRewardVideoAdCache.get(slotId).get(i).isValid()) {
-                        new StringBuilder("比价结束，清除bidding非缓存标记:").append("cpm=").append(AdManager.bidRewardVideoAdCache.get(slotId).get(i).getAdInfo().cpm).append(" source:").append(AdManager.bidRewardVideoAdCache.get(slotId).get(i).getAdInfo().source).append(" unitId=").append(AdManager.bidRewardVideoAdCache.get(slotId).get(i).getAdInfo().unitId).append(" 标记:").append(AdManager.bidRewardVideoAdCache.get(slotId).get(i).getAdInfo().cacheFlag);
+                        new StringBuilder("比价结束，清除bidding非缓存标记:").append("cpm=").append(AdManager.bidRewardVideoAdCache.get(slotId).get(i).getAdInfo().rate).append(" source:").append(AdManager.bidRewardVideoAdCache.get(slotId).get(i).getAdInfo().source).append(" unitId=").append(AdManager.bidRewardVideoAdCache.get(slotId).get(i).getAdInfo().unitId).append(" 标记:").append(AdManager.bidRewardVideoAdCache.get(slotId).get(i).getAdInfo().index);
                         AdManager.bidRewardVideoAdCache.get(slotId).remove(i);
                     } else {
-                        new StringBuilder("比价结束，保留bidding缓存标记：").append("cpm=").append(AdManager.bidRewardVideoAdCache.get(slotId).get(i).getAdInfo().cpm).append(" source:").append(AdManager.bidRewardVideoAdCache.get(slotId).get(i).getAdInfo().source).append(" unitId=").append(AdManager.bidRewardVideoAdCache.get(slotId).get(i).getAdInfo().unitId).append(" 标记:").append(AdManager.bidRewardVideoAdCache.get(slotId).get(i).getAdInfo().cacheFlag);
+                        new StringBuilder("比价结束，保留bidding缓存标记：").append("cpm=").append(AdManager.bidRewardVideoAdCache.get(slotId).get(i).getAdInfo().rate).append(" source:").append(AdManager.bidRewardVideoAdCache.get(slotId).get(i).getAdInfo().source).append(" unitId=").append(AdManager.bidRewardVideoAdCache.get(slotId).get(i).getAdInfo().unitId).append(" 标记:").append(AdManager.bidRewardVideoAdCache.get(slotId).get(i).getAdInfo().index);
                     }
                 }
                 new StringBuilder("删除非缓存标记bidding广告位后,cacheBiddingVideoAd.size:").append(AdManager.bidRewardVideoAdCache.get(slotId).size());

@@ -29,7 +29,7 @@ public final class AdRequestDispatcher {
     public static void loadAd(UnionAdSlot slot, UnionRewardVideoAd.UnionRewardVideoAdListener listener, AdChain adChain, boolean bid, String waterfall) {
         // Liquid-only slots skip source routing, the unit-id lookup and the fetch start time.
         if (slot.isUseLiquidOnly()) {
-            H5mbAdLoader.loadRewardVideoAd2(slot, listener);
+            H5mbAdLoader.loadRewardVideoAd2(slot, listener, adChain);
             return;
         }
         long slotId = slot.getSlotId();
@@ -114,10 +114,11 @@ public final class AdRequestDispatcher {
     }
 
 
-    // 倒数第四位为 6 时返回 6（全屏视频），否则返回 2（激励视频）
+    // 倒数第四位为 6 时返回 6（全屏视频），为 8 时返回 8（banner），否则返回 2（激励视频）
     public static int getAdType(long slotId) {
         // Slot ids below 2000 are always type 2. For larger ids the check reads the fourth-last
-        // digit: 1006123 gives '6' and so 6, while 123456 gives '3' and so 2.
+        // digit: 1006123 gives '6' and so 6, 1698100 gives '8' and so 8 (the MAX banner type),
+        // while 123456 gives '3' and so 2.
         int adType = 2;
         if (slotId < 2000) {
             return 2;
@@ -129,6 +130,8 @@ public final class AdRequestDispatcher {
             if ('2' != fourthLastChar) {
                 if ('6' == fourthLastChar) {
                     adType = 6;
+                } else if ('8' == fourthLastChar) {
+                    adType = 8;
                 }
             }
         } catch (Exception e) {

@@ -4,7 +4,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.ixnovio.adx.sdk.model.AdSetting.Data.Placement.Waterfall.SourceOrder;
+import com.ixnovio.adx.sdk.model.AdSetting.AdConfig2.AdSpaceConfig.Waterfall.SourceOrder;
 import com.ixnovio.union.sdk.AdManager;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
@@ -100,9 +100,11 @@ public final class RewardWaterfall implements AdChain {
         sources.remove(0);
         attemptCount++;
 
-        // slot.getSource() here is still the source of the previous call, because setSource runs
-        // below. On a skip the listener gets no callback and no request starts, so only a running
-        // timer moves on.
+        slot.setUnitId(sourceUnitId);
+        slot.setSource(sourceId);
+
+        // The cache is checked against this source. On a skip the listener gets no callback and
+        // no request starts, so only a running timer moves on.
         boolean hasHighRiceCached = hasHigherCpmCached(slot);
         if (hasHighRiceCached) {
             return;
@@ -112,8 +114,6 @@ public final class RewardWaterfall implements AdChain {
             mainHandler = new Handler(Looper.getMainLooper());
         }
 
-        slot.setUnitId(sourceUnitId);
-        slot.setSource(sourceId);
         // Ids match case-insensitively, unlike in the splash chain. "lv" and "fb" start no request
         // and call no listener; mx is not given this chain; an unknown id reports 60002 and does
         // not advance.
@@ -121,7 +121,7 @@ public final class RewardWaterfall implements AdChain {
             @Override
             public void run() {
                 if ("pgl".equalsIgnoreCase(sourceId)) {//字节
-                    PangleAdLoader.loadRewardVideo(slot, listener, RewardWaterfall.this, sdkInnerId, biddingEnabled);
+                    PangleAdLoader.loadPangleAd(slot, listener, RewardWaterfall.this, sdkInnerId, biddingEnabled);
                 } else if ("mtg".equalsIgnoreCase(sourceId)) {//米天鸽
                     MintegralRewardLoader.loadRewardVideo(slot, listener, RewardWaterfall.this, sdkInnerId, biddingEnabled);
                 } else if ("bigo".equalsIgnoreCase(sourceId)) {

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.ixnovio.adx.sdk.AdTool;
-import com.ixnovio.adx.sdk.model.AdSetting.Data.Placement.Waterfall.SourceOrder;
+import com.ixnovio.adx.sdk.model.AdSetting.AdConfig2.AdSpaceConfig.Waterfall.SourceOrder;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
 import com.ixnovio.union.sdk.UnionSplashAd;

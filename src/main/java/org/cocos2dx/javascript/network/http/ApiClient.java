@@ -128,9 +128,30 @@ public class ApiClient {
       }
       Request compressedRequest = originalRequest.newBuilder()
         .header("Content-Encoding", "gzip")
-        .method(originalRequest.method(), originalRequest.body())
+        .method(originalRequest.method(), gzip(originalRequest.body()))
         .build();
       return chain.proceed(compressedRequest);
+    }
+
+    private okhttp3.RequestBody gzip(final okhttp3.RequestBody body) {
+      return new okhttp3.RequestBody() {
+        @Override
+        public okhttp3.MediaType contentType() {
+          return body.contentType();
+        }
+
+        @Override
+        public long contentLength() {
+          return -1; // not known before compressing
+        }
+
+        @Override
+        public void writeTo(okio.BufferedSink sink) throws IOException {
+          okio.BufferedSink gzipSink = okio.Okio.buffer(new okio.GzipSink(sink));
+          body.writeTo(gzipSink);
+          gzipSink.close();
+        }
+      };
     }
   }
 

@@ -35,7 +35,34 @@ public class DrawVideoPlayer extends JzvdStd {
         this.videoUrl = videoUrl;
     }
 
+    private Callback2 callback;
+
     public void setCallback(Callback2 callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onStatePlaying() {
+        super.onStatePlaying();
+        if (callback != null) {
+            callback.onStartVideo();
+        }
+    }
+
+    @Override
+    public void onStateAutoComplete() {
+        super.onStateAutoComplete();
+        if (callback != null) {
+            callback.onComplete();
+        }
+    }
+
+    @Override
+    public void onProgress(int progress, long position, long duration) {
+        super.onProgress(progress, position, duration);
+        if (callback != null) {
+            callback.onVideoPlaying(position / 1000f, duration / 1000f);
+        }
     }
 
     /**
@@ -49,5 +76,10 @@ public class DrawVideoPlayer extends JzvdStd {
     }
 
     public interface Callback2 {
+        void onStartVideo();
+
+        void onComplete();
+
+        void onVideoPlaying(float currPosSeconds, float allSeconds);
     }
 }

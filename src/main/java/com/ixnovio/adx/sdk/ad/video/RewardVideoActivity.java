@@ -135,7 +135,7 @@ public class RewardVideoActivity extends AppCompatActivity {
                     // The cover is built lazily and only once. A second pass finds it non-null and
                     // skips straight to the visibility swap.
                     if (coverLayout == null) {
-                        int appType = adData.nativeAd.link.appType;
+                        int appType = adData.nativeAd.link.action;
                         coverLayout = findViewById(R.id.reward_ad_cover);
                         // An ending image with a non-empty URL selects the image cover. Otherwise
                         // the app-info cover is filled according to appType.
@@ -351,7 +351,7 @@ public class RewardVideoActivity extends AppCompatActivity {
                     // Same cover build as in onComplete. Changes to one must be copied to the
                     // other.
                     if (coverLayout == null) {
-                        int appType = adData.nativeAd.link.appType;
+                        int appType = adData.nativeAd.link.action;
                         coverLayout = findViewById(R.id.reward_ad_cover);
                         if (coverMaterial != null&&!TextUtils.isEmpty(coverMaterial.url)) {
                             RelativeLayout rlAdFlyCover = (RelativeLayout) coverLayout.findViewById(R.id.rl_ad_fly_cover);
@@ -529,7 +529,7 @@ public class RewardVideoActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (muted) {
                     muted = false;
-                    muteButton.setImageResource(R.mipmap.ad_video_mute_on);
+                    muteButton.setImageResource(R.mipmap.ad_video_mute_off);
                     // A volume failure is ignored, so the flag and icon still toggle even if the
                     // player's media interface is not ready.
                     try {
@@ -538,7 +538,7 @@ public class RewardVideoActivity extends AppCompatActivity {
                     }
                 } else {
                     muted = true;
-                    muteButton.setImageResource(R.mipmap.ad_video_mute_off);
+                    muteButton.setImageResource(R.mipmap.ad_video_mute_on);
                     try {
                         videoPlayer.mediaInterface.setVolume(0F, 0F);
                     } catch (Exception ignored) {
@@ -549,7 +549,7 @@ public class RewardVideoActivity extends AppCompatActivity {
 
         // The bottom bar is chosen by the same appType values as the cover. Any value other than
         // 5, 9, 10, 11 or 12 falls to the generic title/description layout.
-        int appType = adData.nativeAd.link.appType;
+        int appType = adData.nativeAd.link.action;
         bottomBar = findViewById(R.id.reward_ad_bottom_bar);
         bottomBarApp = bottomBar.findViewById(R.id.reward_ad_bottom_bar_app);
         bottomBarInfo = bottomBar.findViewById(R.id.reward_ad_ad_bottom_bar_info);

@@ -116,9 +116,8 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                     // rebuilt, so its click handlers are attached at most once.
                     if (coverLayout == null) {
                         // 5: app download, 9: WeChat, 10: Alipay, 11: QQ, 12: WeChat official account
-                        int actionType = adData.nativeAd.link.actionType;
+                        int actionType = adData.nativeAd.link.action;
                         coverLayout = (RelativeLayout) findViewById(R.id.reward_ad_cover);
-                        coverLayout.setVisibility(View.VISIBLE);
 
                         // 判断是否有落地页素材
                         if (adCreative!=null && !TextUtils.isEmpty(adCreative.url)) {
@@ -253,9 +252,8 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                         });
 
                     }
-                    // Runs only when coverLayout already existed and is GONE. The build branch
-                    // above leaves it VISIBLE, so right after a fresh build this block is skipped
-                    // and the countdown, mute button and bottom bar keep their current visibility.
+                    // The cover is still hidden after its build, so this swaps it in once and
+                    // hides the countdown, mute button and bottom bar under it.
                     if (coverLayout != null && coverLayout.getVisibility() == View.GONE) {
                         countdownContainer.setVisibility(View.GONE);
                         muteButton.setVisibility(View.GONE);
@@ -307,9 +305,8 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                     // copies must stay in step, because either one may be the one that runs.
                     if (coverLayout == null) {
                         // 5: app download, 9: WeChat, 10: Alipay, 11: QQ, 12: WeChat official account
-                        int actionType = adData.nativeAd.link.actionType;
+                        int actionType = adData.nativeAd.link.action;
                         coverLayout = (RelativeLayout) findViewById(R.id.reward_ad_cover);
-                        coverLayout.setVisibility(View.VISIBLE);
 
                         // 判断是否有落地页素材
                         if (adCreative!=null && !TextUtils.isEmpty(adCreative.url)) {
@@ -467,11 +464,11 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                 if (muted) {
                     muted = false;
                     volume = 1f;
-                    muteButton.setImageResource(R.mipmap.ad_video_mute_on);
+                    muteButton.setImageResource(R.mipmap.ad_video_mute_off);
                 } else {
                     muted = true;
                     volume = 0f;
-                    muteButton.setImageResource(R.mipmap.ad_video_mute_off);
+                    muteButton.setImageResource(R.mipmap.ad_video_mute_on);
                 }
                 try {
                     videoPlayer.mediaInterface.setVolume(volume, volume);
@@ -480,7 +477,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
             }
         });
         // 5: app download, 9: WeChat, 10: Alipay, 11: QQ, 12: WeChat official account
-        int actionType = adData.nativeAd.link.actionType;
+        int actionType = adData.nativeAd.link.action;
 
         bottomBar = findViewById(R.id.reward_ad_bottom_bar);
         bottomBarAppView = bottomBar.findViewById(R.id.reward_ad_bottom_bar_app);

@@ -1,5 +1,6 @@
 package com.ixnovio.adx.sdk.ad.video;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.ixnovio.adx.sdk.tracker.log.TrackerLogger;
@@ -15,6 +16,17 @@ import java.net.URLConnection;
 public final class VideoCacheUtil {
 
     /**
+     * The cache file name: the url's hashCode plus the extension of the last segment of its path,
+     * e.g. hash + ".mp4", or the hashCode alone when that segment has no '.'.
+     */
+    static String cacheName(String url) {
+        String path = Uri.parse(url).getPath();
+        String name = path == null ? "" : path.substring(path.lastIndexOf('/') + 1);
+        int dot = name.lastIndexOf('.');
+        return url.hashCode() + (dot < 0 ? "" : name.substring(dot));
+    }
+
+    /**
      * Returns the absolute path of a finished download, otherwise the original url; an empty url
      * returns an empty string.
      */
@@ -22,9 +34,8 @@ public final class VideoCacheUtil {
         if (TextUtils.isEmpty(url)) {
             return "";
         }
-        // The cache name is the url's hashCode plus everything from the last dot, e.g. hash +
-        // ".mp4". It must match the name built in cacheVideoAsync.
-        String id = url.hashCode() + url.substring(url.lastIndexOf("."));
+        // Same name as the one cacheVideoAsync writes.
+        String id = cacheName(url);
         File cachedFile = new File(cacheDir, id);
         if (cachedFile.exists()) {
             TrackerLogger.debug("VideoCacheUtil", "use " + url + " : " + cachedFile.getAbsolutePath());
@@ -51,7 +62,7 @@ public final class VideoCacheUtil {
                 if (!cacheDir.exists()) {
                     cacheDir.mkdirs();
                 }
-                String id = url.hashCode() + url.substring(url.lastIndexOf("."));
+                String id = cacheName(url);
                 File cachedFile = new File(cacheDir, id);
                 if (cachedFile.exists()) {
                     return;

@@ -83,8 +83,8 @@ public class H5InteractiveAdActivity extends AppCompatActivity {
         adData = rewardVideoAd.adItem;
 
         if (adData != null) {
-            // The action of the first adSystem entry is the page url.
-            adUrl = adData.nativeAd.adSystem.get(0).action;
+            // The ad's link url is the page url.
+            adUrl = adData.nativeAd.link.url;
 
             final String adUrl = this.adUrl;
             if (TextUtils.isEmpty(adUrl)) {

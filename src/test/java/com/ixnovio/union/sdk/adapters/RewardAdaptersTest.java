@@ -1,0 +1,228 @@
+package com.ixnovio.union.sdk.adapters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ixnovio.adx.sdk.model.AdSetting;
+import com.ixnovio.union.sdk.UnionAdSlot;
+import com.ixnovio.union.sdk.UnionRewardVideoAd;
+import com.ixnovio.union.sdk.adapter.AdInfo;
+import com.ixnovio.union.sdk.adapter.RewardVideoAdImpl;
+import com.ixnovio.union.sdk.loader.AdRequestDispatcher;
+import com.ixnovio.union.sdk.loader2.RewardWaterfall;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Each network adapter loads a slot through AdRequestDispatcher (or a waterfall chain) and shows
+ * it through RewardVideoAdImpl, with the SDK stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RewardAdaptersTest extends AdapterTestBase {
+    // The fourth-last digit gives the type: '2' rewarded, '6' interstitial.
+    static final long REWARD_SLOT = 1042100L;
+    static final long INTERSTITIAL_SLOT = 1046100L;
+
+    /**
+     * Loads one ad through the dispatcher; the result list holds the loaded ad or the error code.
+     */
+    static List<Object> load(long slotId, String source, String unitId) {
+        UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(slotId).setAdCount(1).build();
+        slot.setSource(source);
+        slot.setUnitId(unitId);
+        List<Object> result = new ArrayList<>();
+        AdRequestDispatcher.loadAd(slot, recorder(result), null, false, "");
+        idle();
+        return result;
+    }
+
+    static UnionRewardVideoAd.UnionRewardVideoAdListener recorder(List<Object> result) {
+        return new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+            @Override
+            public void onError(int errorCode, String message) {
+                result.add(errorCode);
+            }
+
+            @Override
+            public void onLoad(UnionRewardVideoAd ad) {
+                result.add(ad);
+            }
+        };
+    }
+
+    /**
+     * Shows the ad and gives the interaction callbacks in the order they came.
+     */
+    List<String> show(UnionRewardVideoAd ad) {
+        List<String> events = new ArrayList<>();
+        ad.setUnionRewardAdInteractionListener(new UnionRewardVideoAd.UnionRewardAdInteractionListener() {
+            @Override
+            public void onAdVideoBarClick() {
+                events.add("click");
+            }
+
+            @Override
+            public void onAdClose() {
+                events.add("close");
+            }
+
+            @Override
+            public void onVideoComplete() {
+                events.add("complete");
+            }
+
+            @Override
+            public void onVideoError() {
+                events.add("error");
+            }
+
+            @Override
+            public void onAdShow() {
+                events.add("show");
+            }
+
+            @Override
+            public void onRewardVerify(boolean isSuccess, int rewardCount, String rewardName) {
+                events.add("reward:" + isSuccess);
+            }
+
+            @Override
+            public void onSkippedVideo() {
+                events.add("skip");
+            }
+        });
+        ad.showRewardVideoAd(activity);
+        idle();
+        return events;
+    }
+
+    void assertLoadsAndShows(long slotId, String source) {
+        List<Object> result = load(slotId, source, source + "-unit-" + slotId);
+        assertEquals(source, 1, result.size());
+        UnionRewardVideoAd ad = (UnionRewardVideoAd) result.get(0);
+        assertEquals(source, ad.source());
+        assertEquals(source, ad.getAdInfo().source);
+        assertTrue(source, ad.isValid());
+        List<String> events = show(ad);
+        assertEquals(source + " " + events, "show", events.get(0));
+        assertTrue(source + " " + events, events.contains("reward:true") && events.contains("complete"));
+        assertEquals(source + " " + events, "close", events.get(events.size() - 1));
+    }
+
+    @Test
+    public void maxRewarded() {
+        assertLoadsAndShows(REWARD_SLOT, "mx");
+    }
+
+    @Test
+    public void pangleRewarded() {
+        assertLoadsAndShows(REWARD_SLOT, "pgl");
+    }
+
+    @Test
+    public void bigoRewarded() {
+        assertLoadsAndShows(REWARD_SLOT, "bigo");
+    }
+
+    @Test
+    public void mintegralRewarded() {
+        assertLoadsAndShows(REWARD_SLOT, "mtg");
+    }
+
+    @Test
+    public void ironSourceRewarded() {
+        assertLoadsAndShows(REWARD_SLOT, "is");
+    }
+
+    @Test
+    public void vungleRewarded() {
+        assertLoadsAndShows(REWARD_SLOT, "vg");
+    }
+
+    @Test
+    public void unityRewarded() {
+        assertLoadsAndShows(REWARD_SLOT, "ut");
+    }
+
+    @Test
+    public void fyberRewarded() {
+        assertLoadsAndShows(REWARD_SLOT, "fyb");
+    }
+
+    @Test
+    public void chartboostRewarded() {
+        assertLoadsAndShows(REWARD_SLOT, "cbt");
+    }
+
+    @Test
+    public void tapjoyRewarded() {
+        assertLoadsAndShows(REWARD_SLOT, "tpj");
+    }
+
+    @Test
+    public void typeSixSlotsLoadAsInterstitials() {
+        for (String source : Arrays.asList("mx", "pgl", "bigo", "mtg", "is", "cbt")) {
+            assertLoadsAndShows(INTERSTITIAL_SLOT, source);
+        }
+    }
+
+    @Test
+    public void failedLoadsMoveTheChainToTheNextSource() throws Exception {
+        // Empty unit ids fail in each SDK; the last source has one and loads.
+        List<AdSetting.AdConfig2.AdSpaceConfig.Waterfall.SourceOrder> sources = new ArrayList<>();
+        String[] ids = {"pgl", "bigo", "mtg", "vg", "ut", "fyb", "is", "cbt", "tpj"};
+        for (int i = 0; i < ids.length; i++) {
+            sources.add(AdSetting.AdConfig2.AdSpaceConfig.Waterfall.SourceOrder.fromJson(
+                    new JSONObject().put("id", ids[i]).put("si", i == ids.length - 1 ? "tpj-unit" : ""), i));
+        }
+        UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(REWARD_SLOT).setAdCount(1).build();
+        List<Object> result = new ArrayList<>();
+        RewardWaterfall waterfall = new RewardWaterfall(slot, sources, recorder(result));
+        waterfall.loadNext("");
+        for (int i = 0; i < ids.length; i++) {
+            idle();
+        }
+        assertEquals(1, result.size());
+        assertEquals("tpj", ((UnionRewardVideoAd) result.get(0)).source());
+        assertTrue(waterfall.isExhausted());
+    }
+
+    @Test
+    public void emptyUnitIdWithoutChainGivesTheListenerAnError() {
+        List<Object> result = load(REWARD_SLOT, "vg", "");
+        assertEquals(Arrays.asList((Object) 60007), result);
+    }
+
+    @Test
+    public void chartboostNotStartedFailsThenRetriesTheStart() {
+        ChartboostRewardLoader.initialized = false;
+        assertEquals(Arrays.asList((Object) 60006), load(REWARD_SLOT, "cbt", "cbt-unit"));
+        // The failed load started Chartboost again; its start callback lets the next load through.
+        assertTrue(ChartboostRewardLoader.initialized);
+        assertTrue(load(REWARD_SLOT, "cbt", "cbt-unit").get(0) instanceof UnionRewardVideoAd);
+    }
+
+    @Test
+    public void showBeforeLoadGivesAVideoError() {
+        AdInfo adInfo = new AdInfo(REWARD_SLOT, "ut-never-loaded");
+        RewardVideoAdImpl ad = new RewardVideoAdImpl(adInfo, "ut");
+        assertEquals(Arrays.asList("error"), show(ad));
+    }
+
+    @Test
+    public void ironSourceInterstitialAlreadyReadyStillShows() {
+        // The first load leaves the ad ready; the second takes the already-ready path.
+        load(INTERSTITIAL_SLOT, "is", "is-ready-unit");
+        UnionRewardVideoAd ad = (UnionRewardVideoAd) load(INTERSTITIAL_SLOT, "is", "is-ready-unit").get(0);
+        assertEquals("is-ready-unit", ad.getAdInfo().adLabel);
+        List<String> events = show(ad);
+        assertEquals(Arrays.asList("show", "reward:true", "complete", "close"), events);
+    }
+}

@@ -1,0 +1,76 @@
+package org.cocos2dx.javascript;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Plays the part of Android around the app in tests and the start runner: runs the main looper
+ * (with its clock) while the network answers, and launches the activities the app starts.
+ */
+public final class AppHost {
+    private AppHost() {
+    }
+
+    /** Runs the main looper for up to maxMillis, or until done says so. */
+    public static void settle(long maxMillis, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            launchStartedActivities();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Creates, starts and resumes each activity the app asked for, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static void launchStartedActivities() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() == null) {
+                continue; // a browser or store link: nothing of this app to show
+            }
+            try {
+                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+                Robolectric.buildActivity(cls, intent).setup();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** What a view tree shows: one line a visible view, with its text. */
+    public static String describe(View view) {
+        StringBuilder sb = new StringBuilder();
+        describe(view, 0, sb);
+        return sb.toString();
+    }
+
+    private static void describe(View view, int depth, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        sb.append("  ".repeat(depth)).append(view.getClass().getSimpleName());
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        sb.append('\n');
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                describe(group.getChildAt(i), depth + 1, sb);
+            }
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package org.cocos2dx.javascript.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.cocos2dx.javascript.AppHost;
+import org.cocos2dx.javascript.network.analytics.EventTracker;
+import org.cocos2dx.javascript.network.http.ApiClient;
+import org.cocos2dx.javascript.network.http.ConfigApi;
+import org.cocos2dx.javascript.network.http.HttpCallback;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetworkJobsTest {
+
+    private static String[] postConfig() throws InterruptedException {
+        final String[] result = new String[1];
+        ConfigApi api = (ConfigApi) ApiClient.getInstance().getService("confme");
+        api.postConfig(RequestBody.create(MediaType.parse("application/json"), "{\"game\":\"kithou\"}"))
+                .enqueue(new HttpCallback() {
+                    @Override
+                    public void onSuccess(String responseStr) {
+                        result[0] = "ok " + responseStr;
+                    }
+
+                    @Override
+                    public void onError(int code, String msg) {
+                        result[0] = "error " + code;
+                    }
+                });
+        AppHost.settle(15000, () -> result[0] != null);
+        return result;
+    }
+
+    @Test
+    public void configApiReachesTheServerAndFailsWithMinusTwoWhenItIsGone() throws Exception {
+        StubServer.start();
+        String ok = postConfig()[0];
+        assertTrue(ok, ok.startsWith("ok ") && ok.contains("kithou"));
+        StubServer.stop();
+        try {
+            assertEquals("error -2", postConfig()[0]);
+        } finally {
+            StubServer.start();
+        }
+    }
+
+    @Test
+    public void eventTrackerReachesTheReportEngine() {
+        ShadowLog.clear();
+        Map<String, String> attrs = new HashMap<>();
+        attrs.put("k", "v");
+        EventTracker.logEvent("b_test", attrs);
+        EventTracker.enterPage("home", null);
+        EventTracker.leavePage("home", null);
+        String logs = ShadowLog.getLogsForTag("AppReportEngine").toString();
+        assertTrue(logs, logs.contains("b_test {\"k\":\"v\"}"));
+        assertTrue(logs, logs.contains("b_entry_page {\"act_page\":\"home\"}"));
+        assertTrue(logs, logs.contains("reportNoPriority: b_leave_page"));
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Unity Ads SDK's show options (com.unity3d.ads.UnityAdsShowOptions); the project
+// sets none.
+package com.unity3d.ads;
+
+public class UnityAdsShowOptions {
+}
