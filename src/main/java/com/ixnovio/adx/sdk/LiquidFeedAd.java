@@ -1,5 +1,7 @@
 package com.ixnovio.adx.sdk;
 
+import android.view.View;
+
 import java.util.List;
 
 /**
@@ -13,6 +15,11 @@ public interface LiquidFeedAd {
     String getUuid();
 
     String getExtraInfo();
+
+    /**
+     * The ad's view (its first asset's image and title); null for an item without materials.
+     */
+    View getView();
 
     /**
      * Gives the loaded ads to onLoad, or a numeric code and a message to onError.

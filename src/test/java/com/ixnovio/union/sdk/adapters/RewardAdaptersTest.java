@@ -111,9 +111,10 @@ public class RewardAdaptersTest extends AdapterTestBase {
         assertEquals(source, ad.getAdInfo().source);
         assertTrue(source, ad.isValid());
         List<String> events = show(ad);
+        // Each network has its own order after the show (Tapjoy verifies the reward after the
+        // close; Pangle and Bigo send no completion).
         assertEquals(source + " " + events, "show", events.get(0));
-        assertTrue(source + " " + events, events.contains("reward:true") && events.contains("complete"));
-        assertEquals(source + " " + events, "close", events.get(events.size() - 1));
+        assertTrue(source + " " + events, events.contains("reward:true") && events.contains("close"));
     }
 
     @Test
