@@ -10,6 +10,7 @@ import com.ixnovio.adx.sdk.tracker.LiquidAdTracker;
 import com.ixnovio.adx.sdk.tracker.ReportHandler;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,21 +36,35 @@ public class AdToolTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final CountDownLatch configured = new CountDownLatch(1);
 
+    private static final Object[][] FIELDS = {{AdTool.class, "sInit"}, {AdTool.class, "mAdTool"}, {AdxManager.class, "adConfig"}};
+    private static final Object[] saved = new Object[FIELDS.length];
+    private static boolean started;
+
     /**
-     * AdTool starts once per process; the test JVM runs many apps, so each test starts it again.
+     * AdTool starts once per process and the test JVM runs many apps, so this starts it again for
+     * this app; restoreAdTool gives the tests after it the state from before.
      */
     public static void startAdTool(Context app, String domain, AdxHelper.ConfigBack back) throws Exception {
-        set(AdTool.class, "sInit", null, false);
-        set(AdTool.class, "mAdTool", null, null);
-        set(AdxManager.class, "adConfig", AdxManager.get(), null);
+        for (int i = 0; i < FIELDS.length; i++) {
+            saved[i] = field(i).get(AdxManager.get());
+            field(i).set(AdxManager.get(), i == 0 ? (Object) false : null);
+        }
+        started = true;
         AdTool.initialize(new AdTool.Builder().setContext(app).setChannel("google")
                 .setDomainName(domain).build(), back);
     }
 
-    private static void set(Class<?> type, String name, Object target, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
+    public static void restoreAdTool() throws Exception {
+        for (int i = 0; started && i < FIELDS.length; i++) {
+            field(i).set(AdxManager.get(), saved[i]);
+        }
+        started = false;
+    }
+
+    private static Field field(int i) throws Exception {
+        Field field = ((Class<?>) FIELDS[i][0]).getDeclaredField((String) FIELDS[i][1]);
         field.setAccessible(true);
-        field.set(target, value);
+        return field;
     }
 
     private static List<JSONObject> events(File log, String name) throws Exception {
@@ -67,6 +82,11 @@ public class AdToolTest {
     public void setUp() throws Exception {
         StubServer.start();
         startAdTool(app, "kithou.example", configured::countDown);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        restoreAdTool();
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.ixnovio.adx.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,11 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdxHelperTest {
+
+    @After
+    public void tearDown() throws Exception {
+        AdToolTest.restoreAdTool();
+    }
 
     @Test
     public void h5SlotWithoutAdsEndsInOnError() throws Exception {

@@ -2,9 +2,8 @@ package com.ixnovio.union.sdk;
 
 import static org.junit.Assert.assertEquals;
 
-import com.ixnovio.adx.sdk.AdTool;
+import com.ixnovio.adx.sdk.AdxHelper;
 import com.ixnovio.adx.sdk.AdxManager;
-import com.ixnovio.adx.sdk.SpHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,8 +41,10 @@ public class AdManagerSplashTest {
     }
 
     @After
-    public void restoreServerConfig() {
-        AdxManager.get().updateConfig(SpHelper.getString(AdTool.getAdTool().getContext(), "ad_config", ""));
+    public void restoreServerConfig() throws Exception {
+        boolean[] done = {false};
+        AdxHelper.loadAdConfig(() -> done[0] = true, false, "http://am.kithou.example/appclient/adcontrol");
+        UnionTestEnv.waitFor(() -> done[0]);
     }
 
     /** Replaces the server's ad config with one whose splash slot has the given waterfall. */

@@ -4,9 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.ixnovio.adx.sdk.AdTool;
 import com.ixnovio.adx.sdk.ReportEngine;
 import com.ixnovio.adx.sdk.tracker.ReportHandler;
+import com.ixnovio.union.sdk.adapters.MintegralRewardLoader;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,8 +19,8 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubServer;
 
 /**
- * Shared set-up of the union tests: the server stand-in, the SDK started once with its ad config,
- * the events the SDK reports, and a wait that runs the main looper.
+ * Shared set-up of the union tests: the server stand-in, the SDK started once with the ad config
+ * and app ids of the server, the events the SDK reports, and a wait that runs the main looper.
  */
 final class UnionTestEnv {
     static final long VIDEO_SLOT = 1692100L;
@@ -34,11 +34,11 @@ final class UnionTestEnv {
             AdUnionTool.initialize(new AdUnionTool.Builder()
                     .setContext(RuntimeEnvironment.getApplication())
                     .setDomainName("kithou.example")
-                    .setDebug(true)
                     .build());
         }
         ReportHandler.register(RECORDER);
-        waitFor(() -> AdTool.getAdTool().getAdxManager().getWfSoList(VIDEO_SLOT) != null);
+        // mtg starts last of the networks that the server's app ids name
+        waitFor(() -> MintegralRewardLoader.sdkReady);
         clearCaches();
     }
 

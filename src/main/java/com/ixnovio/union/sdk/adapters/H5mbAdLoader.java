@@ -213,8 +213,7 @@ public final class H5mbAdLoader {
                         }
                     }
                 } else {
-                    // Backups are used only while the chain is set and not finished. This is the
-                    // only place isFinished() is checked.
+                    // Backups are used only while the chain is set and not exhausted.
                     if (chain == null || chain.isExhausted()) {
                         if (listener != null) {
                             listener.onError(-1, "请求Liquid激励视频广告返回占位符");

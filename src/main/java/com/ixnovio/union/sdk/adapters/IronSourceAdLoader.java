@@ -182,7 +182,7 @@ public final class IronSourceAdLoader {
                             // lastShowTime is shared by interstitial and rewarded listeners, so
                             // the latest open of either kind sets the start of exposure.
                             lastShowTime = System.currentTimeMillis();
-                            // rewardCpm carries the ad's cache time value.
+                            // bidPrice carries the ad's cache time value.
                             rewardVideoAd.getAdInfo().bidPrice = rewardVideoAd.getCacheTime();
                             AdEventReporter.reportImpress(rewardVideoAd.getAdInfo());
                             if (rewardVideoAd.getAdInteractionListener() != null) {
@@ -281,15 +281,15 @@ public final class IronSourceAdLoader {
                 // loads have none). When it fires, it only marks the listener and reports a
                 // waterfall error; it does not call the caller or advance the chain.
                 if (chain != null) {
-                AdListenerRegistry.getInstance().interstitialListeners.get(key).getLoadState().startTimeout("is", new AdChain.TimeoutCallback() {
-                    @Override
-                    public void onTimeout() {
-                        if (AdListenerRegistry.getInstance().interstitialListeners.get(key) != null) {
-                            AdListenerRegistry.getInstance().interstitialListeners.get(key).markTimedOut();
+                    AdListenerRegistry.getInstance().interstitialListeners.get(key).getLoadState().startTimeout("is", new AdChain.TimeoutCallback() {
+                        @Override
+                        public void onTimeout() {
+                            if (AdListenerRegistry.getInstance().interstitialListeners.get(key) != null) {
+                                AdListenerRegistry.getInstance().interstitialListeners.get(key).markTimedOut();
+                            }
+                            AdEventReporter.reportWfError(slot, "is", "IronSource timeout");
                         }
-                        AdEventReporter.reportWfError(slot, "is", "IronSource timeout");
-                    }
-                });
+                    });
                 }
             } else {
                 // 广告已就绪，直接回调
@@ -515,15 +515,15 @@ public final class IronSourceAdLoader {
             IronSource.loadISDemandOnlyRewardedVideo(UnionActivityUtils.getInstance().getCurrentActivity(), unitId);
             // 设置超时处理（bidding 加载没有 chain）
             if (chain != null) {
-            AdListenerRegistry.getInstance().rewardedListeners.get(key).getLoadState().startTimeout("is", new AdChain.TimeoutCallback() {
-                @Override
-                public void onTimeout() {
-                    if (AdListenerRegistry.getInstance().rewardedListeners.get(key) != null) {
-                        AdListenerRegistry.getInstance().rewardedListeners.get(key).markTimedOut();
+                AdListenerRegistry.getInstance().rewardedListeners.get(key).getLoadState().startTimeout("is", new AdChain.TimeoutCallback() {
+                    @Override
+                    public void onTimeout() {
+                        if (AdListenerRegistry.getInstance().rewardedListeners.get(key) != null) {
+                            AdListenerRegistry.getInstance().rewardedListeners.get(key).markTimedOut();
+                        }
+                        AdEventReporter.reportWfError(slot, "is", "IronSource timeout");
                     }
-                    AdEventReporter.reportWfError(slot, "is", "IronSource timeout");
-                }
-            });
+                });
             }
         }
     }

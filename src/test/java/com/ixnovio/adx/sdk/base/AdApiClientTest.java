@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.ixnovio.adx.sdk.AdToolTest;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import okhttp3.RequestBody;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdApiClientTest {
+
+    @After
+    public void tearDown() throws Exception {
+        AdToolTest.restoreAdTool();
+    }
 
     @Test
     public void bodyMarkedGzipArrivesGzipped() throws Exception {

@@ -13,6 +13,7 @@ import com.ixnovio.adx.sdk.ReportEngine;
 import com.ixnovio.adx.sdk.tracker.ReportHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,11 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class AdConfigManagerTest {
     private static final String DATA = "{\"as\":{\"is_show_splash\":true,\"sl\":[{\"sid\":7,\"so\":[{\"id\":\"pgl\",\"si\":\"u7\",\"we\":1}]}]}}";
+
+    @After
+    public void tearDown() throws Exception {
+        AdToolTest.restoreAdTool();
+    }
 
     @Test
     public void plainAndEncryptedDataGiveTheSameConfig() {

@@ -27,6 +27,7 @@ public abstract class AdapterTestBase {
                 .setAppKey("mx", "mx-key").setAppKey("pgl", "pgl-app").setAppKey("bigo", "bigo-app")
                 .setAppKey("is", "is-key").setAppKey("vg", "vg-app").setAppKey("ut", "ut-game")
                 .setAppKey("fyb", "fyb-app").setAppKey("cbt", "cbt-app&cbt-sig").setAppKey("tpj", "tpj-key")
+                .setAppKey("adc", "adc-app").setAppKey("inmb", "inmb-account")
                 .build());
         // Mintegral is started as AdUnionTool does with the server's app ids.
         MBridgeSDK mBridgeSDK = MBridgeSDKFactory.getMBridgeSDK();

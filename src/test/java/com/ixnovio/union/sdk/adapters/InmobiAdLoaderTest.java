@@ -2,107 +2,86 @@ package com.ixnovio.union.sdk.adapters;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
-import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+/**
+ * InMobi ("inmb"): started by AdUnionTool.initialize, loaded through AdRequestDispatcher, shown
+ * through RewardVideoAdImpl.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class InmobiAdLoaderTest {
-    private final List<String> events = new ArrayList<>();
-    private UnionRewardVideoAd loaded;
-    private Activity activity;
-
-    @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        InmobiAdLoader.init(RuntimeEnvironment.getApplication(), "inmb-account", false);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+public class InmobiAdLoaderTest extends AdapterTestBase {
 
     @Test
     public void loadsAPlacementAndShowsItWithCallbacksInOrder() {
-        InmobiAdLoader.loadRewardVideo(slot("1500000001"), loadListener(), null, "", false);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("load"), events);
+        List<Object> result = RewardAdaptersTest.load(RewardAdaptersTest.REWARD_SLOT, "inmb", "1500000001");
+        UnionRewardVideoAd ad = (UnionRewardVideoAd) result.get(0);
+        assertEquals("inmb", ad.source());
 
-        loaded.setUnionRewardAdInteractionListener(interactionListener());
-        loaded.showRewardVideoAd(activity);
-        shadowOf(Looper.getMainLooper()).idle();
+        List<String> events = show(ad, activity);
 
-        assertEquals(Arrays.asList("load", "show", "reward:true", "complete", "close"), events);
-        assertFalse(loaded.isValid());
+        assertEquals(Arrays.asList("show", "reward:true", "complete", "close"), events);
+        assertFalse(ad.isValid());
     }
 
     @Test
-    public void emptyPlacementIdEndsInError() {
-        InmobiAdLoader.loadRewardVideo(slot(""), loadListener(), null, "", false);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("error:60007"), events);
+    public void emptyPlacementIdGivesTheListenerAnError() {
+        assertEquals(Arrays.asList((Object) 60007), RewardAdaptersTest.load(RewardAdaptersTest.REWARD_SLOT, "inmb", ""));
     }
 
-    private static UnionAdSlot slot(String unitId) {
-        return new UnionAdSlot.Builder().setSlotId(1001).setUnitId(unitId).build();
-    }
-
-    private UnionRewardVideoAd.UnionRewardVideoAdListener loadListener() {
-        return new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+    /**
+     * Shows the ad and gives the interaction callbacks in the order they came.
+     */
+    static List<String> show(UnionRewardVideoAd ad, Activity activity) {
+        List<String> events = new ArrayList<>();
+        ad.setUnionRewardAdInteractionListener(new UnionRewardVideoAd.UnionRewardAdInteractionListener() {
             @Override
-            public void onError(int errorCode, String message) {
-                events.add("error:" + errorCode);
-            }
-
-            @Override
-            public void onLoad(UnionRewardVideoAd ad) {
-                loaded = ad;
-                events.add("load");
-            }
-        };
-    }
-
-    private UnionRewardVideoAd.UnionRewardAdInteractionListener interactionListener() {
-        return new UnionRewardVideoAd.UnionRewardAdInteractionListener() {
             public void onAdVideoBarClick() {
                 events.add("click");
             }
 
+            @Override
             public void onAdClose() {
                 events.add("close");
             }
 
+            @Override
             public void onVideoComplete() {
                 events.add("complete");
             }
 
+            @Override
             public void onVideoError() {
-                events.add("video-error");
+                events.add("error");
             }
 
+            @Override
             public void onAdShow() {
                 events.add("show");
             }
 
+            @Override
             public void onRewardVerify(boolean isSuccess, int rewardCount, String rewardName) {
                 events.add("reward:" + isSuccess);
             }
 
+            @Override
             public void onSkippedVideo() {
                 events.add("skip");
             }
-        };
+        });
+        ad.showRewardVideoAd(activity);
+        idle();
+        return events;
     }
 }

@@ -2,7 +2,12 @@ package com.ixnovio.union.sdk.adapters;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
+import com.ixnovio.adx.sdk.ad.video.RewardVideoActivity;
+import com.ixnovio.adx.sdk.ad.web.H5InteractiveAdActivity;
 import com.ixnovio.adx.sdk.model.AdSetting;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
@@ -14,11 +19,17 @@ import com.ixnovio.union.sdk.loader2.RewardWaterfall;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
 
 /**
  * Each network adapter loads a slot through AdRequestDispatcher (or a waterfall chain) and shows
@@ -29,6 +40,7 @@ public class RewardAdaptersTest extends AdapterTestBase {
     // The fourth-last digit gives the type: '2' rewarded, '6' interstitial.
     static final long REWARD_SLOT = 1042100L;
     static final long INTERSTITIAL_SLOT = 1046100L;
+    static final long H5_SLOT = 1696100L;
 
     /**
      * Loads one ad through the dispatcher; the result list holds the loaded ad or the error code.
@@ -165,6 +177,49 @@ public class RewardAdaptersTest extends AdapterTestBase {
     @Test
     public void tapjoyRewarded() {
         assertLoadsAndShows(REWARD_SLOT, "tpj");
+    }
+
+    /**
+     * Loads a slot from the server stand-in through the dispatcher and gives the loaded ad.
+     */
+    static UnionRewardVideoAd loadFromServer(UnionAdSlot slot) throws Exception {
+        StubServer.start();
+        List<Object> result = new ArrayList<>();
+        AdRequestDispatcher.loadAd(slot, recorder(result), null, false, "");
+        long end = System.currentTimeMillis() + 10000;
+        while (result.isEmpty() && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(10);
+        }
+        UnionRewardVideoAd ad = (UnionRewardVideoAd) result.get(0);
+        assertEquals("h5mb", ad.getAdInfo().source);
+        return ad;
+    }
+
+    @Test
+    public void h5mbLoadsFromTheServerAndShowsItsH5Screen() throws Exception {
+        UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(H5_SLOT).setAdCount(1).build();
+        slot.setSource("h5mb");
+        slot.setUnitId("h5mb-unit");
+        UnionRewardVideoAd ad = loadFromServer(slot);
+        // The H5 screen is started from the host activity; it rewards when its countdown ends and
+        // closes when it is left.
+        List<String> events = show(ad);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(H5InteractiveAdActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<H5InteractiveAdActivity> screen = Robolectric.buildActivity(H5InteractiveAdActivity.class, started).setup();
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        screen.pause().stop().destroy();
+        assertEquals(Arrays.asList("reward:true", "complete", "close"), events);
+    }
+
+    @Test
+    public void liquidOnlySlotLoadsAndShowsItsVideoScreen() throws Exception {
+        UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(H5_SLOT).setAdCount(1).setOrientation(1)
+                .setUseLiquidOnly(true).build();
+        show(loadFromServer(slot));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RewardVideoActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ixnovio.union.sdk.adapters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -10,6 +11,7 @@ import com.applovin.mediation.ads.MaxAdView;
 import com.ixnovio.union.sdk.AdManager;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionBannerAd;
+import com.ixnovio.union.sdk.UnionDrawVideoAd;
 import com.ixnovio.union.sdk.UnionSplashAd;
 
 import org.junit.Test;
@@ -19,14 +21,17 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.StubServer;
+
 /**
- * The MAX banner through AdManager, and the MAX, Pangle and Bigo splash ads through their loaders
- * and SplashAdWrapper, with the SDK stand-ins.
+ * The MAX banner and the draw ad through AdManager, and the MAX, Pangle and Bigo splash ads through
+ * their loaders and SplashAdWrapper, with the SDK and server stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashBannerAdaptersTest extends AdapterTestBase {
     static final long SPLASH_SLOT = 1043100L;
     static final long BANNER_SLOT = 1048100L;
+    static final long DRAW_SLOT = 1696100L;
 
     @Test
     public void maxBannerLoadsWithItsView() {
@@ -46,6 +51,52 @@ public class SplashBannerAdaptersTest extends AdapterTestBase {
         idle();
         assertEquals(1, result.size());
         assertTrue(((UnionBannerAd) result.get(0)).getView() instanceof MaxAdView);
+    }
+
+    @Test
+    public void drawAdRendersThroughItsWrapper() throws Exception {
+        StubServer.start();
+        List<UnionDrawVideoAd> loaded = new ArrayList<>();
+        AdManager.get().loadDrawVideoAdAsync(new UnionAdSlot.Builder().setSlotId(DRAW_SLOT).setAdCount(1)
+                .setUseLiquidOnly(true).build(), new UnionDrawVideoAd.UnionDrawVideoAdListener() {
+            @Override
+            public void onError(int errorCode, String message) {
+            }
+
+            @Override
+            public void onLoad(List<UnionDrawVideoAd> ads) {
+                loaded.addAll(ads);
+            }
+        });
+        long end = System.currentTimeMillis() + 10000;
+        while (loaded.isEmpty() && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(10);
+        }
+        UnionDrawVideoAd ad = loaded.get(0);
+        List<View> rendered = new ArrayList<>();
+        ad.setInteractionListener(new UnionDrawVideoAd.InteractionListener() {
+            @Override
+            public void onAdShow(View view, int type) {
+            }
+
+            @Override
+            public void onAdClick(View view, int type) {
+            }
+
+            @Override
+            public void onRenderSuccess(View view, float width, float height) {
+                rendered.add(view);
+            }
+
+            @Override
+            public void onRenderFail(View view, String msg, int code) {
+            }
+        });
+        ad.render();
+        idle();
+        assertEquals(1, rendered.size());
+        assertSame(rendered.get(0), ad.getDrawView());
     }
 
     interface SplashLoad {
