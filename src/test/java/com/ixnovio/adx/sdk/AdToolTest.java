@@ -10,7 +10,6 @@ import com.ixnovio.adx.sdk.tracker.LiquidAdTracker;
 import com.ixnovio.adx.sdk.tracker.ReportHandler;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,37 +33,23 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class AdToolTest {
     private final Context app = RuntimeEnvironment.getApplication();
-    private final CountDownLatch configured = new CountDownLatch(1);
-
-    private static final Object[][] FIELDS = {{AdTool.class, "sInit"}, {AdTool.class, "mAdTool"}, {AdxManager.class, "adConfig"}};
-    private static final Object[] saved = new Object[FIELDS.length];
-    private static boolean started;
 
     /**
      * AdTool starts once per process and the test JVM runs many apps, so this starts it again for
-     * this app; restoreAdTool gives the tests after it the state from before.
+     * this app, with a fresh config from the server stand-in of that domain.
      */
     public static void startAdTool(Context app, String domain, AdxHelper.ConfigBack back) throws Exception {
-        for (int i = 0; i < FIELDS.length; i++) {
-            saved[i] = field(i).get(AdxManager.get());
-            field(i).set(AdxManager.get(), i == 0 ? (Object) false : null);
+        StubServer.start();
+        for (String name : new String[]{"sInit", "mAdTool"}) {
+            Field field = AdTool.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, "sInit".equals(name) ? (Object) false : null);
         }
-        started = true;
+        Field config = AdxManager.class.getDeclaredField("adConfig");
+        config.setAccessible(true);
+        config.set(AdxManager.get(), null);
         AdTool.initialize(new AdTool.Builder().setContext(app).setChannel("google")
                 .setDomainName(domain).build(), back);
-    }
-
-    public static void restoreAdTool() throws Exception {
-        for (int i = 0; started && i < FIELDS.length; i++) {
-            field(i).set(AdxManager.get(), saved[i]);
-        }
-        started = false;
-    }
-
-    private static Field field(int i) throws Exception {
-        Field field = ((Class<?>) FIELDS[i][0]).getDeclaredField((String) FIELDS[i][1]);
-        field.setAccessible(true);
-        return field;
     }
 
     private static List<JSONObject> events(File log, String name) throws Exception {
@@ -80,18 +65,13 @@ public class AdToolTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
+        CountDownLatch configured = new CountDownLatch(1);
         startAdTool(app, "kithou.example", configured::countDown);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        restoreAdTool();
+        assertTrue("ConfigBack.onSuccess", configured.await(10, TimeUnit.SECONDS));
     }
 
     @Test
     public void initializeFetchesAndAppliesTheConfig() throws Exception {
-        assertTrue("ConfigBack.onSuccess", configured.await(10, TimeUnit.SECONDS));
         assertEquals("pgl", AdxManager.get().chooseAdSource(1692100));
         assertFalse(AdxManager.get().getWfSoList(1692100).isEmpty());
         assertTrue(AdxManager.get().isShowSplash());

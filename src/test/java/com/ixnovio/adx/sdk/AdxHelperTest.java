@@ -3,7 +3,6 @@ package com.ixnovio.adx.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,19 +12,11 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class AdxHelperTest {
 
-    @After
-    public void tearDown() throws Exception {
-        AdToolTest.restoreAdTool();
-    }
-
     @Test
     public void h5SlotWithoutAdsEndsInOnError() throws Exception {
-        StubServer.start();
         AdToolTest.startAdTool(RuntimeEnvironment.getApplication(), "kithou.example", null);
         AtomicInteger code = new AtomicInteger();
         CountDownLatch done = new CountDownLatch(1);

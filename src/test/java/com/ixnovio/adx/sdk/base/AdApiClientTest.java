@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import com.ixnovio.adx.sdk.AdToolTest;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,14 +22,9 @@ import okhttp3.RequestBody;
 @RunWith(RobolectricTestRunner.class)
 public class AdApiClientTest {
 
-    @After
-    public void tearDown() throws Exception {
-        AdToolTest.restoreAdTool();
-    }
-
     @Test
     public void bodyMarkedGzipArrivesGzipped() throws Exception {
-        AdToolTest.startAdTool(RuntimeEnvironment.getApplication(), "unknown.invalid", null);
+        AdToolTest.startAdTool(RuntimeEnvironment.getApplication(), "kithou.example", null);
         String[] received = new String[2];
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {

@@ -13,7 +13,6 @@ import com.ixnovio.adx.sdk.ReportEngine;
 import com.ixnovio.adx.sdk.tracker.ReportHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,11 +29,6 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class AdConfigManagerTest {
     private static final String DATA = "{\"as\":{\"is_show_splash\":true,\"sl\":[{\"sid\":7,\"so\":[{\"id\":\"pgl\",\"si\":\"u7\",\"we\":1}]}]}}";
-
-    @After
-    public void tearDown() throws Exception {
-        AdToolTest.restoreAdTool();
-    }
 
     @Test
     public void plainAndEncryptedDataGiveTheSameConfig() {
@@ -54,9 +48,9 @@ public class AdConfigManagerTest {
 
     @Test
     public void answerWithoutSlotsIsNotApplied() throws Exception {
-        // a domain that does not resolve, so only the answer below can change the config
-        AdToolTest.startAdTool(RuntimeEnvironment.getApplication(), "unknown.invalid", null);
-        AdxManager.get().updateConfig("{\"code\":1,\"data\":" + DATA + "}");
+        CountDownLatch configured = new CountDownLatch(1);
+        AdToolTest.startAdTool(RuntimeEnvironment.getApplication(), "kithou.example", configured::countDown);
+        assertTrue(configured.await(10, TimeUnit.SECONDS));
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             byte[] body = "{\"code\":1,\"data\":{\"as\":{\"sl\":[]}}}".getBytes(StandardCharsets.UTF_8);
@@ -81,6 +75,7 @@ public class AdConfigManagerTest {
             server.stop(0);
         }
         assertFalse(applied[0]);
-        assertEquals("pgl", AdxManager.get().chooseAdSource(7));
+        // the config of the server stand-in stays
+        assertEquals("pgl", AdxManager.get().chooseAdSource(1692100));
     }
 }
