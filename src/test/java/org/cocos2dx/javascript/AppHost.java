@@ -7,12 +7,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -20,6 +24,10 @@ import java.util.function.BooleanSupplier;
  * (with its clock) while the network answers, and launches the activities the app starts.
  */
 public final class AppHost {
+    /** The activity Android shows on top: the last one launched. */
+    public static Activity top;
+    private static final List<ActivityController<? extends Activity>> launched = new ArrayList<>();
+
     private AppHost() {
     }
 
@@ -29,6 +37,7 @@ public final class AppHost {
         while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             launchStartedActivities();
+            destroyFinishedActivities();
             Thread.sleep(20);
         }
     }
@@ -43,11 +52,58 @@ public final class AppHost {
             }
             try {
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-                Robolectric.buildActivity(cls, intent).setup();
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+                launched.add(controller);
+                top = controller.get();
+                finishPageLoads(top.getWindow().getDecorView());
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Pauses, stops and destroys each launched activity that called finish(), as Android would. */
+    public static void destroyFinishedActivities() {
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(launched)) {
+            if (controller.get().isFinishing()) {
+                launched.remove(controller);
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    /** Robolectric's WebView loads nothing: tell each web view's client that its page finished. */
+    private static void finishPageLoads(View view) {
+        if (view instanceof WebView) {
+            WebView web = (WebView) view;
+            String url = shadowOf(web).getLastLoadedUrl();
+            if (url != null && shadowOf(web).getWebViewClient() != null) {
+                shadowOf(web).getWebViewClient().onPageFinished(web, url);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                finishPageLoads(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** Taps the first shown view whose id name has the given word, as a person would; false if none. */
+    public static boolean tap(View view, String word) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view.getId() != View.NO_ID && view.hasOnClickListeners()
+                && view.getResources().getResourceEntryName(view.getId()).contains(word)) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tap(((ViewGroup) view).getChildAt(i), word)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** What a view tree shows: one line a visible view, with its text. */

@@ -2,6 +2,8 @@ package org.cocos2dx.javascript;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.ixnovio.union.sdk.UnionBannerAd;
 import com.ixnovio.union.sdk.UnionFeedAd;
@@ -26,6 +28,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class AppRunner {
     private static final boolean[] done = {false};
+    private static final boolean[] reward = {false};
 
     private static void callback(String what) {
         System.out.println("CALLBACK " + what);
@@ -48,13 +51,23 @@ public class AppRunner {
                     public void onLoad(UnionRewardVideoAd a) { callback("onLoad " + a); }
                     public void onShow(String p) { callback("onShow " + p); }
                     public void onError(String p) { callback("onError " + p); done[0] = true; }
-                    public void onReward(String p) { callback("onReward " + p); }
+                    public void onReward(String p) { callback("onReward " + p); reward[0] = true; }
                     public void onClose(String p, boolean rewarded) { callback("onClose " + p + " rewarded=" + rewarded); done[0] = true; }
                 }, "runner", "forced".equals(ad));
                 break;
             case "splash":
-                callback("splash finished=" + AppActivity.isSplashAdFinish + " (the splash is shown at start)");
-                done[0] = true;
+                // The start above had no config yet (first launch); ask again as AppActivity does on
+                // its next start, now that the fetched config is held.
+                AppActivity.isSplashAdFinish = false;
+                Activity activity = ActivityHolder.getInstance().getActivity();
+                FrameLayout container = new FrameLayout(activity);
+                activity.addContentView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                AdManager2.loadNewSplashAd(AdManager2.getSplashSlotId(), activity, container, new AdManager2.SplashAdCallback() {
+                    public void onAdShow() { callback("onAdShow"); }
+                    public void onAdTimeOver() { callback("onAdTimeOver"); AppActivity.isSplashAdFinish = done[0] = true; }
+                    public void onSplashFailed() { callback("onSplashFailed"); AppActivity.isSplashAdFinish = done[0] = true; }
+                    public void onAdSkip() { callback("onAdSkip"); AppActivity.isSplashAdFinish = done[0] = true; }
+                });
                 break;
             case "feed":
                 ads.preloadFeedAd();
@@ -75,9 +88,15 @@ public class AppRunner {
             default:
                 done[0] = true;
         }
-        AppHost.settle(60000, () -> done[0]);
-        // Let a shown ad run to its end (countdowns, close).
-        AppHost.settle(ad.isEmpty() ? 0 : 3000, () -> false);
+        AppHost.settle(30000, () -> done[0] || reward[0]);
+        if (!done[0] && AppHost.top != null) {
+            // The ad screen has counted down: close it as a person would.
+            System.out.println("SCREEN " + AppHost.top.getClass().getSimpleName() + "\n" + AppHost.describe(AppHost.top.getWindow().getDecorView()));
+            boolean tapped = AppHost.tap(AppHost.top.getWindow().getDecorView(), "close")
+                    || AppHost.tap(AppHost.top.getWindow().getDecorView(), "skip");
+            System.out.println("TAP close: " + tapped);
+            AppHost.settle(5000, () -> done[0]);
+        }
 
         Activity top = ActivityHolder.getInstance().getActivity();
         View screen = top.getWindow().getDecorView();
