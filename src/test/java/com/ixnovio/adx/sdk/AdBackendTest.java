@@ -14,7 +14,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,13 +28,11 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class AdBackendTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
     @Before
     public void loadConfig() throws Exception {
+        // started in the test, not @BeforeClass: an https server made before Robolectric sets up
+        // its TLS provider resets the app's https handshakes (first start of the JVM)
+        StubServer.start();
         AdTool.initialize(new AdTool.Builder().setContext(RuntimeEnvironment.getApplication())
                 .setChannel("google").setDomainName("kithou.example").build(), null);
         CountDownLatch configured = new CountDownLatch(1);

@@ -40,6 +40,13 @@ public class AdToolTest {
      */
     public static void startAdTool(Context app, String domain, AdxHelper.ConfigBack back) throws Exception {
         StubServer.start();
+        resetAdTool();
+        AdTool.initialize(new AdTool.Builder().setContext(app).setChannel("google")
+                .setDomainName(domain).build(), back);
+    }
+
+    /** Makes the next AdTool.initialize a first start, which fetches the config again. */
+    public static void resetAdTool() throws Exception {
         for (String name : new String[]{"sInit", "mAdTool"}) {
             Field field = AdTool.class.getDeclaredField(name);
             field.setAccessible(true);
@@ -48,8 +55,6 @@ public class AdToolTest {
         Field config = AdxManager.class.getDeclaredField("adConfig");
         config.setAccessible(true);
         config.set(AdxManager.get(), null);
-        AdTool.initialize(new AdTool.Builder().setContext(app).setChannel("google")
-                .setDomainName(domain).build(), back);
     }
 
     private static List<JSONObject> events(File log, String name) throws Exception {

@@ -43,7 +43,7 @@ public class AdManagerRewardTest {
 
     @Test
     public void preloadFillsTheWaterfallAndBiddingCaches() throws Exception {
-        Thread.sleep(2100); // past the preload throttle
+        UnionTestEnv.pastPreloadThrottle();
         AdManager.get().preLoadWfVideoAd(0, List.of(VIDEO_SLOT));
         UnionTestEnv.waitFor(() -> AdManager.wfRewardVideoAdCache.containsKey(VIDEO_SLOT)
                 && AdManager.bidRewardVideoAdCache.containsKey(VIDEO_SLOT));

@@ -24,6 +24,7 @@ public class AdUnionToolTest {
     @Test
     public void initializeStartsEveryNetworkTheConfigNames() throws Exception {
         StubServer.start();
+        UnionTestEnv.firstStart();
         Application app = RuntimeEnvironment.getApplication();
         AdUnionTool.initialize(new AdUnionTool.Builder()
                 .setContext(app)

@@ -102,7 +102,7 @@ public class UnionRulesTest {
 
     @Test
     public void preloadWithinTwoSecondsOfTheLastIsSkipped() throws Exception {
-        Thread.sleep(2100);
+        UnionTestEnv.pastPreloadThrottle();
         List<Long> slots = List.of(VIDEO_SLOT);
         WaterfallRewardLoader.retryCounts.put(VIDEO_SLOT, 5);
         AdManager.get().preLoadWfVideoAd(60000, slots);

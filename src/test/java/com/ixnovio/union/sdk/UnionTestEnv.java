@@ -4,12 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.ixnovio.adx.sdk.AdToolTest;
 import com.ixnovio.adx.sdk.ReportEngine;
 import com.ixnovio.adx.sdk.tracker.ReportHandler;
 import com.ixnovio.union.sdk.adapters.MintegralRewardLoader;
+import com.ixnovio.union.sdk.loader.RequestThrottle;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,8 +22,9 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubServer;
 
 /**
- * Shared set-up of the union tests: the server stand-in, the SDK started once with the ad config
- * and app ids of the server, the events the SDK reports, and a wait that runs the main looper.
+ * Shared set-up of the union tests: the server stand-in, the SDK started for this test's app with
+ * the ad config and app ids of the server, the events the SDK reports, and a wait that runs the
+ * main looper.
  */
 final class UnionTestEnv {
     static final long VIDEO_SLOT = 1692100L;
@@ -30,16 +34,35 @@ final class UnionTestEnv {
 
     static void start() throws Exception {
         StubServer.start();
-        if (AdUnionTool.getAdTool() == null) {
-            AdUnionTool.initialize(new AdUnionTool.Builder()
-                    .setContext(RuntimeEnvironment.getApplication())
-                    .setDomainName("kithou.example")
-                    .build());
-        }
+        firstStart();
+        AdUnionTool.initialize(new AdUnionTool.Builder()
+                .setContext(RuntimeEnvironment.getApplication())
+                .setDomainName("kithou.example")
+                .build());
         ReportHandler.register(RECORDER);
         // mtg starts last of the networks that the server's app ids name
         waitFor(() -> MintegralRewardLoader.sdkReady);
         clearCaches();
+    }
+
+    /**
+     * AdTool and the mtg SDK start once per process and the test JVM runs many apps, so this makes
+     * the next AdUnionTool.initialize a first start: its config callback applies the server's app
+     * ids, mtg's among them.
+     */
+    static void firstStart() throws Exception {
+        AdToolTest.resetAdTool();
+        MintegralRewardLoader.sdkReady = false;
+    }
+
+    /**
+     * Moves the last accepted preload 2.1 s back, as if the test had waited past the preload
+     * throttle.
+     */
+    static void pastPreloadThrottle() throws Exception {
+        Field last = RequestThrottle.class.getDeclaredField("lastRequestTime");
+        last.setAccessible(true);
+        last.set(null, System.currentTimeMillis() - 2100);
     }
 
     static void clearCaches() {
