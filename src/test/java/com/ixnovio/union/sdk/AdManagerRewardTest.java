@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.ixnovio.union.sdk.adapter.AdInfo;
 import com.ixnovio.union.sdk.adapter.RewardVideoAdImpl;
 import com.ixnovio.union.sdk.loader2.SourceChain;
+import com.ixnovio.union.sdk.adapters.RewardAdaptersTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,17 +21,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerRewardTest {
     private final List<Object> results = new ArrayList<>();
-    private final UnionRewardVideoAd.UnionRewardVideoAdListener listener = new UnionRewardVideoAd.UnionRewardVideoAdListener() {
-        @Override
-        public void onError(int code, String message) {
-            results.add(code);
-        }
-
-        @Override
-        public void onLoad(UnionRewardVideoAd ad) {
-            results.add(ad);
-        }
-    };
+    private final UnionRewardVideoAd.UnionRewardVideoAdListener listener = RewardAdaptersTest.recorder(results);
 
     @Before
     public void setUp() throws Exception {

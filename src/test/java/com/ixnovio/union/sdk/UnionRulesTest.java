@@ -11,6 +11,7 @@ import com.ixnovio.union.sdk.bidding.BiddingAdSelector;
 import com.ixnovio.union.sdk.loader.AdRequestDispatcher;
 import com.ixnovio.union.sdk.loader.WaterfallRewardLoader;
 import com.ixnovio.union.sdk.loader2.RewardWaterfall;
+import com.ixnovio.union.sdk.adapters.RewardAdaptersTest;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -24,17 +25,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class UnionRulesTest {
     private final List<Object> results = new ArrayList<>();
-    private final UnionRewardVideoAd.UnionRewardVideoAdListener listener = new UnionRewardVideoAd.UnionRewardVideoAdListener() {
-        @Override
-        public void onError(int code, String message) {
-            results.add(code);
-        }
-
-        @Override
-        public void onLoad(UnionRewardVideoAd ad) {
-            results.add(ad);
-        }
-    };
+    private final UnionRewardVideoAd.UnionRewardVideoAdListener listener = RewardAdaptersTest.recorder(results);
 
     @Before
     public void setUp() throws Exception {

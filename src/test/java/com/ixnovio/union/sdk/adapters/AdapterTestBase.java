@@ -6,12 +6,16 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.ixnovio.union.sdk.AdUnionTool;
+import com.ixnovio.union.sdk.UnionRewardVideoAd;
 import com.mbridge.msdk.MBridgeSDK;
 import com.mbridge.msdk.out.MBridgeSDKFactory;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Starts the union SDK with a key for each network, as the app does, and an activity.
@@ -40,5 +44,51 @@ public abstract class AdapterTestBase {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Shows the ad and gives the interaction callbacks in the order they came.
+     */
+    List<String> show(UnionRewardVideoAd ad) {
+        List<String> events = new ArrayList<>();
+        ad.setUnionRewardAdInteractionListener(new UnionRewardVideoAd.UnionRewardAdInteractionListener() {
+            @Override
+            public void onAdVideoBarClick() {
+                events.add("click");
+            }
+
+            @Override
+            public void onAdClose() {
+                events.add("close");
+            }
+
+            @Override
+            public void onVideoComplete() {
+                events.add("complete");
+            }
+
+            @Override
+            public void onVideoError() {
+                events.add("error");
+            }
+
+            @Override
+            public void onAdShow() {
+                events.add("show");
+            }
+
+            @Override
+            public void onRewardVerify(boolean isSuccess, int rewardCount, String rewardName) {
+                events.add("reward:" + isSuccess);
+            }
+
+            @Override
+            public void onSkippedVideo() {
+                events.add("skip");
+            }
+        });
+        ad.showRewardVideoAd(activity);
+        idle();
+        return events;
     }
 }

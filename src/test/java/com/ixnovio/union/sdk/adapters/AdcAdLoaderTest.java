@@ -25,7 +25,7 @@ public class AdcAdLoaderTest extends AdapterTestBase {
         UnionRewardVideoAd ad = (UnionRewardVideoAd) result.get(0);
         assertEquals("adc", ad.source());
 
-        List<String> events = InmobiAdLoaderTest.show(ad, activity);
+        List<String> events = show(ad);
 
         assertEquals(Arrays.asList("show", "reward:true", "complete", "close"), events);
         // A shown AdColony ad is expired.

@@ -55,7 +55,7 @@ public class RewardAdaptersTest extends AdapterTestBase {
         return result;
     }
 
-    static UnionRewardVideoAd.UnionRewardVideoAdListener recorder(List<Object> result) {
+    public static UnionRewardVideoAd.UnionRewardVideoAdListener recorder(List<Object> result) {
         return new UnionRewardVideoAd.UnionRewardVideoAdListener() {
             @Override
             public void onError(int errorCode, String message) {
@@ -67,52 +67,6 @@ public class RewardAdaptersTest extends AdapterTestBase {
                 result.add(ad);
             }
         };
-    }
-
-    /**
-     * Shows the ad and gives the interaction callbacks in the order they came.
-     */
-    List<String> show(UnionRewardVideoAd ad) {
-        List<String> events = new ArrayList<>();
-        ad.setUnionRewardAdInteractionListener(new UnionRewardVideoAd.UnionRewardAdInteractionListener() {
-            @Override
-            public void onAdVideoBarClick() {
-                events.add("click");
-            }
-
-            @Override
-            public void onAdClose() {
-                events.add("close");
-            }
-
-            @Override
-            public void onVideoComplete() {
-                events.add("complete");
-            }
-
-            @Override
-            public void onVideoError() {
-                events.add("error");
-            }
-
-            @Override
-            public void onAdShow() {
-                events.add("show");
-            }
-
-            @Override
-            public void onRewardVerify(boolean isSuccess, int rewardCount, String rewardName) {
-                events.add("reward:" + isSuccess);
-            }
-
-            @Override
-            public void onSkippedVideo() {
-                events.add("skip");
-            }
-        });
-        ad.showRewardVideoAd(activity);
-        idle();
-        return events;
     }
 
     void assertLoadsAndShows(long slotId, String source) {
