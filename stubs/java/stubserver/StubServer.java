@@ -1,3 +1,15 @@
+/**
+ * Stand-in for the ad backend, not part of the product: one local HTTP (127.0.0.1:80) and HTTPS
+ * (127.0.0.1:443) server that answers what the app's clients ask (AdApiClient/AdInterface,
+ * ConfigApi): the ad config (/appclient/adcontrol), ADX bids (POST /), H5 bids (/h5_ad_data_list),
+ * the fb config (/fb), the key-behaviour config (/sdk/event), the game config (/config), and the
+ * media (/media/...) and trackers (/track) of the ads it hands out. The answers are built from the
+ * request (package, slot id, req_from, support_video) and from the data file stubs/server-data.json
+ * (system property stub.data); encrypted fields use the JNIEncrypt stand-in's scheme
+ * (AES-128-ECB/PKCS#7, key "kithou-stub-key!", Base64). The https certificate is the keystore that
+ * build/prepare.sh makes (system property stub.keystore, password changeit). The host names reach
+ * this server through stubs/hosts.
+ */
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
@@ -39,18 +51,6 @@ import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
-/**
- * Stand-in for the ad backend, not part of the product: one local HTTP (127.0.0.1:80) and HTTPS
- * (127.0.0.1:443) server that answers what the app's clients ask (AdApiClient/AdInterface,
- * ConfigApi): the ad config (/appclient/adcontrol), ADX bids (POST /), H5 bids (/h5_ad_data_list),
- * the fb config (/fb), the key-behaviour config (/sdk/event), the game config (/config), and the
- * media (/media/...) and trackers (/track) of the ads it hands out. The answers are built from the
- * request (package, slot id, req_from, support_video) and from the data file stubs/server-data.json
- * (system property stub.data); encrypted fields use the JNIEncrypt stand-in's scheme
- * (AES-128-ECB/PKCS#7, key "kithou-stub-key!", Base64). The https certificate is the keystore that
- * build/prepare.sh makes (system property stub.keystore, password changeit). The host names reach
- * this server through stubs/hosts.
- */
 public final class StubServer {
     private static final byte[] KEY = "kithou-stub-key!".getBytes(StandardCharsets.US_ASCII);
     private static final String MEDIA = "http://xad.adserving.example/media/";

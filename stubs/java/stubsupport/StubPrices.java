@@ -1,3 +1,9 @@
+/**
+ * Stand-in support, not part of any SDK: the bid prices that the ad-network stand-ins
+ * (Mintegral BidManager, Bigo getBid, Pangle media extra) put on their bids, read from the plain
+ * settings file stubs/ad-prices.properties (unit id = price; "default" for the others). The file
+ * is found at the path of the system property stub.prices, else at stubs/ad-prices.properties.
+ */
 package stubsupport;
 
 import java.io.FileInputStream;
@@ -5,12 +11,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
-/**
- * Stand-in support, not part of any SDK: the bid prices that the ad-network stand-ins
- * (Mintegral BidManager, Bigo getBid, Pangle media extra) put on their bids, read from the plain
- * settings file stubs/ad-prices.properties (unit id = price; "default" for the others). The file
- * is found at the path of the system property stub.prices, else at stubs/ad-prices.properties.
- */
 public final class StubPrices {
     private static Properties prices;
 

@@ -38,6 +38,12 @@ public class DeviceInfo {
     public static Context appContext;
     public boolean adRequesting;
 
+    public static void setContext(Context context){
+        appContext = context.getApplicationContext();
+        PrefUtil.context = appContext;
+        ContextHolder.context = appContext;
+    }
+
     public static class InstanceHolder {
         public static DeviceInfo instance = new DeviceInfo();
     }
@@ -45,12 +51,6 @@ public class DeviceInfo {
      * appContext must be set first. The first access creates the instance, and its constructor
      * runs init(appContext).
      */
-    public static void setContext(Context context){
-        appContext = context.getApplicationContext();
-        PrefUtil.context = appContext;
-        ContextHolder.context = appContext;
-    }
-
     public static DeviceInfo getInstance(){
         if(appContext == null){
             throw new RuntimeException("请先调用setContext()方法");

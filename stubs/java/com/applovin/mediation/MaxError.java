@@ -3,9 +3,9 @@ package com.applovin.mediation;
 
 public final class MaxError {
     /** The ad unit id is empty. */
-    public static final int INVALID_AD_UNIT_ID = -1;
+    public static final int EMPTY_ID = -1;
     /** The ad is not loaded (never loaded, or already shown). */
-    public static final int AD_NOT_READY = -2;
+    public static final int NOT_LOADED = -2;
 
     private final int code;
     private final String message;

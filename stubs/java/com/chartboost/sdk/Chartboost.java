@@ -22,7 +22,7 @@ public final class Chartboost {
      */
     public static void startWithAppId(Context context, String appId, String appSignature, final StartCallback callback) {
         final StartError error = TextUtils.isEmpty(appId) || TextUtils.isEmpty(appSignature)
-                ? new StartError(StartError.INVALID_CREDENTIALS, "app id and app signature are required") : null;
+                ? new StartError(StartError.EMPTY_ID, "app id and app signature are required") : null;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (callback != null) {
                 callback.onStartCompleted(error);

@@ -16,15 +16,15 @@ import java.util.Set;
 public final class UnityAds {
 
     public enum UnityAdsInitializationError {
-        INVALID_ARGUMENT
+        EMPTY_ID
     }
 
     public enum UnityAdsLoadError {
-        INVALID_ARGUMENT
+        EMPTY_ID
     }
 
     public enum UnityAdsShowError {
-        NOT_READY
+        NOT_LOADED
     }
 
     public enum UnityAdsShowCompletionState {
@@ -45,7 +45,7 @@ public final class UnityAds {
         post(() -> {
             if (TextUtils.isEmpty(gameId)) {
                 if (listener != null) {
-                    listener.onInitializationFailed(UnityAdsInitializationError.INVALID_ARGUMENT, "game id is empty");
+                    listener.onInitializationFailed(UnityAdsInitializationError.EMPTY_ID, "game id is empty");
                 }
                 return;
             }
@@ -60,7 +60,7 @@ public final class UnityAds {
         post(() -> {
             if (TextUtils.isEmpty(placementId)) {
                 if (listener != null) {
-                    listener.onUnityAdsFailedToLoad(placementId, UnityAdsLoadError.INVALID_ARGUMENT, "placement id is empty");
+                    listener.onUnityAdsFailedToLoad(placementId, UnityAdsLoadError.EMPTY_ID, "placement id is empty");
                 }
                 return;
             }
@@ -86,7 +86,7 @@ public final class UnityAds {
                 return;
             }
             if (!loaded) {
-                listener.onUnityAdsShowFailure(placementId, UnityAdsShowError.NOT_READY, "placement " + placementId + " is not loaded");
+                listener.onUnityAdsShowFailure(placementId, UnityAdsShowError.NOT_LOADED, "placement " + placementId + " is not loaded");
                 return;
             }
             listener.onUnityAdsShowStart(placementId);

@@ -32,7 +32,7 @@ public class MaxAdView extends FrameLayout {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (TextUtils.isEmpty(adUnitId)) {
                 if (l != null) {
-                    l.onAdLoadFailed(adUnitId, new MaxError(MaxError.INVALID_AD_UNIT_ID, "ad unit id is empty", adUnitId));
+                    l.onAdLoadFailed(adUnitId, new MaxError(MaxError.EMPTY_ID, "ad unit id is empty", adUnitId));
                 }
                 return;
             }

@@ -30,7 +30,7 @@ abstract class MaxFullscreenAd {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (TextUtils.isEmpty(adUnitId)) {
                 if (l != null) {
-                    l.onAdLoadFailed(adUnitId, new MaxError(MaxError.INVALID_AD_UNIT_ID, "ad unit id is empty", adUnitId));
+                    l.onAdLoadFailed(adUnitId, new MaxError(MaxError.EMPTY_ID, "ad unit id is empty", adUnitId));
                 }
                 return;
             }
@@ -55,7 +55,7 @@ abstract class MaxFullscreenAd {
                 return;
             }
             if (ad == null) {
-                l.onAdDisplayFailed(new MaxAd(adUnitId), new MaxError(MaxError.AD_NOT_READY, "ad is not ready", adUnitId));
+                l.onAdDisplayFailed(new MaxAd(adUnitId), new MaxError(MaxError.NOT_LOADED, "ad is not ready", adUnitId));
                 return;
             }
             l.onAdDisplayed(ad);

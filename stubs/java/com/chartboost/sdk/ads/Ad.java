@@ -32,7 +32,7 @@ public abstract class Ad {
     public void cache() {
         post(() -> {
             if (TextUtils.isEmpty(location)) {
-                callback.onAdLoaded(new CacheEvent(), new CacheError(CacheError.NO_AD_FOUND, "location is empty"));
+                callback.onAdLoaded(new CacheEvent(), new CacheError(CacheError.EMPTY_ID, "location is empty"));
             } else {
                 cached = true;
                 callback.onAdLoaded(new CacheEvent(), null);
@@ -51,7 +51,7 @@ public abstract class Ad {
             ShowEvent showEvent = new ShowEvent();
             callback.onAdRequestedToShow(showEvent);
             if (!ready) {
-                callback.onAdShown(showEvent, new ShowError(ShowError.NO_CACHED_AD, "ad for " + location + " is not cached"));
+                callback.onAdShown(showEvent, new ShowError(ShowError.NOT_LOADED, "ad for " + location + " is not cached"));
                 return;
             }
             callback.onAdShown(showEvent, null);

@@ -3,7 +3,7 @@ package com.chartboost.sdk.events;
 
 public final class CacheError extends AdError {
     /** The location names no ad: nothing to cache. */
-    public static final int NO_AD_FOUND = 1;
+    public static final int EMPTY_ID = 1;
 
     public CacheError(int code, String message) {
         super(code, message);

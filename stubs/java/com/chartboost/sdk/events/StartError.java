@@ -3,7 +3,7 @@ package com.chartboost.sdk.events;
 
 public final class StartError extends AdError {
     /** The app id or app signature is missing. */
-    public static final int INVALID_CREDENTIALS = 1;
+    public static final int EMPTY_ID = 1;
 
     public StartError(int code, String message) {
         super(code, message);

@@ -43,7 +43,7 @@ public abstract class Ad {
         if (isExpired()) {
             main.post(() -> {
                 if (listener != null) {
-                    listener.onAdError(new AdError(AdError.ERROR_CODE_AD_EXPIRED, "ad " + slotId + " is not ready to show"));
+                    listener.onAdError(new AdError(AdError.NOT_LOADED, "ad " + slotId + " is not ready to show"));
                 }
             });
             return;
@@ -74,7 +74,7 @@ public abstract class Ad {
                 return;
             }
             if (slotId == null || slotId.isEmpty()) {
-                listener.onError(new AdError(AdError.ERROR_CODE_INVALID_REQUEST, "slot id is empty"));
+                listener.onError(new AdError(AdError.EMPTY_ID, "slot id is empty"));
             } else {
                 listener.onAdLoaded(create.apply(slotId));
             }

@@ -3,9 +3,9 @@ package sg.bigo.ads.api;
 
 public final class AdError {
     /** The request named no slot id. */
-    public static final int ERROR_CODE_INVALID_REQUEST = 1001;
+    public static final int EMPTY_ID = 1;
     /** The ad was shown, destroyed or never loaded. */
-    public static final int ERROR_CODE_AD_EXPIRED = 1002;
+    public static final int NOT_LOADED = 2;
 
     private final int code;
     private final String message;

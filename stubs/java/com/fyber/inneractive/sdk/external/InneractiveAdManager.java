@@ -18,7 +18,7 @@ public final class InneractiveAdManager {
      */
     public static void initialize(Context context, String appId, final OnFyberMarketplaceInitializedListener listener) {
         final OnFyberMarketplaceInitializedListener.FyberInitStatus status = TextUtils.isEmpty(appId)
-                ? OnFyberMarketplaceInitializedListener.FyberInitStatus.INVALID_APP_ID
+                ? OnFyberMarketplaceInitializedListener.FyberInitStatus.EMPTY_ID
                 : OnFyberMarketplaceInitializedListener.FyberInitStatus.SUCCESSFULLY;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {

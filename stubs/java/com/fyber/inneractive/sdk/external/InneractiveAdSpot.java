@@ -54,7 +54,7 @@ public class InneractiveAdSpot {
             if (valid) {
                 listener.onInneractiveSuccessfulAdRequest(this);
             } else {
-                listener.onInneractiveFailedAdRequest(this, InneractiveErrorCode.INVALID_INPUT);
+                listener.onInneractiveFailedAdRequest(this, InneractiveErrorCode.EMPTY_ID);
             }
         });
     }

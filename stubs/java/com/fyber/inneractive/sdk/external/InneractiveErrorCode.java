@@ -4,5 +4,5 @@ package com.fyber.inneractive.sdk.external;
 
 public enum InneractiveErrorCode {
     /** The request named no spot id. */
-    INVALID_INPUT
+    EMPTY_ID
 }

@@ -6,7 +6,7 @@ public interface OnFyberMarketplaceInitializedListener {
 
     enum FyberInitStatus {
         SUCCESSFULLY,
-        INVALID_APP_ID
+        EMPTY_ID
     }
 
     void onFyberMarketplaceInitialized(FyberInitStatus status);

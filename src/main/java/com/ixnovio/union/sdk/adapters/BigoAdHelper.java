@@ -88,7 +88,7 @@ public final class BigoAdHelper {
                             if (!debug) {
                                 AdEventReporter.reportSlotError(slot, "bigo", adError.getCode() + ":" +adError.getMessage());
                             }
-                            // With a chain present and hasNext() false, the failure goes to the
+                            // With a chain that is not exhausted, the failure goes to the
                             // chain and the listener is not told. Otherwise the listener gets the
                             // SDK's own code and message.
                             if (chain != null && !chain.isExhausted()) {
@@ -121,7 +121,6 @@ public final class BigoAdHelper {
                                 return;
                             }
                             AdInfo splashAdInfo = new AdInfo(slot.getSlotId(), slot.getUnitId());
-                            splashAdInfo.source = "bigo";
                             splashAdInfo.source = "bigo";
                             splashAdInfo.origin = origin;
                             splashAdInfo.appInfo = slot.getAppInfo();
@@ -286,7 +285,7 @@ public final class BigoAdHelper {
                                 listener.onLoad(getReal);
                             }
                         } else {
-                            // A null ad goes to the chain when hasNext() is false; otherwise the
+                            // A null ad goes to the chain while it is not exhausted; otherwise the
                             // listener gets -1.
                             if (chain != null && !chain.isExhausted()) {
                                 chain.loadNext("bigo");

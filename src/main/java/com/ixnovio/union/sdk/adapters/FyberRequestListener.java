@@ -84,7 +84,6 @@ final class FyberRequestListener implements InneractiveAdSpot.RequestListener {
         ad.adLabel = slot.getUnitId();
         ad.unitId = slot.getUnitId();
         ad.source = "fyb";
-        ad.source = "fyb";
         AdEventReporter.reportFill(ad);
         ad.expireTime = 0L;
         // This must be set before onLoad, because the interaction callbacks report against

@@ -134,7 +134,7 @@ public final class MintegralRewardLoader {
             @Override
             public void onResourceLoadSuccess(MBridgeIds mBridgeIds) {
                 if (null == mBridgeIds) {// mBridgeIds返回null，说明请求无广告填充
-                    // The chain is advanced only when hasNext is false. Otherwise the caller's
+                    // The chain is advanced only while it is not exhausted. Otherwise the caller's
                     // listener gets the no-fill error.
                     if (chain != null && !chain.isExhausted()) {
                         chain.loadNext("mtg");

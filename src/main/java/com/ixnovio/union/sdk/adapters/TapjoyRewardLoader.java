@@ -85,7 +85,6 @@ public final class TapjoyRewardLoader {
                         adInfo.webInfo = slot.getWebInfo();
 
                         adInfo.source = "tpj";
-                        adInfo.source = "tpj";
                         adInfo.isClickable = slot.isForce();
 
 

@@ -121,7 +121,6 @@ public final class UnityAdapter {
                 ad.origin = mediaOrigin;
                 ad.appId = slot.getAppId();
                 ad.source = "ut";
-                ad.source = "ut";
                 ad.isClickable = slot.isForce();
                 ad.adTag = codeId;
                 ad.rate = slot.getCpm();
