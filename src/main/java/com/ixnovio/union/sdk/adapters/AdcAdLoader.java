@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.adcolony.sdk.AdColony;
 import com.adcolony.sdk.AdColonyInterstitial;
 import com.adcolony.sdk.AdColonyInterstitialListener;
-import com.ixnovio.union.sdk.AdManager;
 import com.ixnovio.union.sdk.UnionActivityUtils;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
@@ -15,9 +14,6 @@ import com.ixnovio.union.sdk.adapter.RewardVideoAdImpl;
 import com.ixnovio.union.sdk.loader.AdRequestDispatcher;
 import com.ixnovio.union.sdk.loader2.AdChain;
 import com.ixnovio.union.sdk.report.AdEventReporter;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * AdColony adapter for rewarded video and, for slot type 6, interstitial. All of its state is
@@ -86,19 +82,7 @@ public final class AdcAdLoader {
             public void onRequestFilled(AdColonyInterstitial ad) {
                 AdInfo adInfo = AdInfo.fromAdColonyInterstitial(slot.getSlotId(), slot.getUnitId(), ad);
                 adInfo.origin = origin;
-                adInfo.appId = slot.getAppId();
-                adInfo.appInfo = slot.getAppInfo();
-                adInfo.webInfo = slot.getWebInfo();
-                adInfo.adTag = adTag;
-                adInfo.isClickable = slot.isForce();
-                adInfo.rate = slot.getCpm();
-                adInfo.bidFloor = slot.getWf_switch();
-                adInfo.rank = slot.getWf_sort();
-                adInfo.loadTime = slot.getValid_time();
-                // expireTime holds the fetch time only for the fill report.
-                adInfo.expireTime = System.currentTimeMillis() - slot.getStartFetchTime();
-                adInfo.adWidth = slot.getRty_cn();
-                adInfo.adLabel = slot.getUnitId();
+                RewardAdEvents.fill(adInfo, slot, adTag);
 
                 rewardAd = new RewardVideoAdImpl(ad, adInfo);
                 AdEventReporter.reportFill(adInfo);
@@ -126,24 +110,12 @@ public final class AdcAdLoader {
 
             @Override
             public void onOpened(AdColonyInterstitial ad) {
-                showTime = System.currentTimeMillis();
-                UnionRewardVideoAd.UnionRewardAdInteractionListener l = rewardAd.getAdInteractionListener();
-                if (l != null) {
-                    l.onAdShow();
-                }
-                try {
-                    AdEventReporter.reportImpress(rewardAd.getAdInfo());
-                } catch (Exception e) {
-                }
+                showTime = RewardAdEvents.shown(rewardAd);
             }
 
             @Override
             public void onClicked(AdColonyInterstitial ad) {
-                UnionRewardVideoAd.UnionRewardAdInteractionListener l = rewardAd.getAdInteractionListener();
-                if (l != null) {
-                    l.onAdVideoBarClick();
-                }
-                AdEventReporter.reportClick(rewardAd.getAdInfo());
+                RewardAdEvents.clicked(rewardAd);
             }
 
             @Override
@@ -154,27 +126,7 @@ public final class AdcAdLoader {
             @Override
             public void onClosed(AdColonyInterstitial ad) {
                 boolean granted = rewarded || 6 == adType;
-                UnionRewardVideoAd.UnionRewardAdInteractionListener l = rewardAd.getAdInteractionListener();
-                // Reward verification, completion, then close.
-                if (l != null) {
-                    l.onRewardVerify(granted, 0, "");
-                    l.onVideoComplete();
-                    l.onAdClose();
-                }
-                try {
-                    AdInfo adInfo = rewardAd.getAdInfo();
-                    if (granted) {
-                        AdEventReporter.reportReward(adInfo);
-                    }
-                    AdEventReporter.reportComplete(adInfo);
-                    AdEventReporter.reportClose(adInfo);
-                    AdEventReporter.reportExposure(adInfo, System.currentTimeMillis() - showTime);
-                    // Refill the slot for the next show.
-                    List<Long> slotIds = new ArrayList<>();
-                    slotIds.add(adInfo.slotId);
-                    AdManager.get().preLoadWfVideoAd(0L, slotIds);
-                } catch (Exception e) {
-                }
+                RewardAdEvents.closed(rewardAd, granted, showTime);
             }
         });
     }

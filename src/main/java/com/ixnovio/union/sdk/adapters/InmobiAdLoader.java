@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.inmobi.ads.InMobiInterstitial;
 import com.inmobi.ads.listeners.InterstitialAdEventListener;
 import com.inmobi.sdk.InMobiSdk;
-import com.ixnovio.union.sdk.AdManager;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
 import com.ixnovio.union.sdk.adapter.AdInfo;
@@ -14,9 +13,6 @@ import com.ixnovio.union.sdk.adapter.RewardVideoAdImpl;
 import com.ixnovio.union.sdk.loader.AdRequestDispatcher;
 import com.ixnovio.union.sdk.loader2.AdChain;
 import com.ixnovio.union.sdk.report.AdEventReporter;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * InMobi adapter. One InMobiInterstitial serves both formats: type 6 slots keep it as the
@@ -94,18 +90,7 @@ public final class InmobiAdLoader {
             @Override
             public void onAdLoadSucceeded(InMobiInterstitial ad) {
                 AdInfo adInfo = AdInfo.createInmobi(slot.getSlotId(), slot.getUnitId());
-                adInfo.appId = slot.getAppId();
-                adInfo.appInfo = slot.getAppInfo();
-                adInfo.webInfo = slot.getWebInfo();
-                adInfo.adTag = adTag;
-                adInfo.isClickable = slot.isForce();
-                adInfo.rate = slot.getCpm();
-                adInfo.bidFloor = slot.getWf_switch();
-                adInfo.rank = slot.getWf_sort();
-                adInfo.loadTime = slot.getValid_time();
-                adInfo.expireTime = System.currentTimeMillis() - slot.getStartFetchTime();
-                adInfo.adWidth = slot.getRty_cn();
-                adInfo.adLabel = slot.getUnitId();
+                RewardAdEvents.fill(adInfo, slot, adTag);
 
                 rewardAd = new RewardVideoAdImpl(adInfo, "inmb");
                 if (6 == adType) {
@@ -137,15 +122,7 @@ public final class InmobiAdLoader {
 
             @Override
             public void onAdDisplayed(InMobiInterstitial ad) {
-                showTime = System.currentTimeMillis();
-                UnionRewardVideoAd.UnionRewardAdInteractionListener l = rewardAd.getAdInteractionListener();
-                if (l != null) {
-                    l.onAdShow();
-                }
-                try {
-                    AdEventReporter.reportImpress(rewardAd.getAdInfo());
-                } catch (Exception e) {
-                }
+                showTime = RewardAdEvents.shown(rewardAd);
             }
 
             @Override
@@ -159,11 +136,7 @@ public final class InmobiAdLoader {
 
             @Override
             public void onAdClicked(InMobiInterstitial ad) {
-                UnionRewardVideoAd.UnionRewardAdInteractionListener l = rewardAd.getAdInteractionListener();
-                if (l != null) {
-                    l.onAdVideoBarClick();
-                }
-                AdEventReporter.reportClick(rewardAd.getAdInfo());
+                RewardAdEvents.clicked(rewardAd);
             }
 
             @Override
@@ -174,26 +147,7 @@ public final class InmobiAdLoader {
             @Override
             public void onAdDismissed(InMobiInterstitial ad) {
                 boolean granted = rewarded || 6 == adType;
-                UnionRewardVideoAd.UnionRewardAdInteractionListener l = rewardAd.getAdInteractionListener();
-                // Reward verification, completion, then close.
-                if (l != null) {
-                    l.onRewardVerify(granted, 0, "");
-                    l.onVideoComplete();
-                    l.onAdClose();
-                }
-                try {
-                    AdInfo adInfo = rewardAd.getAdInfo();
-                    if (granted) {
-                        AdEventReporter.reportReward(adInfo);
-                    }
-                    AdEventReporter.reportComplete(adInfo);
-                    AdEventReporter.reportClose(adInfo);
-                    AdEventReporter.reportExposure(adInfo, System.currentTimeMillis() - showTime);
-                    List<Long> slotIds = new ArrayList<>();
-                    slotIds.add(adInfo.slotId);
-                    AdManager.get().preLoadWfVideoAd(0L, slotIds);
-                } catch (Exception e) {
-                }
+                RewardAdEvents.closed(rewardAd, granted, showTime);
             }
         });
         interstitial.load();
