@@ -17,6 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -40,6 +41,12 @@ public final class AppHost {
             destroyFinishedActivities();
             Thread.sleep(20);
         }
+    }
+
+    /** Runs the main looper until the latch is down, for up to maxMillis; true if it is down. */
+    public static boolean await(CountDownLatch latch, long maxMillis) throws InterruptedException {
+        settle(maxMillis, () -> latch.getCount() == 0);
+        return latch.getCount() == 0;
     }
 
     /** Creates, starts and resumes each activity the app asked for, as Android would. */

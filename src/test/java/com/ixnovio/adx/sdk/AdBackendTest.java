@@ -9,10 +9,10 @@ import com.ixnovio.adx.sdk.model.RewardVideoAd2;
 import com.ixnovio.adx.sdk.tracker.log.PrefsStore;
 
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.cocos2dx.javascript.AppHost;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +37,7 @@ public class AdBackendTest {
                 .setChannel("google").setDomainName("kithou.example").build(), null);
         CountDownLatch configured = new CountDownLatch(1);
         AdxHelper.loadAdConfig(configured::countDown, false, "http://am.kithou.example/appclient/adcontrol");
-        assertTrue("ConfigBack.onSuccess", configured.await(10, TimeUnit.SECONDS));
+        assertTrue("ConfigBack.onSuccess", AppHost.await(configured, 10000));
     }
 
     @Test
@@ -64,7 +64,7 @@ public class AdBackendTest {
                         done.countDown();
                     }
                 });
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue(AppHost.await(done, 10000));
         RewardVideoAd2 ad = (RewardVideoAd2) loaded.get();
         assertEquals("adx", ad.adItem.adSystem);
         AdResponse.AdItem.NativeAd.NativeAsset asset = ad.adItem.nativeAd.assets.get(0);
@@ -91,7 +91,7 @@ public class AdBackendTest {
                         done.countDown();
                     }
                 }, 3000);
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue(AppHost.await(done, 10000));
         assertEquals(60003, code.get());
     }
 }

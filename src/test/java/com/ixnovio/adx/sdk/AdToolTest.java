@@ -10,6 +10,7 @@ import com.ixnovio.adx.sdk.tracker.LiquidAdTracker;
 import com.ixnovio.adx.sdk.tracker.ReportHandler;
 
 import org.json.JSONObject;
+import org.cocos2dx.javascript.AppHost;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +23,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -72,7 +72,7 @@ public class AdToolTest {
     public void setUp() throws Exception {
         CountDownLatch configured = new CountDownLatch(1);
         startAdTool(app, "kithou.example", configured::countDown);
-        assertTrue("ConfigBack.onSuccess", configured.await(10, TimeUnit.SECONDS));
+        assertTrue("ConfigBack.onSuccess", AppHost.await(configured, 10000));
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.ixnovio.adx.sdk.ReportEngine;
 import com.ixnovio.adx.sdk.tracker.ReportHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.cocos2dx.javascript.AppHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The rules a config answer must meet before it is applied.
@@ -50,7 +50,7 @@ public class AdConfigManagerTest {
     public void answerWithoutSlotsIsNotApplied() throws Exception {
         CountDownLatch configured = new CountDownLatch(1);
         AdToolTest.startAdTool(RuntimeEnvironment.getApplication(), "kithou.example", configured::countDown);
-        assertTrue(configured.await(10, TimeUnit.SECONDS));
+        assertTrue(AppHost.await(configured, 10000));
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             byte[] body = "{\"code\":1,\"data\":{\"as\":{\"sl\":[]}}}".getBytes(StandardCharsets.UTF_8);
@@ -70,7 +70,7 @@ public class AdConfigManagerTest {
         try {
             AdxHelper.loadAdConfig(() -> applied[0] = true, false,
                     "http://127.0.0.1:" + server.getAddress().getPort() + "/appclient/adcontrol");
-            assertTrue(rejected.await(10, TimeUnit.SECONDS));
+            assertTrue(AppHost.await(rejected, 10000));
         } finally {
             server.stop(0);
         }
