@@ -9,10 +9,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ixnovio.adx.sdk.AdToolTest;
 import com.ixnovio.adx.sdk.AdxManager;
-import com.ixnovio.union.sdk.AdManager;
 import com.ixnovio.union.sdk.AdUnionTool;
 import com.ixnovio.union.sdk.UnionActivityUtils;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
+import com.ixnovio.union.sdk.UnionTestEnv;
 import com.ixnovio.union.sdk.adapters.UnityAdapter;
 import com.unity3d.ads.UnityAds;
 
@@ -63,9 +63,7 @@ public class AppActivityTest {
         // A new process: no config, no activity yet, no cached ads, Unity not started.
         AdToolTest.resetAdTool();
         UnionActivityUtils.getInstance().setCurrentActivity(null);
-        AdManager.wfRewardVideoAdCache.clear();
-        AdManager.bidRewardVideoAdCache.clear();
-        AdManager.liquidRewardVideoAdCache.clear();
+        UnionTestEnv.clearCaches();
         ReflectionHelpers.setStaticField(UnityAds.class, "initialized", false);
         ReflectionHelpers.setStaticField(UnityAdapter.class, "sdkInitialized", false);
         String given = System.getProperty("stub.data");

@@ -26,7 +26,7 @@ import stubserver.StubServer;
  * the ad config and app ids of the server, the events the SDK reports, and a wait that runs the
  * main looper.
  */
-final class UnionTestEnv {
+public final class UnionTestEnv {
     static final long VIDEO_SLOT = 1692100L;
     static final List<Map.Entry<String, Map<String, String>>> events = new CopyOnWriteArrayList<>();
     private static final ReportEngine RECORDER = (name, values) ->
@@ -65,7 +65,7 @@ final class UnionTestEnv {
         last.set(null, System.currentTimeMillis() - 2100);
     }
 
-    static void clearCaches() {
+    public static void clearCaches() {
         AdManager.wfRewardVideoAdCache.clear();
         AdManager.bidRewardVideoAdCache.clear();
         AdManager.liquidRewardVideoAdCache.clear();
