@@ -206,16 +206,23 @@ public class DeviceInfo {
             e.printStackTrace();
         }
         String cpuInfo = "unknow";
-        try {
-            FileReader fr = new FileReader("/proc/cpuinfo");
-            BufferedReader localBufferedReader = new BufferedReader(fr);
+        try (BufferedReader localBufferedReader = new BufferedReader(new FileReader("/proc/cpuinfo"))) {
             // A split limit of 2 keeps any later colons in the value. For example, "Processor\t:
-            // ARMv7 rev 1 (v7l)" yields "ARMv7 rev 1 (v7l)".
-            String[] arrayOfString = localBufferedReader.readLine().split(":\\s+", 2);
-            for (int i = 0; i < arrayOfString.length; i++) {
-                Log.i("getCpuName", arrayOfString[i]);
+            // ARMv7 rev 1 (v7l)" yields "ARMv7 rev 1 (v7l)". "processor\t: 0" only numbers a core,
+            // so the model is the first "Processor", "model name" or "Hardware" line with a name.
+            String line;
+            while ((line = localBufferedReader.readLine()) != null) {
+                String[] arrayOfString = line.split(":\\s+", 2);
+                if (arrayOfString.length < 2 || arrayOfString[1].matches("\\d+")
+                        || !arrayOfString[0].trim().matches("(?i)processor|model name|hardware")) {
+                    continue;
+                }
+                for (int i = 0; i < arrayOfString.length; i++) {
+                    Log.i("getCpuName", arrayOfString[i]);
+                }
+                cpuInfo = arrayOfString[1];
+                break;
             }
-            cpuInfo = arrayOfString[1];
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             cpuInfo = "unknow";

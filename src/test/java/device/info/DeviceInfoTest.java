@@ -1,6 +1,7 @@
 package device.info;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
@@ -23,5 +24,13 @@ public class DeviceInfoTest {
         PrefUtil.putString("d_data", "key_real_country", "DE");
         assertEquals("DE", LocaleInfo.getSavedCountry());
         assertEquals("US", LocaleInfo.getCountry(app));
+    }
+
+    @Test
+    public void cpuNameIsTheModelNotACoreIndex() {
+        DeviceInfo.initialized = false;
+        DeviceInfo info = DeviceInfo.getInstance();
+        info.init(RuntimeEnvironment.getApplication());
+        assertFalse(info.cpuName, info.cpuName.matches("\\d+"));
     }
 }

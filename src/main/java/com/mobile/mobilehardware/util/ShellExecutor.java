@@ -32,8 +32,9 @@ public class ShellExecutor {
             bfsout.write('\n');
             bfsout.flush();
             bfsout.close();
-            localProcess.waitFor();
+            // read the output before waiting, so a child whose output fills the pipe can finish
             String result = readStream(bfs);
+            localProcess.waitFor();
             return result;
         } catch (Exception e) {
         } finally {
@@ -70,7 +71,7 @@ public class ShellExecutor {
                 if (len > 0) {
                     sb.append(new String(result, 0, len));
                 }
-                if (len < 512) {
+                if (len < 0) {
                     break;
                 }
             }

@@ -2,6 +2,7 @@ package com.mobile.mobilehardware.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +18,12 @@ public class HardwareUtilTest {
         assertEquals(0.33, BigMath.divide3(1.0, 3.0), 0.0);
         assertEquals("hi", ShellExecutor.getInstance().exec2("echo hi").trim());
         assertNull(SignatureHasher.getSignatureHash(RuntimeEnvironment.getApplication(), ""));
+    }
+
+    @Test(timeout = 20000)
+    public void outputLargerThanThePipeIsReadWhole() {
+        String out = ShellExecutor.getInstance().exec2("seq 1 30000");
+        assertTrue(out, out.trim().endsWith("\n30000"));
     }
 
     @Test(expected = IllegalArgumentException.class)

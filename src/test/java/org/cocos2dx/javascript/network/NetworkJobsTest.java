@@ -13,8 +13,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -52,6 +57,29 @@ public class NetworkJobsTest {
             assertEquals("error -2", postConfig()[0]);
         } finally {
             StubServer.start();
+        }
+    }
+
+    @Test
+    public void configBodyMarkedGzipIsGzipped() throws Exception {
+        String[] received = new String[2];
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            received[0] = ex.getRequestHeaders().getFirst("Content-Encoding");
+            received[1] = new String(new GZIPInputStream(ex.getRequestBody()).readAllBytes(), StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        server.start();
+        try {
+            String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            ApiClient.getInstance().registerService("gzip-check", base, ConfigApi.class);
+            ((ConfigApi) ApiClient.getInstance().getService("gzip-check"))
+                    .postConfig(RequestBody.create(MediaType.parse("application/json"), "{\"game\":\"kithou\"}")).execute();
+            assertEquals("gzip", received[0]);
+            assertEquals("{\"game\":\"kithou\"}", received[1]);
+        } finally {
+            server.stop(0);
         }
     }
 

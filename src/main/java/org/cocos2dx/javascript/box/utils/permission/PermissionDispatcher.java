@@ -40,8 +40,8 @@ public class PermissionDispatcher {
     }
 
     /**
-     * Exactly one callback runs. Granted needs every result to be 0, so an empty grantResults, as
-     * from an interrupted request, counts as granted.
+     * Exactly one callback runs. Granted needs every result to be 0; an empty grantResults, as
+     * from an interrupted request, counts as denied.
      */
     private static void dispatchResult(Object target, int requestCode, String[] permissions, int[] grantResults) {
         List<String> deniedPermissions = new ArrayList<>();
@@ -53,7 +53,7 @@ public class PermissionDispatcher {
             }
         }
         LogUtil.log("boxdev", "deniedPermissions.size()=" + deniedPermissions.size());
-        if (deniedPermissions.size() > 0) {
+        if (deniedPermissions.size() > 0 || grantResults.length == 0) {
             // A target that gives no activity always falls to the denied callback.
             if (PermissionUtils.hasNeverAskAgainPermission(PermissionUtils.getActivity(target), deniedPermissions)) {
                 invokeNeverAskAgain(target, requestCode);

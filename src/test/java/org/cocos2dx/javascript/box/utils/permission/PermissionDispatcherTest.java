@@ -46,7 +46,9 @@ public class PermissionDispatcherTest {
         PermissionDispatcher.onRequestPermissionsResult(act, 7, PERMS, new int[]{PackageManager.PERMISSION_DENIED});
         // A request code that matches no method calls nothing.
         PermissionDispatcher.onRequestPermissionsResult(act, 8, PERMS, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals("granted;never;", act.calls.toString());
+        // An interrupted request gives empty arrays: denied, not granted.
+        PermissionDispatcher.onRequestPermissionsResult(act, 7, new String[0], new int[0]);
+        assertEquals("granted;never;denied;", act.calls.toString());
     }
 
     @Test
