@@ -50,7 +50,7 @@ public class AdTool {
             initReceiver(context);
             initAdTracker(context, isDebug(), getChannel());
             registerActivityLifeCycle(context);
-            u213.ץ((Application) context);
+            u213.ץ((Application) context.getApplicationContext());
             TrackerLogger.debug("AdTool UAD", "应用信息 = " + DeviceInfo.getDeviceInfoString(context.getApplicationContext()));
 
             if (!TextUtils.isEmpty(DeviceInfo.getPackageName(context))) {
@@ -104,7 +104,8 @@ public class AdTool {
             }
 
             mAdTool.init(config, configBack);
-            sInit = true;
+            // The default tool of getAdTool has no context, so a later initialize still starts.
+            sInit = config.context != null;
         }
     }
 

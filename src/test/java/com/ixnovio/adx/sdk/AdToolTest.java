@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.ixnovio.adx.sdk.tracker.LiquidAdTracker;
@@ -14,6 +15,7 @@ import org.cocos2dx.javascript.AppHost;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -82,6 +84,17 @@ public class AdToolTest {
         assertTrue(AdxManager.get().isShowSplash());
         // saved for the next start
         assertTrue(SpHelper.getString(app, "ad_config", "{}").contains("\"code\":1"));
+    }
+
+    @Test
+    public void startsFromAnActivityAfterAnEarlyGetAdTool() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        resetAdTool();
+        AdTool.getAdTool().isDebug();
+        CountDownLatch configured = new CountDownLatch(1);
+        AdTool.initialize(new AdTool.Builder().setContext(activity).setChannel("google")
+                .setDomainName("kithou.example").build(), configured::countDown);
+        assertTrue("ConfigBack.onSuccess", AppHost.await(configured, 10000));
     }
 
     @Test
