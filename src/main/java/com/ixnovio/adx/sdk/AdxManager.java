@@ -75,11 +75,12 @@ public class AdxManager implements LiquidAdManager {
             //获取assets资源管理器
             AssetManager assetManager = context.getAssets();
             //通过管理器打开文件并读取
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
-            String line;
-            while ((line = bf.readLine()) != null) {
-                stringBuilder.append(line);
+            try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                    assetManager.open(fileName)))) {
+                String line;
+                while ((line = bf.readLine()) != null) {
+                    stringBuilder.append(line);
+                }
             }
         } catch (Exception e) {
             TrackerLogger.debug("uad-log", "Exception:" + e.getMessage());
@@ -115,14 +116,12 @@ public class AdxManager implements LiquidAdManager {
                 TrackerLogger.debug("AdxManager", "载入本地广告配置文件: " + adConfigFile);
                 //使用json加载本地广告配置
                 StringBuilder builder = new StringBuilder();
-                try {
-                    FileInputStream inputStream = new FileInputStream(file);
-                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
+                try (FileInputStream inputStream = new FileInputStream(file);
+                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"))) {
                     String line;
                     while ((line = bufferedReader.readLine()) != null) {
                         builder.append(line);
                     }
-                    bufferedReader.close();
                     TrackerLogger.debug("AdxManager", "本地广告配置json: " + builder.toString());
                     // Saved before it is applied, so getConfig() on a later start picks up the
                     // same file content.
@@ -417,9 +416,9 @@ public class AdxManager implements LiquidAdManager {
         // Stored before the config check, so later getSlotTimeout calls use this timeout for every
         // slot, even when no splash request goes out below.
         this.splashAdRequestTimeout = splashAdRequestTimeout;
-        // Reads the field as already loaded rather than through getConfig(), so when no config has
-        // been loaded yet no request is made and the callback is not invoked.
-        if (adConfig != null) {
+        // getConfig() loads the config on the first call, which fills the adConfig field read
+        // below.
+        if (getConfig() != null) {
             // Default wait of 5000 ms when no slot matches; a matching slot's wait time replaces
             // it, with any fraction dropped by the long cast.
             long waitTime = 5000L;

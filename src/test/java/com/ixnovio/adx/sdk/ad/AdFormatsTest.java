@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -82,6 +83,10 @@ public class AdFormatsTest {
 
     @Test
     public void splashAdComesFromTheSplashSlot() throws Exception {
+        // the first ad of a new start: the config is saved but not read yet
+        Field config = AdxManager.class.getDeclaredField("adConfig");
+        config.setAccessible(true);
+        config.set(AdxManager.get(), null);
         AdxManager.get().loadSplashAd(slot(1693100), new LiquidSplashAd.SplashAdListener() {
             @Override
             public void onLoad(LiquidSplashAd ad) {
