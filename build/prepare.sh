@@ -45,9 +45,13 @@ if [ -f "$B/stubs/jni/JNIEncrypt.c" ]; then
         -o "$T/native/libJNIEncrypt.so" -lcrypto
 fi
 
-# TLS certificate for the server stand-in's https names, trusted by the JVM through javax.net.ssl.trustStore.
-if [ ! -f "$T/stub-tls.jks" ]; then
+# TLS certificate for the server stand-in's https names, trusted by the JVM through javax.net.ssl.trustStore;
+# made again when the list of names changes.
+SAN="dns:xad.adserving.example,dns:events.eventservice.example,dns:adserver.example,dns:config.configservice.example,dns:am.kithou.example,dns:ac.kithou.example,dns:confme.kithou.example,dns:localhost,ip:127.0.0.1"
+if [ ! -f "$T/stub-tls.jks" ] || [ "$(cat "$T/stub-tls.san" 2>/dev/null)" != "$SAN" ]; then
+    rm -f "$T/stub-tls.jks"
     keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 -storetype JKS \
         -keystore "$T/stub-tls.jks" -storepass changeit -keypass changeit -dname "CN=stub-server" \
-        -ext "SAN=dns:events.eventservice.example,dns:adserver.example,dns:config.configservice.example,dns:am.kithou.example,dns:ac.kithou.example,dns:confme.kithou.example,dns:localhost,ip:127.0.0.1" >/dev/null 2>&1
+        -ext "SAN=$SAN" >/dev/null 2>&1
+    echo "$SAN" > "$T/stub-tls.san"
 fi

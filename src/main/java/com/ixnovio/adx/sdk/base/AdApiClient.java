@@ -59,7 +59,7 @@ public final class AdApiClient {
         }
         adApi = new Retrofit.Builder()
                 .client(httpClient)
-                .baseUrl("http://xad.adserving.example/")
+                .baseUrl("https://xad.adserving.example/")
                 .build()
                 .create(AdInterface.class);
     }
@@ -124,10 +124,10 @@ public final class AdApiClient {
             builder.addQueryParameter("device_brand", DeviceInfo.getBrand());
             builder.addQueryParameter("device_model", DeviceInfo.getModel());
             builder.addQueryParameter("device_make", DeviceInfo.getManufacturer());
-            builder.addQueryParameter("latitude", DeviceInfo.placeholder);
-            builder.addQueryParameter("longitude", DeviceInfo.androidIdCache);
-            builder.addQueryParameter("accuracy", DeviceInfo.cpuName);
-            builder.addQueryParameter("geo_time", DeviceInfo.deviceIdCache);
+            builder.addQueryParameter("latitude", DeviceInfo.latitude);
+            builder.addQueryParameter("longitude", DeviceInfo.longitude);
+            builder.addQueryParameter("accuracy", DeviceInfo.accuracy);
+            builder.addQueryParameter("geo_time", DeviceInfo.geoTime);
 
             builder.addQueryParameter("platform", "android");
             builder.addQueryParameter("android_id", DeviceInfo.getAndroidId(AdTool.getAdTool().getContext()));
@@ -147,13 +147,14 @@ public final class AdApiClient {
             if (reqFrom != null && reqFrom.equalsIgnoreCase("2")) {
                 try {
                     String slot_id_str = originalRequest.url().queryParameter("sd_slot_id");
-                    long slot_id = Integer.parseInt(slot_id_str);
+                    long slot_id = Long.parseLong(slot_id_str);
                     int defaultTimeout = (int) AdTool.getAdTool().getAdxManager().getSlotTimeout(slot_id);
                     TrackerLogger.debug("HttpHelper", slot_id + " splash ad request use timeout " + defaultTimeout);
                     return chain.withConnectTimeout(defaultTimeout, TimeUnit.MILLISECONDS)
                             .withReadTimeout(defaultTimeout, TimeUnit.MILLISECONDS)
                             .proceed(requestNew);
-                } catch (Exception e) {
+                } catch (RuntimeException e) {
+                    // a slot id or timeout that cannot be used; a request that failed is not sent again
                     return chain.proceed(requestNew);
                 }
 
@@ -224,10 +225,10 @@ public final class AdApiClient {
             json.put("support_video", isSupportVideo);
 
             JSONObject geoJson = new JSONObject();
-            geoJson.put("lat", DeviceInfo.placeholder);
-            geoJson.put("lon", DeviceInfo.androidIdCache);
-            geoJson.put("geo_accuracy", DeviceInfo.cpuName);
-            geoJson.put("geo_time", DeviceInfo.deviceIdCache);
+            geoJson.put("lat", DeviceInfo.latitude);
+            geoJson.put("lon", DeviceInfo.longitude);
+            geoJson.put("geo_accuracy", DeviceInfo.accuracy);
+            geoJson.put("geo_time", DeviceInfo.geoTime);
 
             json.put("geo", geoJson);
 

@@ -13,7 +13,7 @@ import retrofit2.http.Url;
 
 public interface AdInterface {
 
-    @POST("http://xad.adserving.example/")
+    @POST("https://xad.adserving.example/")
     Call<ResponseBody> getAdPromotion(@Body RequestBody body, @QueryMap Map<String, String> map);
 
     @POST("http://ads.adserving.example/")

@@ -37,20 +37,21 @@ import java.util.regex.Pattern;
  */
 public final class DeviceInfo {
 
-    public static String cpuName = "";
+    // The device location sent with ad requests and events; empty until something sets it.
+    public static String accuracy = "";
 
-    public static String androidIdCache = "";
+    public static String longitude = "";
 
-    public static String placeholder = "";
+    public static String latitude = "";
 
-    public static String deviceIdCache = "";
+    public static String geoTime = "";
 
     /**
      * Stops a second background lookup from starting while one is running. The worker task clears
-     * it once the ID has been read.
+     * it once the ID has been read, or once the lookup has failed so that a later call tries again.
      */
-    static boolean advertisingIdFetching;
-    static String advertisingId;
+    static volatile boolean advertisingIdFetching;
+    static volatile String advertisingId;
 
     /**
      * Counts the entries under /sys/devices/system/cpu whose whole name matches cpu0 to cpu9, so
@@ -114,6 +115,7 @@ public final class DeviceInfo {
                         TrackerLogger.error("GOOGLE_AD_ID", "idfa: " + advertisingId);
                         TrackerLogger.error("GOOGLE_AD_ID", "lat " + lat);
                     } catch (Exception e) {
+                        advertisingIdFetching = false;
                         TrackerLogger.error("GOOGLE_AD_ID", "idfa error: " + e.getMessage());
                         e.printStackTrace();
                     }
@@ -331,6 +333,7 @@ public final class DeviceInfo {
             FileReader fr = new FileReader("/proc/cpuinfo");
             BufferedReader br = new BufferedReader(fr);
             String text = br.readLine();
+            br.close();
             String[] array = text.split(":\\s+", 2);
             for (int i = 0; i < array.length; ++i) {
                 TrackerLogger.error("GlobalConfig", "getCpuName" + array[i]);

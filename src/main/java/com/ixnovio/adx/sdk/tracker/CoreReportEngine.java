@@ -128,10 +128,10 @@ public class CoreReportEngine implements ReportEngine {
             log.putContent("wifi_mac_addr", DeviceInfo.getBlankValue());
             log.putContent("operator", String.valueOf(DeviceInfo.parseCarrierCode(context)));
             log.putContent("network", NetworkInfoUtil.getNetworkType(context));
-            log.putContent("lat", DeviceInfo.placeholder);
-            log.putContent("lon", DeviceInfo.androidIdCache);
-            log.putContent("geo_accuracy", DeviceInfo.cpuName);
-            log.putContent("geo_time", DeviceInfo.deviceIdCache);
+            log.putContent("lat", DeviceInfo.latitude);
+            log.putContent("lon", DeviceInfo.longitude);
+            log.putContent("geo_accuracy", DeviceInfo.accuracy);
+            log.putContent("geo_time", DeviceInfo.geoTime);
             log.putContent("android_id", DeviceInfo.getAndroidId(context));
             log.putContent("device_id", DeviceInfo.getDeviceUuid(context));
             log.putContent("oaid", DeviceInfo.getAdvertisingIdCached());

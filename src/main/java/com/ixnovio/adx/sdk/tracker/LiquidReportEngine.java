@@ -235,13 +235,13 @@ public class LiquidReportEngine implements ReportEngine {
 //           21. network
             log1.putContent("network", NetworkInfoUtil.getNetworkType(context));
 //           22. lat
-            log1.putContent("lat", DeviceInfo.placeholder);
+            log1.putContent("lat", DeviceInfo.latitude);
 //           23. lon
-            log1.putContent("lon",DeviceInfo.androidIdCache);
+            log1.putContent("lon",DeviceInfo.longitude);
 //           24. geo_accuracy
-            log1.putContent("geo_accuracy", DeviceInfo.cpuName);
+            log1.putContent("geo_accuracy", DeviceInfo.accuracy);
 //           25,geo_time
-            log1.putContent("geo_time",DeviceInfo.deviceIdCache);
+            log1.putContent("geo_time",DeviceInfo.geoTime);
 //            26. android_id
             log1.putContent("android_id",DeviceInfo.getAndroidId(context));
 //           32. device_id
