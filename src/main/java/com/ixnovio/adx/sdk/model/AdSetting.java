@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -68,7 +69,7 @@ public final class AdSetting implements Serializable {
         return adSetting;
     }
 
-    public static class NetSetting {
+    public static class NetSetting implements Serializable {
         public void setFlagA(boolean flagA) {
         }
 
@@ -98,7 +99,7 @@ public final class AdSetting implements Serializable {
     /**
      * 广告配置
      */
-    public static class AdConfig2 {
+    public static class AdConfig2 implements Serializable {
         private AdSpaceConfig adSpaceConfig;
         private BaseSetting baseSetting;
 
@@ -317,7 +318,7 @@ public final class AdSetting implements Serializable {
         /**
          * AdSpaceConfig
          */
-        public static class AdSpaceConfig {
+        public static class AdSpaceConfig implements Serializable {
             /**
              * Stays null unless "gap" is an array and every entry in it parses.
              */
@@ -694,7 +695,7 @@ public final class AdSetting implements Serializable {
              * One slot with its sources. The field defaults (timeout 1000, waitTime 5000) apply
              * only to instances built without fromJson. fromJson uses 3000 for a missing "to".
              */
-            public static class SlotConfig {
+            public static class SlotConfig implements Serializable {
                 private List<SlotSource> sources;
                 private int po;
                 private Long sid;
@@ -800,7 +801,7 @@ public final class AdSetting implements Serializable {
                     this.waitTime = waitTime;
                 }
 
-                public static class SlotSource {
+                public static class SlotSource implements Serializable {
                     private String slotId;
                     private String adSourceId;
                     private double weight;
@@ -869,6 +870,11 @@ public final class AdSetting implements Serializable {
                             return TextUtils.equals(ss.adSourceId, adSourceId)
                                     && TextUtils.equals(ss.slotId, slotId);
                         }
+                    }
+
+                    @Override
+                    public int hashCode() {
+                        return Objects.hash(adSourceId, slotId);
                     }
 
                     public String getSlotId() {
@@ -952,7 +958,7 @@ public final class AdSetting implements Serializable {
                 }
             }
 
-            public static class FrequencyCap {
+            public static class FrequencyCap implements Serializable {
 
                 private long showMaxTime;
                 private long fbMaxTime;
@@ -1038,7 +1044,7 @@ public final class AdSetting implements Serializable {
              * "rty" where the fields start at 0. "cs" and "vcs" fall back to 2 and 3, the same as
              * the fields.
              */
-            public static class Waterfall {
+            public static class Waterfall implements Serializable {
                 private Long sid;
                 private int po;
                 private int timeout = 1000;
@@ -1212,7 +1218,7 @@ public final class AdSetting implements Serializable {
 
                 }
 
-                public static class SourceOrder {
+                public static class SourceOrder implements Serializable {
                     private String sourceId;
                     private String slotId;
                     private String mpCode;
@@ -1357,7 +1363,7 @@ public final class AdSetting implements Serializable {
                     }
                 }
 
-                public static class BiddingSource {
+                public static class BiddingSource implements Serializable {
                     private String slotId;
                     private String sourceId;
                     private int validTime;
@@ -1446,7 +1452,7 @@ public final class AdSetting implements Serializable {
 
             }
 
-            public static class DspRtb {
+            public static class DspRtb implements Serializable {
                 /**
                  * Starts empty, so a freshly built DspRtb never has a null list. toString still
                  * checks for null because the field is public and can be reassigned.
@@ -1460,7 +1466,7 @@ public final class AdSetting implements Serializable {
                             '}';
                 }
 
-                public static class DspItem {
+                public static class DspItem implements Serializable {
                     public String name;
                     /**
                      * Starts empty. fromJson appends to it and does not replace it.
@@ -1481,7 +1487,7 @@ public final class AdSetting implements Serializable {
              * One gap entry as read from "gap". Both fields are public and set only by the
              * constructor in this file.
              */
-            public static class Gap {
+            public static class Gap implements Serializable {
                 public String source;
                 public int time;
 
@@ -1504,7 +1510,7 @@ public final class AdSetting implements Serializable {
         /**
          * BaseSetting
          */
-        public static class BaseSetting {
+        public static class BaseSetting implements Serializable {
             private boolean adShowReadTime;
 
             /**

@@ -10,6 +10,7 @@ import com.ixnovio.adx.sdk.AdxHelper;
 import com.ixnovio.adx.sdk.AdxManager;
 import com.ixnovio.adx.sdk.AesParser;
 import com.ixnovio.adx.sdk.ReportEngine;
+import com.ixnovio.adx.sdk.model.AdSetting;
 import com.ixnovio.adx.sdk.tracker.ReportHandler;
 import com.sun.net.httpserver.HttpServer;
 
@@ -19,6 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
@@ -39,6 +44,17 @@ public class AdConfigManagerTest {
             assertEquals("u7", config.adSetting.adConfig.getAdSpaceConfig().getSlots().get(0).getSources().get(0).getSlotId());
             assertTrue(config.adSetting.adConfig.getAdSpaceConfig().isShowSplash());
         }
+    }
+
+    @Test
+    public void parsedSettingsCanBeSerialized() throws Exception {
+        AdConfigManager config = AdConfigManager.parseConfig("{\"code\":1,\"ecp\":0,\"net_set\":{},\"data\":{\"base\":{},"
+                + "\"as\":{\"sl\":[{\"sid\":7,\"so\":[{\"id\":\"pgl\",\"si\":\"u7\"}]}],\"fbcg\":[{}],"
+                + "\"wf\":[{\"sid\":7,\"so\":[{\"id\":\"mtg\",\"si\":\"w7\"}],\"bso\":[{\"id\":\"bigo\",\"si\":\"b7\"}]}]}}}");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(config.adSetting);
+        AdSetting copy = (AdSetting) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("w7", copy.adConfig.getAdSpaceConfig().getWaterfalls().get(0).getSoList().get(0).getSlotId());
     }
 
     @Test
