@@ -554,8 +554,8 @@ public class AdxHelper {
             call.enqueue(new ResponseCallback() {
                 @Override
                 public void OnSucceed(String json) {
-                    // The whole success path is inside one try. A parse or runtime failure is only
-                    // printed, and the listener gets no callback.
+                    // The whole success path is inside one try. A parse or runtime failure takes
+                    // the failure path with code 60003.
                     try {
                         JSONObject jsonObj = new JSONObject(json);
                         AdResponse adResponse  = AdResponse.parse(jsonObj);
@@ -601,6 +601,7 @@ public class AdxHelper {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        OnFailed(60003, "请求Liquid视频流广告报错");
                     }
                 }
 

@@ -87,8 +87,11 @@ public final class VideoCacheUtil {
                         outputStream.write(buffer, 0, len);
                     }
                     outputStream.flush();
-                    // Reached only when the whole stream was copied without an exception.
-                    tempCacheFile.renameTo(cachedFile);
+                    // Reached when the stream ended without an exception; a body shorter than its
+                    // content length is not kept.
+                    if (fileLength < 0 || tempCacheFile.length() == fileLength) {
+                        tempCacheFile.renameTo(cachedFile);
+                    }
                 } catch (Exception e) {
                     TrackerLogger.debug("VideoCacheUtil", "cache video url failed:");
                     e.printStackTrace();
