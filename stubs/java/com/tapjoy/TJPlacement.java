@@ -9,7 +9,16 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class TJPlacement {
+    /**
+     * Switch set only by a test's own call: requests for these placements succeed with no content
+     * available, as the SDK answers when it has no ad to offer.
+     */
+    public static final Set<String> NO_CONTENT_PLACEMENTS = new HashSet<>();
+
     private final String name;
     private final TJPlacementListener listener;
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -45,11 +54,13 @@ public class TJPlacement {
                 }
                 return;
             }
-            loaded = true;
+            loaded = !NO_CONTENT_PLACEMENTS.contains(name);
             shown = false;
             if (listener != null) {
                 listener.onRequestSuccess(this);
-                listener.onContentReady(this);
+                if (loaded) {
+                    listener.onContentReady(this);
+                }
             }
         });
     }

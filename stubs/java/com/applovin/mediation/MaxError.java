@@ -6,15 +6,24 @@ public final class MaxError {
     public static final int EMPTY_ID = -1;
     /** The ad is not loaded (never loaded, or already shown). */
     public static final int NOT_LOADED = -2;
+    /** No ad could be had for the ad unit. */
+    public static final int NO_FILL = 204;
 
     private final int code;
     private final String message;
     private final MaxAdWaterfallInfo waterfall;
 
     public MaxError(int code, String message, String adUnitId) {
+        this(code, message, new MaxAdWaterfallInfo(adUnitId));
+    }
+
+    /**
+     * waterfall is null for an error that no waterfall ran for.
+     */
+    public MaxError(int code, String message, MaxAdWaterfallInfo waterfall) {
         this.code = code;
         this.message = message;
-        this.waterfall = new MaxAdWaterfallInfo(adUnitId);
+        this.waterfall = waterfall;
     }
 
     public int getCode() {

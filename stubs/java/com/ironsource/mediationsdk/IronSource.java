@@ -30,6 +30,11 @@ public final class IronSource {
     private static ISDemandOnlyInterstitialListener interstitialListener;
     private static final Set<String> loadedRewarded = new HashSet<>();
     private static final Set<String> loadedInterstitials = new HashSet<>();
+    /**
+     * Switch set only by a test's own call: shows of these rewarded instances are skipped by the
+     * user, so they open and close without the reward.
+     */
+    public static final Set<String> SKIPPED_INSTANCES = new HashSet<>();
 
     private IronSource() {
     }
@@ -108,7 +113,9 @@ public final class IronSource {
                 return;
             }
             listener.onRewardedVideoAdOpened(instanceId);
-            listener.onRewardedVideoAdRewarded(instanceId);
+            if (!SKIPPED_INSTANCES.contains(instanceId)) {
+                listener.onRewardedVideoAdRewarded(instanceId);
+            }
             listener.onRewardedVideoAdClosed(instanceId);
         });
     }

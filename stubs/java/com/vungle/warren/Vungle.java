@@ -18,6 +18,11 @@ public final class Vungle {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final Set<String> loaded = new HashSet<>();
     private static boolean initialized;
+    /**
+     * Switch set only by a test's own call: loads of these placements get the load error that the
+     * SDK gives when it has no ad to serve.
+     */
+    public static final Set<String> NO_FILL_PLACEMENTS = new HashSet<>();
 
     private Vungle() {
     }
@@ -46,6 +51,12 @@ public final class Vungle {
             if (!initialized || TextUtils.isEmpty(placementId)) {
                 if (callback != null) {
                     callback.onError(placementId, new VungleException(initialized ? "placement id is empty" : "Vungle is not initialized"));
+                }
+                return;
+            }
+            if (NO_FILL_PLACEMENTS.contains(placementId)) {
+                if (callback != null) {
+                    callback.onError(placementId, new VungleException("no ad to serve for " + placementId));
                 }
                 return;
             }

@@ -10,9 +10,19 @@ import android.text.TextUtils;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxAdWaterfallInfo;
 import com.applovin.mediation.MaxError;
 
+import java.util.HashSet;
+import java.util.Set;
+
 abstract class MaxFullscreenAd {
+    /**
+     * Switch set only by a test's own call: loads of these ad units fail with an error that
+     * carries no waterfall, as the SDK gives when no waterfall ran.
+     */
+    public static final Set<String> FAIL_WITHOUT_WATERFALL = new HashSet<>();
+
     final String adUnitId;
     MaxAdListener listener;
     private MaxAd loadedAd;
@@ -31,6 +41,12 @@ abstract class MaxFullscreenAd {
             if (TextUtils.isEmpty(adUnitId)) {
                 if (l != null) {
                     l.onAdLoadFailed(adUnitId, new MaxError(MaxError.EMPTY_ID, "ad unit id is empty", adUnitId));
+                }
+                return;
+            }
+            if (FAIL_WITHOUT_WATERFALL.contains(adUnitId)) {
+                if (l != null) {
+                    l.onAdLoadFailed(adUnitId, new MaxError(MaxError.NO_FILL, "no fill", (MaxAdWaterfallInfo) null));
                 }
                 return;
             }

@@ -34,8 +34,8 @@ public class MBRewardVideoHandler extends MBStubHandler {
     @Override
     protected void loadSucceeded() {
         if (listener != null) {
-            listener.onLoadSuccess(ids);
-            listener.onVideoLoadSuccess(ids);
+            listener.onLoadSuccess(loadedIds());
+            listener.onVideoLoadSuccess(loadedIds());
         }
     }
 

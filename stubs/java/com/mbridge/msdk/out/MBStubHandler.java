@@ -8,9 +8,17 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.UUID;
 
 public abstract class MBStubHandler {
+    /**
+     * Switch set only by a test's own call: loads of these units succeed with no fill, which the
+     * SDK gives as a load success with null ids.
+     */
+    public static final Set<String> NO_FILL_UNITS = new HashSet<>();
+
     protected final MBridgeIds ids;
     private final String unitId;
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -28,6 +36,13 @@ public abstract class MBStubHandler {
         return requestId;
     }
 
+    /**
+     * The ids a load success carries: null when the load had no fill.
+     */
+    protected MBridgeIds loadedIds() {
+        return loaded ? ids : null;
+    }
+
     protected boolean ready() {
         return loaded && !shown;
     }
@@ -43,7 +58,7 @@ public abstract class MBStubHandler {
                 return;
             }
             requestId = UUID.randomUUID().toString();
-            loaded = true;
+            loaded = !NO_FILL_UNITS.contains(unitId);
             shown = false;
             loadSucceeded();
         });

@@ -33,8 +33,8 @@ public class MBNewInterstitialHandler extends MBStubHandler {
     @Override
     protected void loadSucceeded() {
         if (listener != null) {
-            listener.onLoadCampaignSuccess(ids);
-            listener.onResourceLoadSuccess(ids);
+            listener.onLoadCampaignSuccess(loadedIds());
+            listener.onResourceLoadSuccess(loadedIds());
         }
     }
 

@@ -31,6 +31,8 @@ import sg.bigo.ads.api.SplashAd;
 import sg.bigo.ads.api.SplashAdLoader;
 import sg.bigo.ads.api.SplashAdRequest;
 
+import java.util.Locale;
+
 public final class BigoAdHelper {
     /**
      * Set only from the SDK's init callback, so it stays false until initialization has actually
@@ -132,10 +134,10 @@ public final class BigoAdHelper {
                                     // ctr holds the bid price times 1000, so a price of 1.5 gives
                                     // 1500.0.
                                     splashAdInfo.ctr = 1000.0d * splashAd.getBid().getPrice();
-                                    // Rounds to two decimals through a float. The default locale
-                                    // may print a comma, which is swapped for a dot before
-                                    // parsing, so 1.234 gives "1,23" or "1.23" and then 1.23.
-                                    String price = String.format("%.2f", (float) splashAd.getBid().getPrice());
+                                    // Rounds to two decimals through a float, in Locale.US so
+                                    // the digits are Latin whatever the default locale; a comma
+                                    // would be swapped for a dot, so 1.234 gives "1.23", then 1.23.
+                                    String price = String.format(Locale.US, "%.2f", (float) splashAd.getBid().getPrice());
                                     splashAdInfo.rate = Double.parseDouble(price.replace(",", "."));
                                 } else {
                                     splashAdInfo.rate = slot.getCpm();
@@ -254,7 +256,7 @@ public final class BigoAdHelper {
                             try {
                                 if ("2".equals(slot.getWf_switch())) {
                                     rewardAdInfo.ctr = 1000.0d * rewardVideoAd.getBid().getPrice();
-                                    String price = String.format("%.2f", (float) rewardVideoAd.getBid().getPrice());
+                                    String price = String.format(Locale.US, "%.2f", (float) rewardVideoAd.getBid().getPrice());
                                     rewardAdInfo.rate = Double.parseDouble(price.replace(",", "."));
                                 } else {
                                     rewardAdInfo.rate = slot.getCpm();
@@ -338,7 +340,7 @@ public final class BigoAdHelper {
                             try {
                                 if ("2".equals(slot.getWf_switch())) {
                                     interstitialAdInfo.ctr = 1000.0d * getReal.getBid().getPrice();
-                                    String price = String.format("%.2f", (float) getReal.getBid().getPrice());
+                                    String price = String.format(Locale.US, "%.2f", (float) getReal.getBid().getPrice());
                                     interstitialAdInfo.rate = Double.parseDouble(price.replace(",", "."));
                                 } else {
                                     interstitialAdInfo.rate = slot.getCpm();
@@ -435,9 +437,8 @@ public final class BigoAdHelper {
                     losesplashAd.getSplashBigoAd().getBid().notifyLoss(bidPrice, "other", 101);
                 }
             }
-            // This reads the winner's AdInfo even on the branch where the winner may be null; such
-            // a throw is reported by the catch below.
-            AdEventReporter.reportBiddingCompare("bigo", slotId, winsplashAd.getAdInfo(), losesplashAd, "third_bidding_loss");
+            // Without a winner the compare is reported without its AdInfo.
+            AdEventReporter.reportBiddingCompare("bigo", slotId, winsplashAd == null ? null : winsplashAd.getAdInfo(), losesplashAd, "third_bidding_loss");
         } catch (Exception e) {
             AdEventReporter.reportBiddingError("bigo", slotId, "third_bidding_loss", e.getLocalizedMessage());
         }

@@ -160,6 +160,10 @@ public final class IronSourceAdLoader {
                                 remove = false;
                                 return;
                             }
+                            // The timeout for this load is cancelled before the chain moves on.
+                            if (chain != null) {
+                                chain.cancel();
+                            }
                             // While the chain has entries left, the failure moves on to the next
                             // network, and the caller gets onError only when the chain is null or
                             // exhausted. The error report below is sent in both cases.
@@ -254,6 +258,8 @@ public final class IronSourceAdLoader {
                         @Override
                         public void setLoadState(AdChain chain) {
                             this.chain = chain;
+                            // A new request starts without an earlier request's timeout mark.
+                            remove = false;
                         }
 
                         @Override
@@ -415,6 +421,8 @@ public final class IronSourceAdLoader {
                             return;
                         }
                         lastShowTime = System.currentTimeMillis();
+                        // Each play earns its own reward; this listener is reused across plays.
+                        rewarded = false;
                         if (rewardVideoAd.getAdInteractionListener() != null) {
                             rewardVideoAd.getAdInteractionListener().onAdShow();
                         }
@@ -490,6 +498,8 @@ public final class IronSourceAdLoader {
                     @Override
                     public void setLoadState(AdChain chain) {
                         this.chain = chain;
+                        // A new request starts without an earlier request's timeout mark.
+                        remove = false;
                     }
 
                     @Override

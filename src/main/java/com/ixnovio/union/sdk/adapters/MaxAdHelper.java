@@ -78,7 +78,7 @@ public final class MaxAdHelper {
                 }
             });
 
-            appLovinSdk.getSettings().setCreativeDebuggerEnabled(false);
+            appLovinSdk.getSettings().setCreativeDebuggerEnabled(debuggerEnabled);
         } catch (Exception e) {
             (new Object[1])[0] = e.getMessage();
         }
@@ -230,7 +230,7 @@ public final class MaxAdHelper {
                         // The listener hears about failure only once, on exactly the third failure
                         // in a row. Failures 1 and 2 are only reported as events and retried.
                         if (listener != null && retryAttempt == maxRetryCount) {
-                            String errorInfo = error == null ? "onInterstitialFailed" : error.getCode() + ":" + error.getWaterfall().toString();
+                            String errorInfo = error == null ? "onInterstitialFailed" : error.getCode() + ":" + String.valueOf(error.getWaterfall());
                             listener.onError(60007, errorInfo);
                         }
                     }
@@ -365,7 +365,7 @@ public final class MaxAdHelper {
                     // The listener gets 60007 only when the third consecutive failure is reached.
                     // Earlier failures are silent to it.
                     if (listener != null && retryAttempt == maxRetryCount) {
-                        String errorInfo = error == null ? "onMaxRewardedFailed " : error.getCode() + ":" + error.getWaterfall().toString();
+                        String errorInfo = error == null ? "onMaxRewardedFailed " : error.getCode() + ":" + String.valueOf(error.getWaterfall());
                         listener.onError(60007, errorInfo);
                     }
                 }
@@ -432,7 +432,7 @@ public final class MaxAdHelper {
 
         (new Object[1])[0] = adSlot.getUnitId();
         final AdInfo adInfo = new AdInfo(adSlot.getSlotId(), adSlot.getUnitId());
-        adInfo.appInfo = adInfo.appId;
+        adInfo.appInfo = adSlot.getAppInfo();
         adInfo.source = "mx";
         adInfo.adTag = traceId;
 
@@ -645,7 +645,7 @@ public final class MaxAdHelper {
 
             @Override
             public void onAdLoadFailed(String s, MaxError error) {
-                Object[] logArgs = {s, error.getCode(), error.getMessage(), error.getWaterfall().toString()};
+                Object[] logArgs = {s, error.getCode(), error.getMessage(), String.valueOf(error.getWaterfall())};
                 retryAttempt++;
                 AdEventReporter.reportError(unionAdSlot.getSlotId(), "mx", error.getCode(), error.getMessage());
                 // Same backoff and retry limit as the video paths: 2 s, 4 s, then 8 s, and no
@@ -662,7 +662,7 @@ public final class MaxAdHelper {
                 }, delayMillis);
                 // The listener is told of failure once, on the third consecutive failure only.
                 if (listener != null && retryAttempt == maxRetryCount) {
-                    String errorInfo = error == null ? "onMaxOpenAdLoadFailed" : error.getCode() + ":" + error.getWaterfall().toString();
+                    String errorInfo = error == null ? "onMaxOpenAdLoadFailed" : error.getCode() + ":" + String.valueOf(error.getWaterfall());
                     listener.onError(60007, errorInfo);
                 }
             }

@@ -14,6 +14,7 @@ import com.ixnovio.union.sdk.report.AdEventReporter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Load and show callbacks for a bid-loaded reward video. The listener from runBidding caches the
@@ -77,9 +78,9 @@ final class MintegralBidRewardVideoListener implements RewardVideoListener {
             double cpmRate = Double.parseDouble(responsed.getPrice());
             adInfo.ctr = cpmRate * 1000;
             float priceF = Float.parseFloat(responsed.getPrice());
-            // %.2f follows the default locale and can produce "1,24". The replace turns that into
-            // a form parseDouble accepts.
-            String priceZh = String.format("%.2f", priceF);
+            // %.2f is formatted in Locale.US, so the digits are Latin whatever the default
+            // locale; the replace turns a comma decimal mark into the dot parseDouble accepts.
+            String priceZh = String.format(Locale.US, "%.2f", priceF);
             String dot = priceZh.replace(",", ".");
             adInfo.rate = Double.parseDouble(dot);
         } catch (Exception e) {

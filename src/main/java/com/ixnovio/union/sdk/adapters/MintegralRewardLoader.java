@@ -434,8 +434,7 @@ public final class MintegralRewardLoader {
                     tempList.add(rewardVideoAd);
                 }
                 // tempList.get(0) below is whichever candidate AdCpmComparator orders first. If
-                // neither cache had an ad, the list is empty and get(0) throws. The outer catch
-                // then ends the pass before any bid is handled.
+                // neither cache had an ad, the list is empty and every bid is loaded.
                 Collections.sort(tempList, new AdCpmComparator());
 
                 for (int y = 0; y < AdManager.sourceAdCache.get(slot.getSlotId()).size(); y++) {
@@ -443,7 +442,7 @@ public final class MintegralRewardLoader {
                     final BidInfo bidInfo = AdManager.sourceAdCache.get(slot.getSlotId()).get(y);
                     // The bid's price is parsed from its requestId field. A bid equal to the
                     // cached rate counts as a loss.
-                    if (Double.parseDouble(bidInfo.requestId) > tempList.get(0)
+                    if (tempList.isEmpty() || Double.parseDouble(bidInfo.requestId) > tempList.get(0)
                             .getAdInfo().rate) {
                         (new Object[1])[0] = slot.getSlotId();
                         // onError is ignored. onLoad appends the ad to the slot's bid cache and

@@ -66,7 +66,8 @@ public final class TapjoyRewardLoader {
                         objArr[2] = tjPlacement.getName();
                         objArr[3] = Boolean.valueOf(tjPlacement.isLimited());
 
-                        if (tjPlacement == null) {
+                        // A request can succeed with no content to show: that is a no fill.
+                        if (tjPlacement == null || !tjPlacement.isContentAvailable()) {
                             if (chain != null && !chain.isExhausted()) {
                                 chain.loadNext("tpj");
                             } else if (listener != null) {

@@ -121,8 +121,10 @@ public class VungleRewardVideoHelper {
             @Override
             public void onAdLoad(String placementReferenceId) {
                 // timedOut is static, so it is shared by every load. A fill that arrives after the
-                // waterfall timeout is dropped unless the load was cache-only.
+                // waterfall timeout is dropped unless the load was cache-only; the flag is cleared
+                // either way, as onError does, so the next load starts clean.
                 if (timedOut && !cacheOnly) {
+                    timedOut = false;
                     return;
                 }
 
@@ -193,6 +195,9 @@ public class VungleRewardVideoHelper {
     @MainThread
     public static void showRewardVideo(final UnionRewardVideoAd.UnionRewardAdInteractionListener interactionListener, final AdInfo adInfo) {
         if (!Vungle.canPlayAd(adInfo.adLabel)) {
+            if (interactionListener != null) {
+                interactionListener.onVideoError();
+            }
             AdEventReporter.
                 reportErrorWithPayload(adInfo == null ? 0 : adInfo.slotId, "vg", 60007, "Vungle can not PlayAd", "");
             return;
@@ -202,8 +207,8 @@ public class VungleRewardVideoHelper {
         config.setMuted(false);
         config.setAdOrientation(0);
         Vungle.playAd(adInfo.adLabel, config, new PlayAdCallback() {
-            // This is per play. It is set only by onAdRewarded and handed to onRewardVerify when
-            // the ad ends.
+            // This is per play. It is set only by onAdRewarded and, when the ad ends, handed to
+            // onRewardVerify and decides whether the reward is reported.
             private boolean rewarded;
 
             @Override
@@ -229,8 +234,12 @@ public class VungleRewardVideoHelper {
                     interactionListener.onVideoComplete();
                     interactionListener.onAdClose();
                 }
-                AdEventReporter.reportReward(adInfo);
-                AdEventReporter.reportComplete(adInfo);
+                if (rewarded) {
+                    AdEventReporter.reportReward(adInfo);
+                }
+                if (completed) {
+                    AdEventReporter.reportComplete(adInfo);
+                }
                 AdEventReporter.reportClose(adInfo);
                 AdEventReporter.reportExposure(adInfo, System.currentTimeMillis() - lastShowTime);
                 // Once an ad ends, a new waterfall load for the same slot is queued so the next

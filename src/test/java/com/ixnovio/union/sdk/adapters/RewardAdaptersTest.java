@@ -6,15 +6,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.applovin.mediation.ads.MaxInterstitialAd;
+import com.applovin.mediation.ads.MaxRewardedAd;
+import com.ironsource.mediationsdk.IronSource;
 import com.ixnovio.adx.sdk.ad.video.RewardVideoActivity;
 import com.ixnovio.adx.sdk.ad.web.H5InteractiveAdActivity;
 import com.ixnovio.adx.sdk.model.AdSetting;
+import com.ixnovio.union.sdk.AdManager;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
+import com.ixnovio.union.sdk.UnionTestEnv;
 import com.ixnovio.union.sdk.adapter.AdInfo;
+import com.ixnovio.union.sdk.adapter.BidInfo;
 import com.ixnovio.union.sdk.adapter.RewardVideoAdImpl;
 import com.ixnovio.union.sdk.loader.AdRequestDispatcher;
 import com.ixnovio.union.sdk.loader2.RewardWaterfall;
+import com.mbridge.msdk.mbbid.out.BidListennning;
+import com.mbridge.msdk.mbbid.out.BidManager;
+import com.mbridge.msdk.mbbid.out.BidResponsed;
+import com.mbridge.msdk.out.MBStubHandler;
+import com.tapjoy.TJPlacement;
+import com.vungle.warren.Vungle;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,6 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
@@ -234,5 +247,111 @@ public class RewardAdaptersTest extends AdapterTestBase {
         assertEquals("is-ready-unit", ad.getAdInfo().adLabel);
         List<String> events = show(ad);
         assertEquals(Arrays.asList("show", "reward:true", "complete", "close"), events);
+    }
+
+    /**
+     * Loads the slot through a waterfall of (source, unit id) pairs and gives the one result.
+     */
+    static Object loadThroughWaterfall(long slotId, String... sourcesAndUnits) throws Exception {
+        List<AdSetting.AdConfig2.AdSpaceConfig.Waterfall.SourceOrder> sources = new ArrayList<>();
+        for (int i = 0; i < sourcesAndUnits.length; i += 2) {
+            sources.add(AdSetting.AdConfig2.AdSpaceConfig.Waterfall.SourceOrder.fromJson(
+                    new JSONObject().put("id", sourcesAndUnits[i]).put("si", sourcesAndUnits[i + 1]), i / 2));
+        }
+        List<Object> result = new ArrayList<>();
+        RewardWaterfall waterfall = new RewardWaterfall(new UnionAdSlot.Builder().setSlotId(slotId).setAdCount(1).build(),
+                sources, recorder(result));
+        waterfall.loadNext("");
+        for (int i = 0; i < sourcesAndUnits.length; i++) {
+            idle();
+        }
+        // Past every source's wait time: a timer left running would answer now.
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertEquals(result.toString(), 1, result.size());
+        return result.get(0);
+    }
+
+    @Test
+    public void noFillsAndLoadErrorsMoveTheChainToTheNextSource() throws Exception {
+        MBStubHandler.NO_FILL_UNITS.add("mtg-no-fill");
+        Vungle.NO_FILL_PLACEMENTS.add("vg-no-fill");
+        TJPlacement.NO_CONTENT_PLACEMENTS.add("tpj-no-content");
+        UnionRewardVideoAd ad = (UnionRewardVideoAd) loadThroughWaterfall(REWARD_SLOT,
+                "mtg", "mtg-no-fill", "vg", "vg-no-fill", "tpj", "tpj-no-content", "tpj", "tpj-unit");
+        assertEquals("tpj-unit", ad.getAdInfo().adLabel);
+        ad = (UnionRewardVideoAd) loadThroughWaterfall(INTERSTITIAL_SLOT, "mtg", "mtg-no-fill", "mtg", "", "tpj", "tpj-unit");
+        assertEquals("tpj-unit", ad.getAdInfo().adLabel);
+        // An IronSource interstitial that fails as the last source ends the waterfall once.
+        assertEquals(60007, loadThroughWaterfall(INTERSTITIAL_SLOT, "is", ""));
+    }
+
+    @Test
+    public void vungleAdNoLongerPlayableGivesAVideoError() {
+        UnionRewardVideoAd ad = (UnionRewardVideoAd) load(REWARD_SLOT, "vg", "vg-once").get(0);
+        show(ad);
+        assertEquals(Arrays.asList("error"), show(ad));
+    }
+
+    @Test
+    public void ironSourceSkipAfterARewardedPlayIsNotRewarded() {
+        assertTrue(show((UnionRewardVideoAd) load(REWARD_SLOT, "is", "is-skip-unit").get(0)).contains("reward:true"));
+        IronSource.SKIPPED_INSTANCES.add("is-skip-unit");
+        assertTrue(show((UnionRewardVideoAd) load(REWARD_SLOT, "is", "is-skip-unit").get(0)).contains("reward:false"));
+    }
+
+    @Test
+    public void maxThirdFailureWithoutWaterfallReachesTheListener() {
+        MaxRewardedAd.FAIL_WITHOUT_WATERFALL.add("mx-no-waterfall");
+        MaxInterstitialAd.FAIL_WITHOUT_WATERFALL.add("mx-no-waterfall");
+        for (long slotId : new long[]{REWARD_SLOT, INTERSTITIAL_SLOT}) {
+            List<Object> result = load(slotId, "mx", "mx-no-waterfall");
+            // The second and third loads are retries, 2 s and 4 s after the failures before.
+            ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+            assertEquals(Arrays.asList((Object) 60007), result);
+        }
+    }
+
+    @Test
+    public void bidPricesReadTheSameInALocaleWithOtherDigits() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+        try {
+            for (long slotId : new long[]{REWARD_SLOT, INTERSTITIAL_SLOT}) {
+                UnionTestEnv.clearCaches();
+                // A pending Mintegral bid and no cached ad: the bid is loaded.
+                BidResponsed[] bid = new BidResponsed[1];
+                BidManager bidManager = new BidManager("mtg-pl", "mtg-bid-unit");
+                bidManager.setBidListener(new BidListennning() {
+                    public void onFailed(String msg) {
+                    }
+
+                    public void onSuccessed(BidResponsed bidResponsed) {
+                        bid[0] = bidResponsed;
+                    }
+                });
+                bidManager.bid();
+                idle();
+                BidInfo bidInfo = new BidInfo();
+                bidInfo.bidResponse = bid[0];
+                bidInfo.placementId = "mtg-pl";
+                bidInfo.bidToken = "mtg-bid-unit";
+                bidInfo.requestId = bid[0].getPrice();
+                AdManager.sourceAdCache.put(slotId, new ArrayList<>(Arrays.asList(bidInfo)));
+                MintegralRewardLoader.runBidding(new UnionAdSlot.Builder().setSlotId(slotId).setAdCount(1).build());
+                idle();
+                assertEquals(1.5, AdManager.bidRewardVideoAdCache.get(slotId).get(0).getAdInfo().rate, 0);
+            }
+            UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(REWARD_SLOT).setAdCount(1).build();
+            slot.setSource("bigo");
+            slot.setUnitId("bigo-bid-unit");
+            slot.setWf_switch("2");
+            List<Object> result = new ArrayList<>();
+            AdRequestDispatcher.loadAd(slot, recorder(result), null, false, "");
+            idle();
+            assertEquals(1.5, ((UnionRewardVideoAd) result.get(0)).getAdInfo().rate, 0);
+        } finally {
+            Locale.setDefault(before);
+            UnionTestEnv.clearCaches();
+        }
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.applovin.mediation.ads.MaxAdView;
+import com.applovin.mediation.ads.MaxAppOpenAd;
 import com.ixnovio.union.sdk.AdManager;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionBannerAd;
@@ -17,9 +18,12 @@ import com.ixnovio.union.sdk.UnionSplashAd;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -176,5 +180,29 @@ public class SplashBannerAdaptersTest extends AdapterTestBase {
     @Test
     public void bigoSplashShowsInTheContainer() {
         assertShownThenEnded(loadAndShowSplash("bigo", (slot, l) -> BigoAdHelper.requestSplashAd(slot, l, null, "", false)));
+    }
+
+    @Test
+    public void maxSplashFailuresWithoutWaterfallAreRetriedThenReachTheListener() {
+        MaxAppOpenAd.FAIL_WITHOUT_WATERFALL.add("mx-splash-no-waterfall");
+        UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(SPLASH_SLOT).setAdCount(1).build();
+        slot.setUnitId("mx-splash-no-waterfall");
+        List<Integer> errors = new ArrayList<>();
+        MaxAdHelper.loadSplashAd(slot, new UnionSplashAd.UnionSplashAdListener() {
+            @Override
+            public void onError(int errorCode, String errorMsg) {
+                errors.add(errorCode);
+            }
+
+            @Override
+            public void onTimeout() {
+            }
+
+            @Override
+            public void onLoad(UnionSplashAd ad) {
+            }
+        });
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        assertEquals(Arrays.asList(60007), errors);
     }
 }
