@@ -34,6 +34,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class AdManager implements UnionAdManager {
@@ -317,11 +318,14 @@ public class AdManager implements UnionAdManager {
             List<AdSetting.AdConfig2.AdSpaceConfig.Waterfall.BiddingSource> bsoList = AdTool.getAdTool().getAdxManager().getBsoList(slot.getSlotId());
             List<AdSetting.AdConfig2.AdSpaceConfig.Waterfall.SourceOrder> wfSoList = AdTool.getAdTool().getAdxManager().getWfSoList(slot.getSlotId());
             final AtomicInteger successCount = new AtomicInteger();
+            // Set by the first answer to the caller, from the waterfall or the timeout, so that a
+            // later one is not delivered as well.
+            final AtomicBoolean answered = new AtomicBoolean();
             int subSize2 = (bsoList != null) ? bsoList.size() : 0;
             int totalSize = (wfSoList != null) ? (subSize2 + wfSoList.size()) : subSize2;
-            // One thread per bidding and waterfall source. A total of 0 makes newFixedThreadPool
-            // throw IllegalArgumentException, and nothing in this method catches it.
-            ExecutorService executor = Executors.newFixedThreadPool(totalSize);
+            // One thread per bidding and waterfall source. newFixedThreadPool rejects a size of 0,
+            // so a slot without sources still gets one, and then only the timeout answers.
+            ExecutorService executor = Executors.newFixedThreadPool(Math.max(totalSize, 1));
             if (bsoList != null) {
                 for (int i = 0; i < bsoList.size(); i++) {
                     final AdSetting.AdConfig2.AdSpaceConfig.Waterfall.BiddingSource bs = bsoList.get(i);
@@ -392,6 +396,8 @@ public class AdManager implements UnionAdManager {
                     });
                 }
             }
+            // The threads end once the submitted sources have run.
+            executor.shutdown();
 
             // 1. 单源兜底
             if (wfSoList != null) {
@@ -401,12 +407,16 @@ public class AdManager implements UnionAdManager {
                     // 瀑布流兜底
                     UnionSplashAd.UnionSplashAdListener wfListener = new UnionSplashAd.UnionSplashAdListener() {
                         // Any waterfall outcome first cancels the pending timeout, so the timeout
-                        // runnable cannot deliver again afterwards. getSerialSplashAd with null
-                        // then gives the best cached bidding ad, if any. Otherwise the waterfall's
-                        // own error code and message pass through.
+                        // runnable cannot deliver again afterwards; an outcome after the caller
+                        // was answered is dropped. getSerialSplashAd with null then gives the best
+                        // cached bidding ad, if any. Otherwise the waterfall's own error code and
+                        // message pass through.
                         @Override
                         public void onError(int code, String message) {
                             AdLog.d("REPORT_CACHE SERIAL_SEARCH_CACHE_BID 单源兜底 失败：" + code + "==" + message);
+                            if (answered.getAndSet(true)) {
+                                return;
+                            }
                             timeoutHandler.removeCallbacksAndMessages(null);
                             // 获取单源
                             UnionSplashAd ad = BiddingAdSelector.getSerialSplashAd(newSlot.getSlotId(), null);
@@ -424,6 +434,9 @@ public class AdManager implements UnionAdManager {
                         public void onLoad(UnionSplashAd ad) {
                             // The freshly loaded waterfall ad is passed to getSerialSplashAd. The
                             // selector returns whichever ad the caller receives.
+                            if (answered.getAndSet(true)) {
+                                return;
+                            }
                             timeoutHandler.removeCallbacksAndMessages(null);
                             UnionSplashAd ad1 = BiddingAdSelector.getSerialSplashAd(newSlot.getSlotId(), ad);
                             if (listener != null) {
@@ -437,6 +450,9 @@ public class AdManager implements UnionAdManager {
                         @Override
                         public void onTimeout() {
                             AdLog.d("REPORT_CACHE SERIAL_SEARCH_CACHE_BID 单源兜底 超时 " + newSlot.getSource() + "==" + newSlot.getUnitId());
+                            if (answered.getAndSet(true)) {
+                                return;
+                            }
                             timeoutHandler.removeCallbacksAndMessages(null);
                             // 获取单源
                             UnionSplashAd ad = BiddingAdSelector.getSerialSplashAd(newSlot.getSlotId(), null);
@@ -482,7 +498,8 @@ public class AdManager implements UnionAdManager {
 
             // Copied into finals so the timeout runnable can read them. After l ms the runnable
             // picks from the bidding cache: it calls onLoad if an ad exists, otherwise onTimeout.
-            // It does not run if a waterfall callback cleared the handler first.
+            // It does not run if a waterfall callback cleared the handler first, and once it has
+            // run, later waterfall callbacks deliver nothing.
             final List<AdSetting.AdConfig2.AdSpaceConfig.Waterfall.BiddingSource> finalBsoList = bsoList;
             final List<AdSetting.AdConfig2.AdSpaceConfig.Waterfall.SourceOrder> finalWfSoList = wfSoList;
 
@@ -490,6 +507,9 @@ public class AdManager implements UnionAdManager {
             timeoutHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (answered.getAndSet(true)) {
+                        return;
+                    }
                     try {
                         AdLog.d("REPORT_CACHE SERIAL_SEARCH_CACHE_BID 超时 瀑布流兜底个数：" + (finalWfSoList != null ? finalWfSoList.size() : 0) + "====竞价个数：" + (finalBsoList != null ? finalBsoList.size() : 0));
                         // 竞价超时逻辑
@@ -954,6 +974,8 @@ public class AdManager implements UnionAdManager {
                 });
             }
         }
+        // The threads end once the submitted sources have run.
+        executor.shutdown();
 
         // 超时处理
         timeoutHandler.postDelayed(new Runnable() {
@@ -962,13 +984,15 @@ public class AdManager implements UnionAdManager {
                 try {
                     // This runs after l ms unless a completed pick cleared the handler first.
                     // onTimeout fires whenever the selector returns null, regardless of
-                    // splashLoaded. onLoad fires only if nothing was delivered yet.
+                    // splashLoaded. onLoad fires only if nothing was delivered yet. Either sets
+                    // splashLoaded, so a pick after the timeout delivers nothing.
                     UnionSplashAd ad = BiddingAdSelector.getThirdBiddingSplashAd(slot.getSlotId(), splashLoaded);
                     if (listener != null && !splashLoaded && ad != null) {
                         splashLoaded = true;
                         listener.onLoad(ad);
                     }
                     if (listener != null && ad == null) {
+                        splashLoaded = true;
                         listener.onTimeout();
                     }
 

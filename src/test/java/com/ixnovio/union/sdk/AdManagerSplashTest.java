@@ -1,8 +1,11 @@
 package com.ixnovio.union.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.ixnovio.adx.sdk.AdxHelper;
+import android.os.Looper;
+
 import com.ixnovio.adx.sdk.AdxManager;
 
 import org.junit.After;
@@ -10,9 +13,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerSplashTest {
@@ -42,9 +50,7 @@ public class AdManagerSplashTest {
 
     @After
     public void restoreServerConfig() throws Exception {
-        boolean[] done = {false};
-        AdxHelper.loadAdConfig(() -> done[0] = true, false, "http://am.kithou.example/appclient/adcontrol");
-        UnionTestEnv.waitFor(() -> done[0]);
+        UnionTestEnv.reloadServerConfig();
     }
 
     /** Replaces the server's ad config with one whose splash slot has the given waterfall. */
@@ -52,6 +58,19 @@ public class AdManagerSplashTest {
         AdxManager.get().updateConfig("{\"code\":1,\"data\":{\"as\":{\"iw\":true,\"is_serial\":" + serial
                 + ",\"sl\":[{\"sid\":1693100,\"so\":[{\"id\":\"pgl\",\"si\":\"pgl-splash-1693100\",\"we\":1}]}],"
                 + "\"wf\":[{\"sid\":1693100," + waterfall + "}]}}}");
+    }
+
+    /** The splash slot; each source of a load clones it first, on the load's own thread. */
+    private static UnionAdSlot splashSlot(Runnable onClone) {
+        UnionAdSlot slot = new UnionAdSlot() {
+            @Override
+            public UnionAdSlot clone() {
+                onClone.run();
+                return super.clone();
+            }
+        };
+        slot.setSlotId(SPLASH_SLOT);
+        return slot;
     }
 
     private UnionSplashAd loadSplash() throws Exception {
@@ -80,5 +99,71 @@ public class AdManagerSplashTest {
                 + "\"bso\":[{\"id\":\"bigo\",\"si\":\"bigo-splash-bid\"}]");
         UnionSplashAd ad = loadSplash();
         assertEquals("bigo", ad.getAdInfo().source);
+    }
+
+    @Test
+    public void serialSplashWithoutSourcesTimesOut() throws Exception {
+        useSplashConfig(true, "\"so\":[]");
+        AdManager.get().loadSplashAd(new UnionAdSlot.Builder().setSlotId(SPLASH_SLOT).build(), listener, 3000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(List.of("timeout"), results);
+    }
+
+    @Test
+    public void serialSplashAnswersOnceWhenTheWaterfallLoadsAfterTheTimeout() throws Exception {
+        useSplashConfig(true, "\"so\":[{\"id\":\"pgl\",\"si\":\"\",\"mp\":\"1.0\"},{\"id\":\"pgl\",\"si\":\"pgl-splash-wf\",\"mp\":\"1.0\"}]");
+        AdManager.get().loadSplashAd(new UnionAdSlot.Builder().setSlotId(SPLASH_SLOT).build(), listener, 3000);
+        // the first source's error arrives when the timeout is due, so the second source loads after it
+        ShadowSystemClock.advanceBy(Duration.ofMillis(3000));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("timeout"), results);
+    }
+
+    @Test
+    public void concurrentSplashAnswersOnceWhenTheSourcesLoadAfterTheTimeout() throws Exception {
+        useSplashConfig(false, "\"so\":[{\"id\":\"pgl\",\"si\":\"pgl-splash-wf\",\"mp\":\"1.0\"}],"
+                + "\"bso\":[{\"id\":\"bigo\",\"si\":\"bigo-splash-bid\"}]");
+        CountDownLatch timedOut = new CountDownLatch(1);
+        AdManager.get().loadSplashAd(splashSlot(() -> {
+            try {
+                timedOut.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }), listener, 3000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        timedOut.countDown();
+        UnionTestEnv.waitFor(() -> AdManager.splashAdCache.containsKey(SPLASH_SLOT) && AdManager.wfSplashAdCache.containsKey(SPLASH_SLOT));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("timeout"), results);
+    }
+
+    @Test
+    public void concurrentSplashTakesThePickedWaterfallAdOutOfItsCache() throws Exception {
+        // the bid has no unit and fails, so no bid is cached for the slot
+        useSplashConfig(false, "\"so\":[{\"id\":\"pgl\",\"si\":\"pgl-splash-wf\",\"mp\":\"1.0\"}],"
+                + "\"bso\":[{\"id\":\"bigo\",\"si\":\"\"}]");
+        assertEquals("pgl-splash-wf", loadSplash().getAdInfo().unitId);
+        assertTrue(AdManager.wfSplashAdCache.get(SPLASH_SLOT).isEmpty());
+    }
+
+    @Test
+    public void splashLoadThreadsEndWithTheirSources() throws Exception {
+        Set<Thread> threads = new CopyOnWriteArraySet<>();
+        Runnable noteThread = () -> {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                threads.add(Thread.currentThread());
+            }
+        };
+        String sources = "\"so\":[{\"id\":\"pgl\",\"si\":\"pgl-splash-wf\",\"mp\":\"1.0\"}],"
+                + "\"bso\":[{\"id\":\"bigo\",\"si\":\"bigo-splash-bid\"}]";
+        for (boolean serial : new boolean[] {true, false}) {
+            useSplashConfig(serial, sources);
+            results.clear();
+            AdManager.get().loadSplashAd(splashSlot(noteThread), listener, 60000);
+            UnionTestEnv.waitFor(() -> !results.isEmpty() && !threads.isEmpty());
+            UnionTestEnv.waitFor(() -> threads.stream().noneMatch(Thread::isAlive));
+            threads.clear();
+        }
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.ixnovio.adx.sdk.AdToolTest;
+import com.ixnovio.adx.sdk.AdxHelper;
 import com.ixnovio.adx.sdk.ReportEngine;
 import com.ixnovio.adx.sdk.tracker.ReportHandler;
 import com.ixnovio.union.sdk.adapters.MintegralRewardLoader;
@@ -63,6 +64,13 @@ public final class UnionTestEnv {
         Field last = RequestThrottle.class.getDeclaredField("lastRequestTime");
         last.setAccessible(true);
         last.set(null, System.currentTimeMillis() - 2100);
+    }
+
+    /** Loads the server's ad config again, after a test has replaced it. */
+    static void reloadServerConfig() throws Exception {
+        boolean[] done = {false};
+        AdxHelper.loadAdConfig(() -> done[0] = true, false, "http://am.kithou.example/appclient/adcontrol");
+        waitFor(() -> done[0]);
     }
 
     public static void clearCaches() {

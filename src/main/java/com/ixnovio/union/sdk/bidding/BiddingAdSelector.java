@@ -186,7 +186,8 @@ public final class BiddingAdSelector {
                 if(list.size() >= 2) {
                     secondAd = list.get(1);
                 }
-                for(int i = 0 ; i< AdManager.splashAdCache.get(slotId).size(); i ++) {
+                // A slot without pending bidding ads has no list here and gets no notices.
+                for(int i = 0 ; AdManager.splashAdCache.containsKey(slotId) && i< AdManager.splashAdCache.get(slotId).size(); i ++) {
                     if (i == 0) {
                         //首位且竞胜方为bidding广告时通知win
                         if ("2".equals(list.get(0).getAdInfo().bidFloor)) {
@@ -336,10 +337,9 @@ public final class BiddingAdSelector {
                 return list.get(0);
             } else if (list.get(0) != null && list.get(0).getAdInfo().rate < wfSplashAd.getAdInfo().rate) {
                 new StringBuilder("serial wf竞胜").append(wfSplashAd.getAdInfo().rate).append(" unit：").append(wfSplashAd.getAdInfo().unitId);
-                // Loss notices are sent only when the top bid is bigo. In that case every entry in
-                // the list is notified through BigoAdHelper.
-                if ("bigo".equals(list.get(0).getAdInfo().source)) {
-                    for (int i = 0; i < list.size(); i++) {
+                // Every bigo bid in the list gets a loss notice through BigoAdHelper.
+                for (int i = 0; i < list.size(); i++) {
+                    if ("bigo".equals(list.get(i).getAdInfo().source)) {
                         BigoAdHelper.sendLossNotification(slotId, wfSplashAd, list.get(i));
                     }
                 }
