@@ -176,13 +176,14 @@ public class AdManager implements UnionAdManager {
                 }
             }
 
-            // The same listener is handed to the refill together with the cache list.
+            // The listener is handed to the refill only when nothing was delivered here; otherwise
+            // the refill fills the cache list.
             if (cache.size() < slot.getAdCount()) {
                 // 融合SDK 拉取广告
-                fetchDrawVideoAdBySource(slot, cache, listener);
+                fetchDrawVideoAdBySource(slot, cache, result.isEmpty() ? listener : null);
             }
 
-            if (cache.size() == 0 && listener != null) {
+            if (cache.size() == 0 && result.isEmpty() && listener != null) {
                 listener.onError(-1, "当前小视频广告缓存队列为空");
             }
         } else {
