@@ -2,14 +2,18 @@ package com.ixnovio.union.sdk;
 
 import static com.ixnovio.union.sdk.UnionTestEnv.VIDEO_SLOT;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.ixnovio.adx.sdk.AdxManager;
 import com.ixnovio.union.sdk.adapter.AdInfo;
 import com.ixnovio.union.sdk.adapter.RewardVideoAdImpl;
 import com.ixnovio.union.sdk.loader2.SourceChain;
 import com.ixnovio.union.sdk.adapters.RewardAdaptersTest;
+import com.ixnovio.union.sdk.loader.WaterfallRewardLoader;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +32,11 @@ public class AdManagerRewardTest {
         UnionTestEnv.start();
     }
 
+    @After
+    public void restoreServerConfig() throws Exception {
+        UnionTestEnv.reloadServerConfig();
+    }
+
     private static UnionAdSlot videoSlot() {
         return new UnionAdSlot.Builder().setSlotId(VIDEO_SLOT).setAdCount(1).build();
     }
@@ -40,6 +49,19 @@ public class AdManagerRewardTest {
                 && AdManager.bidRewardVideoAdCache.containsKey(VIDEO_SLOT));
         assertEquals("pgl", AdManager.wfRewardVideoAdCache.get(VIDEO_SLOT).get(0).getAdInfo().source);
         assertEquals("bigo", AdManager.bidRewardVideoAdCache.get(VIDEO_SLOT).get(0).getAdInfo().source);
+    }
+
+    @Test
+    public void preloadSkipsAnUnpricedSourceAndEndsItsRetryWhenNothingIsLeft() throws Exception {
+        AdxManager.get().updateConfig("{\"code\":1,\"data\":{\"as\":{\"iw\":true,\"wf\":[{\"sid\":" + VIDEO_SLOT
+                + ",\"rty\":2,\"so\":[{\"id\":\"pgl\",\"si\":\"pgl-unpriced\",\"mp\":\"\"},"
+                + "{\"id\":\"pgl\",\"si\":\"pgl-wf\",\"mp\":\"2.0\"}]}]}}}");
+        UnionTestEnv.pastPreloadThrottle();
+        AdManager.get().preLoadWfVideoAd(0, List.of(VIDEO_SLOT));
+        UnionTestEnv.waitFor(() -> AdManager.wfRewardVideoAdCache.containsKey(VIDEO_SLOT));
+        assertEquals("pgl-wf", AdManager.wfRewardVideoAdCache.get(VIDEO_SLOT).get(0).getAdInfo().unitId);
+        // the retry after it finds no source above the cached 2.0, so no retry is left running
+        assertFalse(WaterfallRewardLoader.loadingFlags.get(VIDEO_SLOT));
     }
 
     @Test

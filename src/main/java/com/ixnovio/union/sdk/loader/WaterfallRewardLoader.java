@@ -43,18 +43,18 @@ public final class WaterfallRewardLoader {
             return;
         }
         List<AdSetting.AdConfig2.AdSpaceConfig.Waterfall.SourceOrder> realWfList = new ArrayList<>();
-        try {
-            // Keep only sources whose mpCode is above the best cpm already cached for the slot,
-            // because a cheaper source could not beat the cache. Example: cached max 2.0 with
-            // codes 3.5, 2.0, 1.0 keeps only 3.5.
-            double maxSelfCpm = AdCacheChecker.getMaxSelfCpm(slot.getSlotId());
-            for (int i = 0; i < wfList.size(); i++) {
+        // Keep only sources whose mpCode is above the best cpm already cached for the slot,
+        // because a cheaper source could not beat the cache. Example: cached max 2.0 with codes
+        // 3.5, 2.0, 1.0 keeps only 3.5. An empty or bad mpCode drops only that one source.
+        double maxSelfCpm = AdCacheChecker.getMaxSelfCpm(slot.getSlotId());
+        for (int i = 0; i < wfList.size(); i++) {
+            try {
                 if (Double.parseDouble(((AdSetting.AdConfig2.AdSpaceConfig.Waterfall.SourceOrder) wfList.get(i)).getMpCode()) > maxSelfCpm) {
                     realWfList.add((AdSetting.AdConfig2.AdSpaceConfig.Waterfall.SourceOrder) wfList.get(i));
                 }
+            } catch (Exception e) {
+                Object[] objArr = {e.getMessage()};
             }
-        } catch (Exception e) {
-            Object[] objArr = {e.getMessage()};
         }
         Object[] objArr = {slot.getSlotId(), Integer.valueOf(realWfList.size()), Integer.valueOf(wfList.size())};
         // An empty realWfList is still passed on. loadWaterfall then returns at once and neither
@@ -112,17 +112,18 @@ public final class WaterfallRewardLoader {
      * @param slot 广告加载三方和自建的实体类
      * @param sourceOrders 广告加载顺序列表
      * @param wfListener 广告加载状态监听器
+     * @return whether a request was started; without one wfListener is never called
      * */
-    static void loadWaterfall(UnionAdSlot slot, List<AdSetting.AdConfig2.AdSpaceConfig.Waterfall.SourceOrder> sourceOrders, UnionRewardVideoAd.UnionRewardVideoAdListener wfListener) {
+    static boolean loadWaterfall(UnionAdSlot slot, List<AdSetting.AdConfig2.AdSpaceConfig.Waterfall.SourceOrder> sourceOrders, UnionRewardVideoAd.UnionRewardVideoAdListener wfListener) {
         // An empty list returns without calling wfListener.
         if (sourceOrders.size() == 0) {
-            return;
+            return false;
         }
         //只走liquid自己的
         if (slot.isUseLiquidOnly()) {
             // sourceOrders is ignored on this path and the slot fields below are left untouched.
             H5mbAdLoader.loadRewardVideoAd2(slot, wfListener);
-            return;
+            return true;
         }
         // The head SourceOrder configures the slot for this request. The remaining entries go to
         // RewardWaterfall as the fallback chain.
@@ -147,7 +148,7 @@ public final class WaterfallRewardLoader {
         // If a cached ad already beats this source, no request is made and neither listener
         // callback fires.
         if (hasBetterCachedAd(slot)) {
-            return;
+            return false;
         }
         // The head is removed only after the cache check, and this modifies the caller's list in
         // place.
@@ -155,7 +156,7 @@ public final class WaterfallRewardLoader {
         StringBuilder sb2 = new StringBuilder();
         sb2.append("请求瀑布流激励视频 slotId=").append(slot.getSlotId()).append(" unitId=").append(slot.getUnitId());
         AdRequestDispatcher.loadAd(slot, wfListener, new RewardWaterfall(slot, sourceOrders, wfListener), true, "");
-
+        return true;
     }
 
     /**
@@ -182,7 +183,7 @@ public final class WaterfallRewardLoader {
             return;
         }
         // The flag and the counter are updated before the list checks below, so the bidding-only
-        // path also uses up one retry.
+        // path also uses up one retry. Where no load starts, the flag is cleared again.
         loadingFlags.put(Long.valueOf(slot.getSlotId()), true);
         if (!retryCounts.containsKey(Long.valueOf(slot.getSlotId()))) {
             retryCounts.put(Long.valueOf(slot.getSlotId()), 1);
@@ -191,9 +192,10 @@ public final class WaterfallRewardLoader {
         }
         if (wfList == null || wfList.size() == 0) {
             MintegralRewardLoader.runBidding(slot);
+            loadingFlags.put(Long.valueOf(slot.getSlotId()), false);
             return;
         }
-        // Unlike the first pass, an empty mpCode is skipped, and a bad number drops only that one
+        // As in the first pass, an empty mpCode is skipped, and a bad number drops only that one
         // entry.
         List<AdSetting.AdConfig2.AdSpaceConfig.Waterfall.SourceOrder> realWfList = new ArrayList<>();
         double maxSelfCpm = AdCacheChecker.getMaxSelfCpm(slot.getSlotId());
@@ -219,7 +221,7 @@ public final class WaterfallRewardLoader {
         // rty_cn carries the retry number for this attempt, for example 2 on the second retry.
         // retryCounts was set just above, so the value is never null.
         slot.setRty_cn(retryCounts.get(Long.valueOf(slot.getSlotId())).intValue());
-        loadWaterfall(slot, realWfList, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+        boolean started = loadWaterfall(slot, realWfList, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
             // Two clones are taken before loadWaterfall mutates slot. slotCopy is used for
             // reporting and the next retry, biddingSlot for runBidding, so neither call sees the
             // other's changes.
@@ -270,6 +272,10 @@ public final class WaterfallRewardLoader {
                 }
             }
         });
+        // No source left to load, or a cached ad beats the head: no callback clears the flag.
+        if (!started) {
+            loadingFlags.put(Long.valueOf(slot.getSlotId()), false);
+        }
     }
 
     /**
