@@ -52,6 +52,7 @@ public class AdUnionTool {
     Config config;
     private HashMap<String, String> appKeyMap = new HashMap<>();
     private InstallReceiver packageReceiver;
+    private Application.ActivityLifecycleCallbacks lifecycleCallbacks;
 
     public static AdUnionTool getAdTool() {
         return instance;
@@ -81,13 +82,17 @@ public class AdUnionTool {
 
         if (context instanceof Application) {
             Application application = (Application) context;
-            application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            // A repeat initialize replaces the callbacks of the earlier one rather than adding a
+            // second set.
+            application.unregisterActivityLifecycleCallbacks(instance.lifecycleCallbacks);
+            instance.lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
                 @Override
                 public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                     UnionActivityUtils.getInstance().setCurrentActivity(activity);
                     // Networks here need an Activity, so they start from each created activity
-                    // rather than from the application context.
-                    if (instance.config.appKeys != null) {
+                    // rather than from the application context. A later initialize may have left
+                    // no config.
+                    if (instance.config != null && instance.config.appKeys != null) {
                         UnityAdapter.initialize(activity, instance.config.appKeys.get("ut"), isDebug);
                         IronSourceAdLoader.initSdk(activity, instance.config.appKeys.get("is"));
                         AdcAdLoader.init(activity, instance.config.appKeys.get("adc"));
@@ -130,7 +135,8 @@ public class AdUnionTool {
                 public void onActivityDestroyed(Activity activity) {
 
                 }
-            });
+            };
+            application.registerActivityLifecycleCallbacks(instance.lifecycleCallbacks);
         }
 
 
@@ -210,11 +216,11 @@ public class AdUnionTool {
     }
 
     /**
-     * Does nothing without a config or keys. The debug flag is always false here, unlike the
-     * lifecycle path.
+     * Does nothing before initialize or without a config or keys. The debug flag is always false
+     * here, unlike the lifecycle path.
      */
     public static void initSDK(Activity activity) {
-        if (getAdTool().config != null && getAdTool().config.appKeys != null) {
+        if (getAdTool() != null && getAdTool().config != null && getAdTool().config.appKeys != null) {
             UnionActivityUtils.getInstance().setCurrentActivity(activity);
             UnityAdapter.initialize(activity, getAdTool().config.appKeys.get("ut"), false);
             IronSourceAdLoader.initSdk(activity, getAdTool().config.appKeys.get("is"));
@@ -388,8 +394,8 @@ public class AdUnionTool {
                     if (null == appIds)
                         appIds = new HashMap<>();
                     for (int i = 0; i < jsonObject.length(); i++) {
-                        // Entries with an empty or missing "id" are skipped.
-                        if(!TextUtils.isEmpty(jsonObject.optJSONObject(i).optString("id"))){
+                        // Entries that are not objects, or have an empty or missing "id", are skipped.
+                        if(jsonObject.optJSONObject(i) != null && !TextUtils.isEmpty(jsonObject.optJSONObject(i).optString("id"))){
                             appIds.put(jsonObject.optJSONObject(i).optString("id"), jsonObject.optJSONObject(i).optString("aid"));
                         }
 

@@ -108,9 +108,9 @@ public class KeyBehaviorReport {
                 AppsFlyerConversionListener listener = new AppsFlyerConversionListener() {
                     @Override
                     public void onAppOpenAttribution(Map<String, String> conversionData) {
-                        // dereferences every attribute value; a null value aborts the report
+                        // reads every attribute value; a null one reads as "null"
                         for (String key : conversionData.keySet()) {
-                            String value = conversionData.get(key).toString();
+                            String value = String.valueOf(conversionData.get(key));
                         }
                         ReportHandler.onCoreEvent("onAppOpenAttribution", conversionData);
 
@@ -138,9 +138,9 @@ public class KeyBehaviorReport {
                             Map<String, String> valueMap = new HashMap<>();
                             try {
                                 for (String key : map.keySet()) {
-                                    // A null value stops the copy at that key; the keys already
-                                    // copied are still reported.
-                                    valueMap.put(key, Objects.requireNonNull(map.get(key)).toString());
+                                    // A null value, common for organic installs, is copied as
+                                    // null and the copy goes on with the next key.
+                                    valueMap.put(key, Objects.toString(map.get(key), null));
                                 }
                             } catch (Exception ignored) {
                             }
@@ -339,7 +339,8 @@ public class KeyBehaviorReport {
             if (!sInit_af && !sInit_adjust) {
                 return;
             }
-            if (!"af".equals(sdk_source)) {
+            // Adjust rejects an event without a token, so such an event goes to AppsFlyer only.
+            if (!"af".equals(sdk_source) && !TextUtils.isEmpty(eventsToken)) {
 
                 AdjustEvent event = new AdjustEvent(eventsToken);
                 Adjust.trackEvent(event);

@@ -2,6 +2,8 @@ package com.ixnovio.union.sdk;
 
 import static org.junit.Assert.assertEquals;
 
+import com.appsflyer.AppsFlyerConversionListener;
+import com.appsflyer.AppsFlyerLib;
 import com.ixnovio.adx.sdk.AdTool;
 
 import org.json.JSONObject;
@@ -10,9 +12,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * KeyBehaviorReport.report() as AdManager2 calls it after a reward ad: the server's key-behaviour
@@ -50,5 +55,27 @@ public class KeyBehaviorReportTest {
         // each event takes its own token from the config's token list
         assertEquals(List.of("adjust:tok5sh", "af:"), coreEvents("ad_show_5").subList(shown, shown + 2));
         assertEquals(List.of("adjust:tok1cl", "af:"), coreEvents("ad_click_1").subList(clicked, clicked + 2));
+    }
+
+    @Test
+    public void appOpenAttributionWithAnEmptyValueIsReported() throws Exception {
+        UnionTestEnv.start();
+        KeyBehaviorReport.report();
+        // the conversion listener that the SDK gave AppsFlyer at its start
+        Field field = AppsFlyerLib.class.getDeclaredField("conversionListener");
+        field.setAccessible(true);
+        UnionTestEnv.waitFor(() -> {
+            try {
+                return field.get(AppsFlyerLib.getInstance()) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        int opened = coreEvents("onAppOpenAttribution").size();
+
+        Map<String, String> data = new HashMap<>();
+        data.put("af_dp", null);
+        ((AppsFlyerConversionListener) field.get(AppsFlyerLib.getInstance())).onAppOpenAttribution(data);
+        UnionTestEnv.waitFor(() -> coreEvents("onAppOpenAttribution").size() == opened + 1);
     }
 }

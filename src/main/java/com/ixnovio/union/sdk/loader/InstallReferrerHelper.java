@@ -80,13 +80,14 @@ public final class InstallReferrerHelper {
 
 
                                 new StringBuilder("referrerUrl:").append(installReferrerUrl).append("referrerClickTime:").append(referrerClickTimestampSeconds).append("appInstallTime:").append(installBeginTimestampSeconds).append("instantExperienceLaunched:").append(googlePlayInstantParam);
-                                // Closing the connection and cancelling retryTimer happen only
-                                // after a full read; an exception above skips both.
+                            } catch (Exception e) {
+                            } finally {
+                                // The connection is closed and retryTimer cancelled also when the
+                                // read above throws.
                                 InstallReferrerHelper.this.client.endConnection();
                                 if (InstallReferrerHelper.this.retryTimer != null) {
                                     InstallReferrerHelper.this.retryTimer.cancel();
                                 }
-                            } catch (Exception e) {
                             }
                         }
 

@@ -301,9 +301,10 @@ public final class AdEventReporter {
                     }
                 }
             } else {
-                Map<String, String> params = new HashMap<>();
-                StringBuilder unitIdStr = new StringBuilder();
+                // One event per slot, each with that slot's own unit ids.
                 for (final Map.Entry<Long, List<UnionAdSlot>> item : AdManager.slotCache.entrySet()) {
+                    Map<String, String> params = new HashMap<>();
+                    StringBuilder unitIdStr = new StringBuilder();
                     List<UnionAdSlot> list = item.getValue();
                     if (list != null && list.size() > 0) {
                         long slotId = item.getKey();
@@ -319,7 +320,7 @@ public final class AdEventReporter {
                             params.put("slot_id", String.valueOf(slotId));
                             params.put("is_fs", is_fs);
                             ReportHandler.onEvent("ad_real_slot_union", params);
-                            AdManager.slotCache.clear();
+                            list.clear();
                         }
                     }
                 }
