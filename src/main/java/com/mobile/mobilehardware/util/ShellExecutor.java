@@ -26,6 +26,9 @@ public class ShellExecutor {
         BufferedOutputStream bfsout = null;
         try {
             localProcess = Runtime.getRuntime().exec("sh");
+            // the error output is read aside, so a child that fills that pipe can finish too
+            final BufferedInputStream errs = new BufferedInputStream(localProcess.getErrorStream());
+            new Thread(() -> readStream(errs)).start();
             bfsout = new BufferedOutputStream(localProcess.getOutputStream());
             bfs = new BufferedInputStream(localProcess.getInputStream());
             bfsout.write(shellCommand.getBytes());

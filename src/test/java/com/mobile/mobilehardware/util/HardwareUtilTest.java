@@ -9,6 +9,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
 @RunWith(RobolectricTestRunner.class)
 public class HardwareUtilTest {
 
@@ -20,10 +23,16 @@ public class HardwareUtilTest {
         assertNull(SignatureHasher.getSignatureHash(RuntimeEnvironment.getApplication(), ""));
     }
 
-    @Test(timeout = 20000)
-    public void outputLargerThanThePipeIsReadWhole() {
-        String out = ShellExecutor.getInstance().exec2("seq 1 30000");
+    /** A call that hangs fails here after 20 s, on a pool thread left behind. */
+    private static String exec(String command) throws Exception {
+        return CompletableFuture.supplyAsync(() -> ShellExecutor.getInstance().exec2(command)).get(20, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void outputOrErrorLargerThanThePipeIsReadWhole() throws Exception {
+        String out = exec("seq 1 30000");
         assertTrue(out, out.trim().endsWith("\n30000"));
+        assertEquals("done", exec("seq 1 30000 >&2; echo done").trim());
     }
 
     @Test(expected = IllegalArgumentException.class)
