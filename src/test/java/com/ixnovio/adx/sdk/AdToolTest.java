@@ -59,7 +59,8 @@ public class AdToolTest {
         config.set(AdxManager.get(), null);
     }
 
-    private static List<JSONObject> events(File log, String name) throws Exception {
+    /** The events of one name in an SLS log file, in the order written. */
+    public static List<JSONObject> events(File log, String name) throws Exception {
         List<JSONObject> found = new ArrayList<>();
         for (String line : Files.readAllLines(log.toPath())) {
             JSONObject json = new JSONObject(line);

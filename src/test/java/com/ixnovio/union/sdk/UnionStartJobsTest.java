@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.ixnovio.adx.sdk.AdTool;
+import com.ixnovio.adx.sdk.AdToolTest;
 import com.ixnovio.adx.sdk.AdxHelper;
 import com.ixnovio.adx.sdk.AdxManager;
 import com.ixnovio.adx.sdk.model.AdResponse;
@@ -31,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -53,15 +53,8 @@ public class UnionStartJobsTest {
     }
 
     private List<JSONObject> events(String file, String name) throws Exception {
-        List<JSONObject> found = new ArrayList<>();
         File log = new File(app.getFilesDir(), file);
-        for (String line : log.exists() ? Files.readAllLines(log.toPath()) : new ArrayList<String>()) {
-            JSONObject json = new JSONObject(line);
-            if (name.equals(json.optString("event_name"))) {
-                found.add(json);
-            }
-        }
-        return found;
+        return log.exists() ? AdToolTest.events(log, name) : new ArrayList<>();
     }
 
     /**
