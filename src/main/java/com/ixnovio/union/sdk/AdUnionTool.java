@@ -377,8 +377,8 @@ public class AdUnionTool {
 
     /**
      * Server ids are preferred. If there are none, the cached JSON array is used, e.g.
-     * [{"id":"pgl","aid":"123"}] gives pgl -> 123. Any exception ends the method, and networks
-     * later in the list are then not started.
+     * [{"id":"pgl","aid":"123"}] gives pgl -> 123. Each network catches a failed start of its own,
+     * so the networks after it still start; any other exception ends the method and is logged.
      */
     private static void loadAppIds(AdUnionTool adUnionTool) {
         try {
@@ -432,9 +432,15 @@ public class AdUnionTool {
                     String mtgAppId = mtgParts[0];
                     String mtgAppKey = mtgParts[1];
                     if (!TextUtils.isEmpty(mtgAppId) && !TextUtils.isEmpty(mtgAppKey)) {
-                        MBridgeSDK mBridgeSDK = MBridgeSDKFactory.getMBridgeSDK();
-                        mBridgeSDK.init(mBridgeSDK.getMBConfigurationMap(mtgAppId, mtgAppKey), adUnionTool.config.context,
-                                new MintegralSdkInitListener());
+                        // Caught here, as the other networks catch in their own init, so a failed
+                        // start does not skip the networks after it.
+                        try {
+                            MBridgeSDK mBridgeSDK = MBridgeSDKFactory.getMBridgeSDK();
+                            mBridgeSDK.init(mBridgeSDK.getMBConfigurationMap(mtgAppId, mtgAppKey), adUnionTool.config.context,
+                                    new MintegralSdkInitListener());
+                        } catch (Exception e) {
+                            AdLog.d("mtg init failed: " + e);
+                        }
                     }
                     // Reported whenever the value splits into two parts, even if init was skipped
                     // for an empty part. The flag is read right after the init call returns.
@@ -449,6 +455,7 @@ public class AdUnionTool {
             TapjoyRewardLoader.init(UnionActivityUtils.getInstance().getCurrentActivity(), appIds.get("tpj"));
             AdcAdLoader.init(UnionActivityUtils.getInstance().getCurrentActivity(), appIds.get("adc"));
         } catch (Exception e) {
+            AdLog.d("loadAppIds failed: " + e);
         }
 
     }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.AudienceNetworkAds;
+import com.ixnovio.union.sdk.AdLog;
 import com.ixnovio.union.sdk.AdUnionTool;
 
 import java.util.HashMap;
@@ -45,7 +46,12 @@ public class FacebookAdsInitializer {
         // than before this method returns.
         boolean isMainThread = Looper.myLooper() == Looper.getMainLooper();
         if (isMainThread) {
-            AudienceNetworkAds.buildInitSettings(context).withInitListener(listener).initialize();
+            // Caught so that the networks started after this one still start.
+            try {
+                AudienceNetworkAds.buildInitSettings(context).withInitListener(listener).initialize();
+            } catch (Exception e) {
+                AdLog.d("fb init failed: " + e);
+            }
         } else {
             var handler = new Handler(Looper.getMainLooper());
             handler.post(new Runnable() {

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.MainThread;
 
+import com.ixnovio.union.sdk.AdLog;
 import com.ixnovio.union.sdk.AdManager;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
@@ -61,7 +62,12 @@ public class VungleRewardVideoHelper {
         // Vungle must be initialized on the main thread.
         boolean isUIThread = Looper.myLooper() == Looper.getMainLooper();
         if (isUIThread) {
-            Vungle.init(appId, context, initCallback, settings);
+            // Caught so that the networks started after this one still start.
+            try {
+                Vungle.init(appId, context, initCallback, settings);
+            } catch (Exception e) {
+                AdLog.d("vg init failed: " + e);
+            }
         } else {
             // Off the main thread, init is posted and runs on a later main-loop turn, so the SDK
             // may not be initialized yet when this returns.
