@@ -4,18 +4,21 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.DERNull;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 import org.bouncycastle.jcajce.u5e5.u1b06;
+import org.bouncycastle.pqc.jcajce.provider.u5e5.u5e5;
 import org.junit.Test;
 
-import java.lang.reflect.Method;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.security.Security;
 import java.security.cert.CertificateException;
 
 /**
  * The two bouncycastle pieces as public calls: the certificate-factory supplier of a named
- * provider, and the DER encoding of an algorithm identifier.
+ * provider, and the DER encoding of a subject public key info.
  */
 public class BouncyCastlePiecesTest {
 
@@ -32,26 +35,13 @@ public class BouncyCastlePiecesTest {
         }
     }
 
-    /**
-     * The asn1 stand-ins share their packages with the signed bcprov jar that Robolectric puts on
-     * the test class path, and the JVM refuses unsigned classes in a signed package of the same
-     * loader: so the encoder runs here in a loader of its own over the app's classes.
-     */
     @Test
-    public void algorithmIdentifierEncodesAsDerAndNullGivesNull() throws Exception {
-        URL classes = u1b06.class.getProtectionDomain().getCodeSource().getLocation();
-        try (URLClassLoader own = new URLClassLoader(new URL[]{classes}, ClassLoader.getPlatformClassLoader())) {
-            Class<?> oid = own.loadClass("org.bouncycastle.asn1.x509.u5e5");
-            Class<?> params = own.loadClass("org.bouncycastle.asn1.u630_2");
-            Class<?> keyInfo = own.loadClass("org.bouncycastle.asn1.x509.u2b0");
-            Class<?> encoder = own.loadClass("org.bouncycastle.pqc.jcajce.provider.u5e5.u5e5");
-            Method encode = encoder.getMethod("ץ", oid, params);
-
-            // rsaEncryption with NULL parameters, as in every RSA public key
-            Object rsa = oid.getConstructor(String.class).newInstance("1.2.840.113549.1.1.1");
-            assertArrayEquals(new byte[]{0x30, 0x0d, 0x06, 0x09, 0x2a, (byte) 0x86, 0x48, (byte) 0x86, (byte) 0xf7,
-                    0x0d, 0x01, 0x01, 0x01, 0x05, 0x00}, (byte[]) encode.invoke(null, rsa, null));
-            assertNull(encoder.getMethod("ץ", keyInfo).invoke(null, (Object) null));
-        }
+    public void subjectPublicKeyInfoEncodesAsDerAndNullGivesNull() {
+        // rsaEncryption with NULL parameters; the key data goes into a BIT STRING
+        AlgorithmIdentifier rsa = new AlgorithmIdentifier(PKCSObjectIdentifiers.rsaEncryption, DERNull.INSTANCE);
+        assertArrayEquals(new byte[]{0x30, 0x17, 0x30, 0x0d, 0x06, 0x09, 0x2a, (byte) 0x86, 0x48, (byte) 0x86,
+                (byte) 0xf7, 0x0d, 0x01, 0x01, 0x01, 0x05, 0x00, 0x03, 0x06, 0x00, 0x02, 0x03, 0x01, 0x00, 0x01},
+                u5e5.ץ(rsa, new ASN1Integer(65537)));
+        assertNull(u5e5.ץ((SubjectPublicKeyInfo) null));
     }
 }

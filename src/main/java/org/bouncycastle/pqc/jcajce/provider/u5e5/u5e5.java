@@ -1,16 +1,17 @@
 package org.bouncycastle.pqc.jcajce.provider.u5e5;
 
-import org.bouncycastle.asn1.u630_2;
-import org.bouncycastle.asn1.x509.u2b0;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 
 public class u5e5
 {
-    public static byte[] ץ(u2b0 keyInfo)
+    public static byte[] ץ(SubjectPublicKeyInfo keyInfo)
     {
         // Any exception becomes a null return, so callers must check for null.
         try
         {
-            return keyInfo.ץ("DER");
+            return keyInfo.getEncoded("DER");
         }
         catch (Exception e)
         {
@@ -18,11 +19,11 @@ public class u5e5
         }
     }
 
-    public static byte[] ץ(org.bouncycastle.asn1.x509.u5e5 oid, u630_2 params)
+    public static byte[] ץ(AlgorithmIdentifier algId, ASN1Encodable keyData)
     {
         try
         {
-            return ץ(new u2b0(oid, params));
+            return ץ(new SubjectPublicKeyInfo(algId, keyData));
         }
         catch (Exception e)
         {
