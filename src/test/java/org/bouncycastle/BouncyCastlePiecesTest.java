@@ -41,7 +41,7 @@ public class BouncyCastlePiecesTest {
         AlgorithmIdentifier rsa = new AlgorithmIdentifier(PKCSObjectIdentifiers.rsaEncryption, DERNull.INSTANCE);
         assertArrayEquals(new byte[]{0x30, 0x17, 0x30, 0x0d, 0x06, 0x09, 0x2a, (byte) 0x86, 0x48, (byte) 0x86,
                 (byte) 0xf7, 0x0d, 0x01, 0x01, 0x01, 0x05, 0x00, 0x03, 0x06, 0x00, 0x02, 0x03, 0x01, 0x00, 0x01},
-                u5e5.ץ(rsa, new ASN1Integer(65537)));
-        assertNull(u5e5.ץ((SubjectPublicKeyInfo) null));
+                u5e5.getEncodedSubjectPublicKeyInfo(rsa, new ASN1Integer(65537)));
+        assertNull(u5e5.getEncodedSubjectPublicKeyInfo((SubjectPublicKeyInfo) null));
     }
 }

@@ -6,7 +6,7 @@ import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 
 public class u5e5
 {
-    public static byte[] ץ(SubjectPublicKeyInfo keyInfo)
+    public static byte[] getEncodedSubjectPublicKeyInfo(SubjectPublicKeyInfo keyInfo)
     {
         // Any exception becomes a null return, so callers must check for null.
         try
@@ -19,11 +19,11 @@ public class u5e5
         }
     }
 
-    public static byte[] ץ(AlgorithmIdentifier algId, ASN1Encodable keyData)
+    public static byte[] getEncodedSubjectPublicKeyInfo(AlgorithmIdentifier algId, ASN1Encodable keyData)
     {
         try
         {
-            return ץ(new SubjectPublicKeyInfo(algId, keyData));
+            return getEncodedSubjectPublicKeyInfo(new SubjectPublicKeyInfo(algId, keyData));
         }
         catch (Exception e)
         {
