@@ -287,7 +287,7 @@ public class DeviceInfo {
 
         try {
             // A stored ID always wins, which keeps the value stable across launches.
-            String UUIDStr = PrefUtil.getString2("d_data", "key_device_id", null);
+            String UUIDStr = PrefUtil.getString("d_data", "key_device_id", null);
             Log.d("show_device_id", UUIDStr+"  SPUtil");
             if (UUIDStr != null) {
                 uuid = UUID.fromString(UUIDStr);

@@ -16,7 +16,7 @@ public class LocaleInfo {
     }
 
     public static String getSavedCountry() {
-        return PrefUtil.getString2("d_data", "key_real_country", "");
+        return PrefUtil.getString("d_data", "key_real_country", "");
     }
 
     // 获得语言

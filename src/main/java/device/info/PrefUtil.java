@@ -21,7 +21,7 @@ public class PrefUtil {
         // new value.
         editor.apply();
     }
-    public static String getString2(String fileName, String key, String defValue) {
+    public static String getString(String fileName, String key, String defValue) {
         if(context == null){
             throw new RuntimeException("mContext is null，init() method is not execute");
         }

@@ -6,7 +6,7 @@ import java.math.RoundingMode;
 public class BigMath {
     private static final Integer DEFAULT_SCALE = 2;
 
-    public static Double multiply2(Double pa, Double pb) {
+    public static Double multiply(Double pa, Double pb) {
         BigDecimal a = new BigDecimal(Double.toString(pa));
         BigDecimal b = new BigDecimal(Double.toString(pb));
         return a.multiply(b).doubleValue();
@@ -20,8 +20,8 @@ public class BigMath {
      * @param pb 除数
      * @return 除（商）
      */
-    public static Double divide3(final Double pa, final Double pb) {
-        return divide2(pa, pb, DEFAULT_SCALE);
+    public static Double divide(final Double pa, final Double pb) {
+        return divide(pa, pb, DEFAULT_SCALE);
     }
 
     /**
@@ -35,7 +35,7 @@ public class BigMath {
      * @param scale 表示表示需要精确到小数点以后几位。
      * @return 两个参数的商
      */
-    public static Double divide2(final Double pa, final Double pb, final Integer scale) {
+    public static Double divide(final Double pa, final Double pb, final Integer scale) {
         if (scale < 0) {
             throw new IllegalArgumentException("The scale must be a positive integer or zero");
         }

@@ -20,7 +20,7 @@ public class ShellExecutor {
      * @param shellCommand shell命令
      * @return 执行结果
      */
-    public String exec2(String shellCommand) {
+    public String exec(String shellCommand) {
         Process localProcess   = null;
         BufferedInputStream bfs = null;
         BufferedOutputStream bfsout = null;

@@ -17,15 +17,15 @@ public class HardwareUtilTest {
 
     @Test
     public void mathShellAndSignatureHelpers() {
-        assertEquals(0.3, BigMath.multiply2(0.1, 3.0), 0.0);
-        assertEquals(0.33, BigMath.divide3(1.0, 3.0), 0.0);
-        assertEquals("hi", ShellExecutor.getInstance().exec2("echo hi").trim());
+        assertEquals(0.3, BigMath.multiply(0.1, 3.0), 0.0);
+        assertEquals(0.33, BigMath.divide(1.0, 3.0), 0.0);
+        assertEquals("hi", ShellExecutor.getInstance().exec("echo hi").trim());
         assertNull(SignatureHasher.getSignatureHash(RuntimeEnvironment.getApplication(), ""));
     }
 
     /** A call that hangs fails here after 20 s, on a pool thread left behind. */
     private static String exec(String command) throws Exception {
-        return CompletableFuture.supplyAsync(() -> ShellExecutor.getInstance().exec2(command)).get(20, TimeUnit.SECONDS);
+        return CompletableFuture.supplyAsync(() -> ShellExecutor.getInstance().exec(command)).get(20, TimeUnit.SECONDS);
     }
 
     @Test
@@ -37,6 +37,6 @@ public class HardwareUtilTest {
 
     @Test(expected = IllegalArgumentException.class)
     public void negativeScaleIsRefused() {
-        BigMath.divide2(1.0, 3.0, -1);
+        BigMath.divide(1.0, 3.0, -1);
     }
 }
