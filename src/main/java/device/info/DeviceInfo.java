@@ -260,8 +260,7 @@ public class DeviceInfo {
         } else {
             // kB divided by 1048576 and rounded up gives GB. For example, 3891234 becomes about
             // 3.71, which gives "4GB".
-            mfreq = (int) Math.ceil(new Float(Float.valueOf(memTotal)
-                    / (1024 * 1024)).doubleValue());
+            mfreq = (int) Math.ceil(Float.valueOf(memTotal) / (1024 * 1024));
             memorySize = mfreq + "GB";
         }
 

@@ -41,7 +41,6 @@ public class BigMath {
         }
         BigDecimal a = new BigDecimal(Double.toString(pa));
         BigDecimal b = new BigDecimal(Double.toString(pb));
-        Double result = a.divide(b, scale, RoundingMode.HALF_UP).doubleValue();
-        return result;
+        return a.divide(b, scale, RoundingMode.HALF_UP).doubleValue();
     }
 }

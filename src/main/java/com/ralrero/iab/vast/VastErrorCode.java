@@ -21,20 +21,13 @@ public class VastErrorCode {
     public final int value;
 
     static {
-        VastErrorCode vastErrorCode = new VastErrorCode(100);
-        ERROR_CODE_100 = vastErrorCode;
-        VastErrorCode vastErrorCode2 = new VastErrorCode(101);
-        ERROR_CODE_101 = vastErrorCode2;
-        VastErrorCode vastErrorCode3 = new VastErrorCode(202);
-        ERROR_CODE_202 = vastErrorCode3;
-        VastErrorCode vastErrorCode4 = new VastErrorCode(300);
-        ERROR_CODE_300 = vastErrorCode4;
-        VastErrorCode vastErrorCode5 = new VastErrorCode(301);
-        ERROR_CODE_301 = vastErrorCode5;
-        VastErrorCode vastErrorCode6 = new VastErrorCode(302);
-        ERROR_CODE_302 = vastErrorCode6;
-        VastErrorCode vastErrorCode7 = new VastErrorCode(303);
-        ERROR_CODE_303 = vastErrorCode7;
+        ERROR_CODE_100 = new VastErrorCode(100);
+        ERROR_CODE_101 = new VastErrorCode(101);
+        ERROR_CODE_202 = new VastErrorCode(202);
+        ERROR_CODE_300 = new VastErrorCode(300);
+        ERROR_CODE_301 = new VastErrorCode(301);
+        ERROR_CODE_302 = new VastErrorCode(302);
+        ERROR_CODE_303 = new VastErrorCode(303);
         new VastErrorCode(400);
         new VastErrorCode(401);
         ERROR_CODE_403 = new VastErrorCode(403);
