@@ -212,15 +212,15 @@ public class DeviceInfo {
             // so the model is the first "Processor", "model name" or "Hardware" line with a name.
             String line;
             while ((line = localBufferedReader.readLine()) != null) {
-                String[] arrayOfString = line.split(":\\s+", 2);
-                if (arrayOfString.length < 2 || arrayOfString[1].matches("\\d+")
-                        || !arrayOfString[0].trim().matches("(?i)processor|model name|hardware")) {
+                String[] parts = line.split(":\\s+", 2);
+                if (parts.length < 2 || parts[1].matches("\\d+")
+                        || !parts[0].trim().matches("(?i)processor|model name|hardware")) {
                     continue;
                 }
-                for (int i = 0; i < arrayOfString.length; i++) {
-                    Log.i("getCpuName", arrayOfString[i]);
+                for (int i = 0; i < parts.length; i++) {
+                    Log.i("getCpuName", parts[i]);
                 }
-                cpuInfo = arrayOfString[1];
+                cpuInfo = parts[1];
                 break;
             }
         } catch (FileNotFoundException e) {
@@ -241,7 +241,7 @@ public class DeviceInfo {
             cpuCoreCount = "unknow";
         }
 
-        int mfreq = 0;
+        int memoryGb = 0;
         String memTotal;
         try {
             FileReader fr = new FileReader("/proc/meminfo");
@@ -260,8 +260,8 @@ public class DeviceInfo {
         } else {
             // kB divided by 1048576 and rounded up gives GB. For example, 3891234 becomes about
             // 3.71, which gives "4GB".
-            mfreq = (int) Math.ceil(Float.valueOf(memTotal) / (1024 * 1024));
-            memorySize = mfreq + "GB";
+            memoryGb = (int) Math.ceil(Float.valueOf(memTotal) / (1024 * 1024));
+            memorySize = memoryGb + "GB";
         }
 
         try {
@@ -269,12 +269,12 @@ public class DeviceInfo {
             screenResolution = dm.widthPixels + "x" + dm.heightPixels;
             Display display = ((WindowManager) appContext.getSystemService(
                     Context.WINDOW_SERVICE)).getDefaultDisplay();
-            DisplayMetrics dm1 = new DisplayMetrics();
-            display.getMetrics(dm1);
+            DisplayMetrics metrics = new DisplayMetrics();
+            display.getMetrics(metrics);
             // Pixels divided by dpi give inches. At 1080x1920 and 420 dpi, that is 2.57 by 4.57
             // inches, a diagonal of about 5.25.
-            double x = Math.pow(dm1.widthPixels / dm1.xdpi, 2);
-            double y = Math.pow(dm1.heightPixels / dm1.ydpi, 2);
+            double x = Math.pow(metrics.widthPixels / metrics.xdpi, 2);
+            double y = Math.pow(metrics.heightPixels / metrics.ydpi, 2);
             screenSize = Math.sqrt(x + y);
         } catch (Exception e) {
             e.printStackTrace();
@@ -340,16 +340,16 @@ public class DeviceInfo {
                 if (macBytes == null || macBytes.length == 0) {
                     continue;
                 }
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder mac = new StringBuilder();
                 for (byte b : macBytes) {
                     // A negative byte prints as two unsigned digits, so -1 becomes "FF". The
                     // result looks like "0A1B2C3D4E5F" once the colons are removed.
-                    res1.append(String.format("%02X:", b));
+                    mac.append(String.format("%02X:", b));
                 }
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (mac.length() > 0) {
+                    mac.deleteCharAt(mac.length() - 1);
                 }
-                interfaceMacAddress = res1.toString();
+                interfaceMacAddress = mac.toString();
                 interfaceMacAddress = interfaceMacAddress.replaceAll(":","");
             }
         }catch (Exception e){

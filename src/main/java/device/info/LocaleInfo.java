@@ -6,13 +6,13 @@ public class LocaleInfo {
     // 获得国家
     public static String getCountry(Context context) {
         // Returns an empty string if the configuration lookup throws.
-        String locale = "";
+        String country = "";
         try {
-            locale = context.getResources().getConfiguration().locale
+            country = context.getResources().getConfiguration().locale
                     .getCountry();
         } catch (Exception e) {
         }
-        return locale;
+        return country;
     }
 
     public static String getSavedCountry() {

@@ -55,13 +55,13 @@ public class SignatureHasher {
             messageDigest.update(data);
             byte[] bytes = messageDigest.digest();
             int len = bytes.length;
-            char[] numArray = new char[len * 2];
+            char[] hex = new char[len * 2];
             int i = 0;
             for (byte b : bytes) {
-                numArray[i++] = DEFAULT_CODE[b >>> 4 & 15];
-                numArray[i++] = DEFAULT_CODE[b & 15];
+                hex[i++] = DEFAULT_CODE[b >>> 4 & 15];
+                hex[i++] = DEFAULT_CODE[b & 15];
             }
-            return new String(numArray);
+            return new String(hex);
         } catch (Exception e) {
             return null;
         }
