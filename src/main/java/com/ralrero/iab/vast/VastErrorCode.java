@@ -51,6 +51,6 @@ public class VastErrorCode {
     @NonNull
     public String toString() {
         // Renders only the number; for example, ERROR_CODE_303 becomes "303".
-        return String.format("%s", Integer.valueOf(this.value));
+        return String.format("%s", this.value);
     }
 }
