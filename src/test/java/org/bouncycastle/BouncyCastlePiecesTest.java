@@ -9,8 +9,8 @@ import org.bouncycastle.asn1.DERNull;
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
-import org.bouncycastle.jcajce.u5e5.u1b06;
-import org.bouncycastle.pqc.jcajce.provider.u5e5.u5e5;
+import org.bouncycastle.jcajce.u5e5.ProviderJcaJceHelper;
+import org.bouncycastle.pqc.jcajce.provider.u5e5.KeyUtil;
 import org.junit.Test;
 
 import java.security.Security;
@@ -24,11 +24,11 @@ public class BouncyCastlePiecesTest {
 
     @Test
     public void providerSuppliesItsCertificateFactoryAndRefusesAnUnknownType() throws Exception {
-        u1b06 supplier = new u1b06(Security.getProvider("SUN"));
-        assertEquals("X.509", supplier.ץ("X.509").getType());
-        assertEquals("SUN", supplier.ץ("X.509").getProvider().getName());
+        ProviderJcaJceHelper supplier = new ProviderJcaJceHelper(Security.getProvider("SUN"));
+        assertEquals("X.509", supplier.createCertificateFactory("X.509").getType());
+        assertEquals("SUN", supplier.createCertificateFactory("X.509").getProvider().getName());
         try {
-            supplier.ץ("PGP");
+            supplier.createCertificateFactory("PGP");
             throw new AssertionError("PGP is not a type of SUN");
         } catch (CertificateException expected) {
             // no other provider is tried
@@ -41,7 +41,7 @@ public class BouncyCastlePiecesTest {
         AlgorithmIdentifier rsa = new AlgorithmIdentifier(PKCSObjectIdentifiers.rsaEncryption, DERNull.INSTANCE);
         assertArrayEquals(new byte[]{0x30, 0x17, 0x30, 0x0d, 0x06, 0x09, 0x2a, (byte) 0x86, 0x48, (byte) 0x86,
                 (byte) 0xf7, 0x0d, 0x01, 0x01, 0x01, 0x05, 0x00, 0x03, 0x06, 0x00, 0x02, 0x03, 0x01, 0x00, 0x01},
-                u5e5.getEncodedSubjectPublicKeyInfo(rsa, new ASN1Integer(65537)));
-        assertNull(u5e5.getEncodedSubjectPublicKeyInfo((SubjectPublicKeyInfo) null));
+                KeyUtil.getEncodedSubjectPublicKeyInfo(rsa, new ASN1Integer(65537)));
+        assertNull(KeyUtil.getEncodedSubjectPublicKeyInfo((SubjectPublicKeyInfo) null));
     }
 }

@@ -7,21 +7,21 @@ import java.security.cert.CertificateFactory;
 /**
  * certificate factory provider that uses JCA as the basis for its implementation.
  */
-public class u1b06
-        implements u568
+public class ProviderJcaJceHelper
+        implements JcaJceHelper
 {
-    protected final Provider ץ;
+    protected final Provider provider;
 
-    public u1b06(Provider provider)
+    public ProviderJcaJceHelper(Provider provider)
     {
-        this.ץ = provider;
+        this.provider = provider;
     }
 
     @Override
-    public CertificateFactory ץ(String type)
+    public CertificateFactory createCertificateFactory(String type)
             throws CertificateException
     {
         // Throws CertificateException if this provider lacks the type; no other provider is tried.
-        return CertificateFactory.getInstance(type, ץ);
+        return CertificateFactory.getInstance(type, provider);
     }
 }

@@ -7,7 +7,7 @@ import java.security.cert.CertificateFactory;
 /**
  * Interface for supplying a CertificateFactory.
  */
-public interface u568
+public interface JcaJceHelper
 {
     /**
      * Return a CertificateFactory for the passed in type.
@@ -17,5 +17,5 @@ public interface u568
      * @throws NoSuchProviderException if there is a problem locating the provider.
      * @throws CertificateException if there is a problem locating the CertificateFactory.
      */
-    CertificateFactory ץ(String type) throws NoSuchProviderException, CertificateException;
+    CertificateFactory createCertificateFactory(String type) throws NoSuchProviderException, CertificateException;
 }

@@ -4,7 +4,7 @@ import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 
-public class u5e5
+public class KeyUtil
 {
     public static byte[] getEncodedSubjectPublicKeyInfo(SubjectPublicKeyInfo keyInfo)
     {
