@@ -798,7 +798,7 @@ public class AdxHelper {
                             if (appIds != null && appIds.length() > 0) {
                                 PrefsStore.getInstance(AdTool.getAdTool().getContext());
                                 String value = appIds.toString();
-                                PrefsStore.putString2("liquid_ad_app_id_config", value);
+                                PrefsStore.putString("liquid_ad_app_id_config", value);
                             }
                             // The config is applied and configBack is called only when the slot
                             // list is non-empty. configBack is never told about a failure.

@@ -70,7 +70,7 @@ public class AesParser {
         appID = appID == null ? "" : appID;
 
         try {
-            String data[] = {appID, netType, DeviceInfo.getDeviceUuid(context), DeviceInfo.getDeviceId2(context), DeviceInfo.getMacAddress2(context), DeviceInfo.getAndroidId(context), AdTool.getAdTool().getChannel(), DeviceInfo.getVersionName(context)};
+            String data[] = {appID, netType, DeviceInfo.getDeviceUuid(context), DeviceInfo.getDeviceId(context), DeviceInfo.getMacAddress(context), DeviceInfo.getAndroidId(context), AdTool.getAdTool().getChannel(), DeviceInfo.getVersionName(context)};
             // Null entries are sent as the text "null", so the native call never gets null for
             // these eight.
             for (int i = 0; i < 8; i++) data[i] = (data[i] == null) ? "null" : data[i];

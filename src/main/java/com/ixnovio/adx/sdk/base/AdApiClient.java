@@ -302,7 +302,7 @@ public final class AdApiClient {
             json.put("total_capacity", DeviceInfo.getTotalStorage(AdTool.getAdTool().getContext()));
             json.put("remain_capacity", DeviceInfo.getAvailableStorage(AdTool.getAdTool().getContext()));
 
-            json.put("mac",DeviceInfo.getMacAddress2(AdTool.getAdTool().getContext()));
+            json.put("mac",DeviceInfo.getMacAddress(AdTool.getAdTool().getContext()));
             json.put("wifi_mac", DeviceInfo.getBlankValue());
             json.put("ua", DeviceInfo.getUserAgent(AdTool.getAdTool().getContext()));
 
@@ -315,8 +315,8 @@ public final class AdApiClient {
 
             json.put("androidid", DeviceInfo.getAndroidId(AdTool.getAdTool().getContext()));
             json.put("device_id", DeviceInfo.getDeviceUuid(AdTool.getAdTool().getContext()));
-            json.put("imei", DeviceInfo.getDeviceId2(AdTool.getAdTool().getContext()));
-            json.put("imsi", DeviceInfo.getSubscriberId2(AdTool.getAdTool().getContext()));
+            json.put("imei", DeviceInfo.getDeviceId(AdTool.getAdTool().getContext()));
+            json.put("imsi", DeviceInfo.getSubscriberId(AdTool.getAdTool().getContext()));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -190,7 +190,7 @@ public final class DeviceInfo {
                 uuid = UUID.randomUUID();
             }
 
-            PrefsStore.putString2("device_id", uuid.toString());
+            PrefsStore.putString("device_id", uuid.toString());
         } catch (Exception localException) {
         }
         if (null == uuid) {
@@ -348,7 +348,7 @@ public final class DeviceInfo {
         return "unknow";
     }
 
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         return readDeviceId(context);
     }
 
@@ -367,7 +367,7 @@ public final class DeviceInfo {
         return deviceId;
     }
 
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         return readWifiMacAddress(context);
     }
     private static String readWifiMacAddress(Context context) {
@@ -388,7 +388,7 @@ public final class DeviceInfo {
         return countCpuCores();
     }
 
-    public static String getSubscriberId2(Context context) {
+    public static String getSubscriberId(Context context) {
         return readSubscriberId(context);
     }
 

@@ -111,7 +111,7 @@ public class CoreReportEngine implements ReportEngine {
             log.putContent("package_name", DeviceInfo.getPackageName(context));
             log.putContent("is_test", String.valueOf(debug));
             log.putContent("report_id", ReportIdGenerator.generateId());
-            log.putContent("mac_addr", DeviceInfo.getMacAddress2(context));
+            log.putContent("mac_addr", DeviceInfo.getMacAddress(context));
             log.putContent("sdk_version_name", "2.5.7");
             log.putContent("version_name", DeviceInfo.getVersionName(context));
             log.putContent("channel_name", channel);
@@ -135,7 +135,7 @@ public class CoreReportEngine implements ReportEngine {
             log.putContent("android_id", DeviceInfo.getAndroidId(context));
             log.putContent("device_id", DeviceInfo.getDeviceUuid(context));
             log.putContent("oaid", DeviceInfo.getAdvertisingIdCached());
-            log.putContent("imei", DeviceInfo.getDeviceId2(context));
+            log.putContent("imei", DeviceInfo.getDeviceId(context));
             log.putContent("country", LocaleUtil.getCustomCountry());
             log.putContent("local_country", LocaleUtil.getCountry(context));
             log.putContent("language", LocaleUtil.getLanguage(context));

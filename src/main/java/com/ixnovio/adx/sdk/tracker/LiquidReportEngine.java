@@ -201,7 +201,7 @@ public class LiquidReportEngine implements ReportEngine {
 //            4. report_id
             log1.putContent("report_id", ReportIdGenerator.generateId());
 //            5. mac_addr
-            log1.putContent("mac_addr", DeviceInfo.getMacAddress2(context));
+            log1.putContent("mac_addr", DeviceInfo.getMacAddress(context));
 //            6. sdk_version_name
             log1.putContent("sdk_version_name", "2.5.7");
 //            7. version_name
@@ -249,7 +249,7 @@ public class LiquidReportEngine implements ReportEngine {
 //            33、  oaid
             log1.putContent("oaid", DeviceInfo.getAdvertisingIdCached());
 //            34、  imei
-            log1.putContent("imei", DeviceInfo.getDeviceId2(context));
+            log1.putContent("imei", DeviceInfo.getDeviceId(context));
 //            35. country
             log1.putContent("country",  LocaleUtil.getCustomCountry());
 

@@ -20,7 +20,7 @@ public final class PrefsStore {
     return instance;
   }
   
-  public static void putString2(String key, String value) {
+  public static void putString(String key, String value) {
     // getInstance must have run first; until then prefs is null and synchronizing on it throws
     // NullPointerException.
     synchronized (prefs) {
