@@ -69,13 +69,10 @@ public final class DeviceInfo {
                 return false;
             }
         }
-        String result = "";
-        int mCores = 0;
         try {
             File dir = new File("/sys/devices/system/cpu/");
             File[] files = dir.listFiles(new CpuDirFilter());
-            mCores = files.length;
-            return result += mCores;
+            return String.valueOf(files.length);
         } catch (Exception e) {
             e.printStackTrace();
             return "unknow";
@@ -147,8 +144,7 @@ public final class DeviceInfo {
     }
 
     public static String getBrand() {
-        String model = android.os.Build.BRAND;
-        return model;
+        return android.os.Build.BRAND;
     }
 
     /**
@@ -205,11 +201,11 @@ public final class DeviceInfo {
             StringBuffer escapedUa = new StringBuffer();
             int length = userAgent.length();
             for (int i = 0; i < length; ++i) {
-                char totalStorage = userAgent.charAt(i);
-                if (totalStorage > 31 && totalStorage < 127) {
-                    escapedUa.append(totalStorage);
+                char c = userAgent.charAt(i);
+                if (c > 31 && c < 127) {
+                    escapedUa.append(c);
                 } else {
-                    escapedUa.append(String.format("\\u%04x", Integer.valueOf(totalStorage)));
+                    escapedUa.append(String.format("\\u%04x", Integer.valueOf(c)));
                 }
             }
             userAgent = escapedUa.toString();
@@ -253,8 +249,7 @@ public final class DeviceInfo {
     }
 
     public static String getManufacturer() {
-        String model = android.os.Build.MANUFACTURER;
-        return model;
+        return android.os.Build.MANUFACTURER;
     }
 
     /**
@@ -284,13 +279,11 @@ public final class DeviceInfo {
         if (context == null) {
             return "";
         }
-        String packageName = context.getPackageName();
-        return packageName;
+        return context.getPackageName();
     }
 
     public static String getOsVersion() {
-        String model = android.os.Build.VERSION.RELEASE;
-        return model;
+        return android.os.Build.VERSION.RELEASE;
     }
 
     public static String getVersionName(Context context) {
@@ -303,8 +296,7 @@ public final class DeviceInfo {
     }
 
     public static String getOsRelease() {
-        String model = android.os.Build.VERSION.RELEASE;
-        return model;
+        return android.os.Build.VERSION.RELEASE;
     }
 
     private static String readAndroidId(Context context) {
@@ -445,10 +437,10 @@ public final class DeviceInfo {
      * Maps the start of the SIM operator code to carrier codes 1 to 4. Any other value, or an
      * error, gives 0.
      */
-    public static int parseCarrierCode(Context mContext) {
+    public static int parseCarrierCode(Context context) {
         int carrierCode = 0;
         try {
-            TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String simOperator = tm.getSimOperator();
             if (simOperator.startsWith("46000") || simOperator.startsWith("46002") || simOperator.startsWith("46004") || simOperator.startsWith("46007") || simOperator.startsWith("46008")) {
                 carrierCode = 1;
@@ -490,8 +482,7 @@ public final class DeviceInfo {
 
     public static String getScreenResolution(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        String r = dm.widthPixels + "x" + dm.heightPixels;
-        return r;
+        return dm.widthPixels + "x" + dm.heightPixels;
     }
 
     public static String getTotalMemory() {
