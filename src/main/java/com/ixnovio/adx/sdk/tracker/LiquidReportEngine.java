@@ -28,7 +28,7 @@ import java.util.Map;
 public class LiquidReportEngine implements ReportEngine {
     private static final String TAG = "LiquidReportEngine";
 
-    private LogProducerClient logClient2;
+    private LogProducerClient logClient;
     private Context context;
     private boolean debug;
     private String channel;
@@ -46,7 +46,7 @@ public class LiquidReportEngine implements ReportEngine {
     private static UserInfo userInfo = null;
 
     /**
-     * A null context returns early and leaves logClient2 null, so onEvent ignores every later
+     * A null context returns early and leaves logClient null, so onEvent ignores every later
      * event instead of throwing.
      */
     public LiquidReportEngine(Context context, boolean debug, String channel){
@@ -89,7 +89,7 @@ public class LiquidReportEngine implements ReportEngine {
     }
 
     /**
-     * On a LogProducerException the stack trace is printed and logClient2 stays null, which turns
+     * On a LogProducerException the stack trace is printed and logClient stays null, which turns
      * onEvent into a no-op for this instance.
      */
     private void initAliyunSLS(Context context) {
@@ -154,7 +154,7 @@ public class LiquidReportEngine implements ReportEngine {
 
             // setCallbackFromSenderThread(true) means onCall runs on the SDK sender thread, so it
             // must not touch UI. Here it only writes to logcat.
-            logClient2 = new LogProducerClient(config, new LogProducerCallback() {
+            logClient = new LogProducerClient(config, new LogProducerCallback() {
                 @Override
                 public void onCall(int resultCode, String reqId, String errorMessage, int logBytes, int compressedBytes) {
                     Log.d(TAG, String.format("resultCode: %s, reqId: %s, errorMessage: %s, logBytes：%d, compressBytes: %d",
@@ -180,7 +180,7 @@ public class LiquidReportEngine implements ReportEngine {
 
     @Override
     public void onEvent(String event, Map<String, String> mapAttr) {
-        if(logClient2 == null){   //서버 전송하지 않음.
+        if(logClient == null){   //서버 전송하지 않음.
             return;
         }
         if(TextUtils.isEmpty(event)) {
@@ -190,101 +190,101 @@ public class LiquidReportEngine implements ReportEngine {
             // Each call builds a fresh record and hands it to the producer queue. With persistence
             // on, unsent records go to up to 10 files of 1 MiB each under getFilesDir(), capped at
             // 65536 logs. Records wait at most 604800 s, which is 7 days.
-            com.aliyun.sls.android.producer.Log log1 = new com.aliyun.sls.android.producer.Log();
+            com.aliyun.sls.android.producer.Log log = new com.aliyun.sls.android.producer.Log();
 
 //            1. event_name
-            log1.putContent("event_name", event);
+            log.putContent("event_name", event);
 //            2. package_name
-            log1.putContent("package_name", DeviceInfo.getPackageName(context));
+            log.putContent("package_name", DeviceInfo.getPackageName(context));
 //            3. is_test
-            log1.putContent("is_test",  String.valueOf(debug));
+            log.putContent("is_test",  String.valueOf(debug));
 //            4. report_id
-            log1.putContent("report_id", ReportIdGenerator.generateId());
+            log.putContent("report_id", ReportIdGenerator.generateId());
 //            5. mac_addr
-            log1.putContent("mac_addr", DeviceInfo.getMacAddress(context));
+            log.putContent("mac_addr", DeviceInfo.getMacAddress(context));
 //            6. sdk_version_name
-            log1.putContent("sdk_version_name", "2.5.7");
+            log.putContent("sdk_version_name", "2.5.7");
 //            7. version_name
-            log1.putContent("version_name", DeviceInfo.getVersionName(context));
+            log.putContent("version_name", DeviceInfo.getVersionName(context));
 //            8. channel_name
-            log1.putContent("channel_name", channel);
+            log.putContent("channel_name", channel);
 //            9. phone_model
-            log1.putContent("phone_model", DeviceInfo.getModel());
+            log.putContent("phone_model", DeviceInfo.getModel());
 //            10. phone_brand
-            log1.putContent("phone_brand", DeviceInfo.getBrand());
+            log.putContent("phone_brand", DeviceInfo.getBrand());
 //            11. phone_manufacturer
-            log1.putContent("phone_manufacturer", DeviceInfo.getManufacturer());
+            log.putContent("phone_manufacturer", DeviceInfo.getManufacturer());
 //            12. system_version
-            log1.putContent("system_version", DeviceInfo.getOsRelease());
+            log.putContent("system_version", DeviceInfo.getOsRelease());
 //            13. cpu_info
-            log1.putContent("cpu_info", DeviceInfo.getCpuName());
+            log.putContent("cpu_info", DeviceInfo.getCpuName());
 //           14. cpu_core_num
-            log1.putContent("cpu_core_num", DeviceInfo.getCpuCoreCount());
+            log.putContent("cpu_core_num", DeviceInfo.getCpuCoreCount());
 //           15. total_ram
-            log1.putContent("total_ram", DeviceInfo.getTotalMemory());
+            log.putContent("total_ram", DeviceInfo.getTotalMemory());
 //           16. total_capacity
-            log1.putContent("total_capacity", DeviceInfo.getTotalStorage(context));
+            log.putContent("total_capacity", DeviceInfo.getTotalStorage(context));
 //           17. remain_capacity
-            log1.putContent("remain_capacity", DeviceInfo.getAvailableStorage(context));
+            log.putContent("remain_capacity", DeviceInfo.getAvailableStorage(context));
 //           18. display_metrics
-            log1.putContent("display_metrics", DeviceInfo.getScreenResolution(context));
+            log.putContent("display_metrics", DeviceInfo.getScreenResolution(context));
 //           19. wifi_mac_addr
-            log1.putContent("wifi_mac_addr", DeviceInfo.getBlankValue());
+            log.putContent("wifi_mac_addr", DeviceInfo.getBlankValue());
 //           20. operator
-            log1.putContent("operator", String.valueOf(DeviceInfo.parseCarrierCode(context)));
+            log.putContent("operator", String.valueOf(DeviceInfo.parseCarrierCode(context)));
 //           21. network
-            log1.putContent("network", NetworkInfoUtil.getNetworkType(context));
+            log.putContent("network", NetworkInfoUtil.getNetworkType(context));
 //           22. lat
-            log1.putContent("lat", DeviceInfo.latitude);
+            log.putContent("lat", DeviceInfo.latitude);
 //           23. lon
-            log1.putContent("lon",DeviceInfo.longitude);
+            log.putContent("lon",DeviceInfo.longitude);
 //           24. geo_accuracy
-            log1.putContent("geo_accuracy", DeviceInfo.accuracy);
+            log.putContent("geo_accuracy", DeviceInfo.accuracy);
 //           25,geo_time
-            log1.putContent("geo_time",DeviceInfo.geoTime);
+            log.putContent("geo_time",DeviceInfo.geoTime);
 //            26. android_id
-            log1.putContent("android_id",DeviceInfo.getAndroidId(context));
+            log.putContent("android_id",DeviceInfo.getAndroidId(context));
 //           32. device_id
-            log1.putContent("device_id", DeviceInfo.getDeviceUuid(context));
+            log.putContent("device_id", DeviceInfo.getDeviceUuid(context));
 //            33、  oaid
-            log1.putContent("oaid", DeviceInfo.getAdvertisingIdCached());
+            log.putContent("oaid", DeviceInfo.getAdvertisingIdCached());
 //            34、  imei
-            log1.putContent("imei", DeviceInfo.getDeviceId(context));
+            log.putContent("imei", DeviceInfo.getDeviceId(context));
 //            35. country
-            log1.putContent("country",  LocaleUtil.getCustomCountry());
+            log.putContent("country",  LocaleUtil.getCustomCountry());
 
 //            36. local_country
-            log1.putContent("local_country",  LocaleUtil.getCountry(context));
+            log.putContent("local_country",  LocaleUtil.getCountry(context));
 //            37. "language"
-            log1.putContent("language", LocaleUtil.getLanguage(context));
+            log.putContent("language", LocaleUtil.getLanguage(context));
 
             // icy and icn are only present when the ADX manager exists, so receivers must accept
             // records without them.
             if(AdTool.getAdTool().getAdxManager() != null) {
-                log1.putContent("icy", AdTool.getAdTool().getAdxManager().getIpCity());
+                log.putContent("icy", AdTool.getAdTool().getAdxManager().getIpCity());
             }
             if(AdTool.getAdTool().getAdxManager() != null) {
-                log1.putContent("icn", AdTool.getAdTool().getAdxManager().getIpCountry());
+                log.putContent("icn", AdTool.getAdTool().getAdxManager().getIpCountry());
             }
 
             // oaid was already written above. This second put only happens when the cached
             // advertising id is non-empty.
             if (!TextUtils.isEmpty(DeviceInfo.getAdvertisingIdCached())){
-                log1.putContent("oaid", DeviceInfo.getAdvertisingIdCached());
+                log.putContent("oaid", DeviceInfo.getAdvertisingIdCached());
             }
 
       if (AdTool.getAdTool().getUnionCustomController() != null){
           if (!TextUtils.isEmpty(AdTool.getAdTool().getUnionCustomController().getDevAppsflyId())){
-              log1.putContent("appsFlyerId", AdTool.getAdTool().getUnionCustomController().getDevAppsflyId());
+              log.putContent("appsFlyerId", AdTool.getAdTool().getUnionCustomController().getDevAppsflyId());
           }
           if (!TextUtils.isEmpty(AdTool.getAdTool().getUnionCustomController().getDevAdjustId())){
-              log1.putContent("adjust_id", AdTool.getAdTool().getUnionCustomController().getDevAdjustId());
+              log.putContent("adjust_id", AdTool.getAdTool().getUnionCustomController().getDevAdjustId());
           }
       }
             if (userInfo != null){
-                log1.putContent("user_id", userInfo.userId);
-                log1.putContent("gender" , userInfo.gender);
-                log1.putContent("create_time" , userInfo.createTime);
+                log.putContent("user_id", userInfo.userId);
+                log.putContent("gender" , userInfo.gender);
+                log.putContent("create_time" , userInfo.createTime);
             }
 
 
@@ -292,26 +292,26 @@ public class LiquidReportEngine implements ReportEngine {
             // "null" through the string concatenation.
             if(mapAttr != null){
                 for (Map.Entry<String, String> entry : mapAttr.entrySet()) {
-                    log1.putContent(entry.getKey(),""+entry.getValue());
+                    log.putContent(entry.getKey(),""+entry.getValue());
                 }
             }
 
             // These keys are written after the caller's attributes. If putContent keeps the last
             // value for a key, a caller key with one of these names cannot replace them.
-            log1.putContent("event_id", ReportIdGenerator.generateId());
+            log.putContent("event_id", ReportIdGenerator.generateId());
             // This uses AdTool's context, not this.context. An exception here is caught below and
             // drops the whole event.
-            log1.putContent("package_name", AdTool.getAdTool().getContext().getPackageName());
-            log1.putContent("system_time", "" + System.currentTimeMillis());
+            log.putContent("package_name", AdTool.getAdTool().getContext().getPackageName());
+            log.putContent("system_time", "" + System.currentTimeMillis());
             // Unlike the block above, these two are written even when the ids are empty, as long
             // as the controller exists.
             if(AdTool.getAdTool().getUnionCustomController() != null) {
-                log1.putContent("appsFlyerId", AdTool.getAdTool().getUnionCustomController().getDevAppsflyId());
-                log1.putContent("adjust_id", AdTool.getAdTool().getUnionCustomController().getDevAdjustId());
+                log.putContent("appsFlyerId", AdTool.getAdTool().getUnionCustomController().getDevAppsflyId());
+                log.putContent("adjust_id", AdTool.getAdTool().getUnionCustomController().getDevAdjustId());
             }
 
             // 提交数据到队列
-            logClient2.addLog(log1);
+            logClient.addLog(log);
         } catch (Exception e) {
             e.printStackTrace();
         }
