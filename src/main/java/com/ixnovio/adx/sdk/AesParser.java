@@ -34,8 +34,7 @@ public class AesParser {
      * @Description: 字符串解密
      */
     public static synchronized String decrypt(String s) {
-        String result = new String(jnidecrypt(s), CHARSET_UTF8);
-        return result;
+        return new String(jnidecrypt(s), CHARSET_UTF8);
     }
 
     private static native byte[] jnidecrypt(String s);
@@ -45,12 +44,8 @@ public class AesParser {
      * @Description: 字符串加密
      */
     public static synchronized String encrypt(String s) {
-        String result;
-        byte[] buf = null;
         // getBytes() uses the platform default charset, which on Android is UTF-8.
-        buf = s.getBytes();
-        result = jniencrypt(buf);
-        return result;
+        return jniencrypt(s.getBytes());
     }
 
     private static native String jniencrypt(byte[] buffer);
@@ -84,7 +79,7 @@ public class AesParser {
             }
             // Base64 without padding or line breaks. The replacements below then change or remove
             // further characters, so the result is not plain Base64.
-            res = Base64.encodeToString(hex2Bytes1(res), Base64.NO_PADDING | Base64.NO_WRAP);
+            res = Base64.encodeToString(hex2Bytes(res), Base64.NO_PADDING | Base64.NO_WRAP);
             res = res.replaceAll("\\+", new String(new byte[]{(byte) 0x2d}));
             String parse47 = new String(new byte[]{(byte) 0x2f});
             String base58_2 = new String(new byte[]{(byte) 0x3d});
@@ -105,7 +100,7 @@ public class AesParser {
      * 0xFF}. The length must be even, because an odd length throws ArrayIndexOutOfBoundsException
      * on the last pair.
      */
-    public static byte[] hex2Bytes1(String hexValue) {
+    public static byte[] hex2Bytes(String hexValue) {
         byte[] buf = new byte[hexValue.length() / 2];
         char[] data = hexValue.toCharArray();
         int len = 2;
@@ -113,11 +108,11 @@ public class AesParser {
         for (int pos = 0, index = 0; pos < data.length; pos += len, index++) {
             for (int i = 0; i < len; i++) {
                 if (data[pos + i] >= '0' && data[pos + i] <= '9') {
-                    array[i] = (int) data[pos + i] - '0';
+                    array[i] = data[pos + i] - '0';
                 } else if (data[pos + i] >= 'A' && data[pos + i] <= 'F') {
-                    array[i] = (int) data[pos + i] - 'A' + 10;
+                    array[i] = data[pos + i] - 'A' + 10;
                 } else if (data[pos + i] >= 'a' && data[pos + i] <= 'f') {
-                    array[i] = (int) data[pos + i] - 'a' + 10;
+                    array[i] = data[pos + i] - 'a' + 10;
                 }
             }
             // The first digit of each pair becomes the high four bits.
