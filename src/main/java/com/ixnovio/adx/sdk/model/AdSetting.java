@@ -73,7 +73,7 @@ public final class AdSetting implements Serializable {
         public void setFlagA(boolean flagA) {
         }
 
-        public void setFlagB(boolean flagA) {
+        public void setFlagB(boolean flagB) {
         }
 
         /**
@@ -1052,8 +1052,8 @@ public final class AdSetting implements Serializable {
                 private List<BiddingSource> bidSources;
                 private List<SourceOrder> dsoList;
                 private int rc;
-                private int callStrategy = 2;
-                private int videoCallStrategy = 3;
+                private int cacheSize = 2;
+                private int tpoCacheSize = 3;
                 private int retryTimes;
 
                 /**
@@ -1171,19 +1171,19 @@ public final class AdSetting implements Serializable {
                 }
 
                 public int getCs() {
-                    return callStrategy;
+                    return cacheSize;
                 }
 
-                public void setCs(int callStrategy) {
-                    this.callStrategy = callStrategy;
+                public void setCs(int cacheSize) {
+                    this.cacheSize = cacheSize;
                 }
 
                 public int getVcs() {
-                    return videoCallStrategy;
+                    return tpoCacheSize;
                 }
 
-                public void setVcs(int videoCallStrategy) {
-                    this.videoCallStrategy = videoCallStrategy;
+                public void setVcs(int tpoCacheSize) {
+                    this.tpoCacheSize = tpoCacheSize;
                 }
 
                 public int getRetryTimes() {
