@@ -140,7 +140,7 @@ public class RewardVideoActivity extends AppCompatActivity {
                         // An ending image with a non-empty URL selects the image cover. Otherwise
                         // the app-info cover is filled according to appType.
                         if (coverMaterial != null&&!TextUtils.isEmpty(coverMaterial.url)) {
-                            RelativeLayout rlAdFlyCover = (RelativeLayout) coverLayout.findViewById(R.id.rl_ad_fly_cover);
+                            RelativeLayout rlAdFlyCover = coverLayout.findViewById(R.id.rl_ad_fly_cover);
                             ImageView ivFlyTop=coverLayout.findViewById(R.id.iv_fly_top);
                             LinearLayout llFlyBottom=coverLayout.findViewById(R.id.ll_fly_bottom);
                             ImageView ivFlyIcon=coverLayout.findViewById(R.id.iv_fly_icon);
@@ -354,7 +354,7 @@ public class RewardVideoActivity extends AppCompatActivity {
                         int appType = adData.nativeAd.link.action;
                         coverLayout = findViewById(R.id.reward_ad_cover);
                         if (coverMaterial != null&&!TextUtils.isEmpty(coverMaterial.url)) {
-                            RelativeLayout rlAdFlyCover = (RelativeLayout) coverLayout.findViewById(R.id.rl_ad_fly_cover);
+                            RelativeLayout rlAdFlyCover = coverLayout.findViewById(R.id.rl_ad_fly_cover);
                             ImageView ivFlyTop=coverLayout.findViewById(R.id.iv_fly_top);
                             LinearLayout llFlyBottom=coverLayout.findViewById(R.id.ll_fly_bottom);
                             ImageView ivFlyIcon=coverLayout.findViewById(R.id.iv_fly_icon);
@@ -757,7 +757,7 @@ public class RewardVideoActivity extends AppCompatActivity {
         if (!timerFinished && !videoCompleted) {
             // In this state the player is paused in place. In any other state all players are
             // released, and onResume then restarts with startVideo().
-            if (videoPlayer.state == 5) {
+            if (videoPlayer.state == Jzvd.STATE_PLAYING) {
                 try {
                     Jzvd.goOnPlayOnPause();
                 } catch (Exception ignored) {
@@ -794,7 +794,7 @@ public class RewardVideoActivity extends AppCompatActivity {
         if (!timerFinished && !videoCompleted) {
             // In this state the player resumes in place and the countdown resumes with it.
             // Otherwise the video starts again from startVideo().
-            if (videoPlayer.state == 6) {
+            if (videoPlayer.state == Jzvd.STATE_PAUSE) {
                 try {
                     Jzvd.goOnPlayOnResume();
                 } catch (Exception ignored) {

@@ -94,7 +94,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
         // NORMAL_ORIENTATION is a static field, so this landscape value stays in effect for every
         // later RewardVideoPlayer until something sets it again.
         RewardVideoPlayer.NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
-        videoPlayer = (RewardVideoPlayer) findViewById(R.id.reward_ad_video);
+        videoPlayer = findViewById(R.id.reward_ad_video);
         // Rounds the asset duration up to whole seconds, so the timer never ends before the clip.
         // For example, 14.2 s becomes 15 and the timer runs 15000 ms.
         int originalDuration = (int) Math.ceil(adData.nativeAd.assets.get(0).duration);
@@ -117,7 +117,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                     if (coverLayout == null) {
                         // 5: app download, 9: WeChat, 10: Alipay, 11: QQ, 12: WeChat official account
                         int actionType = adData.nativeAd.link.action;
-                        coverLayout = (RelativeLayout) findViewById(R.id.reward_ad_cover);
+                        coverLayout = findViewById(R.id.reward_ad_cover);
 
                         // 判断是否有落地页素材
                         if (adCreative!=null && !TextUtils.isEmpty(adCreative.url)) {
@@ -154,7 +154,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                             // For 9 through 12 the account text is always taken from the asset's
                             // wechat field, prefixed by a per-platform label.
                             if (actionType == 5) {
-                                ImageView appIcon = (ProportionImageView) coverLayout.findViewById(R.id.reward_ad_cover_app_icon);
+                                ImageView appIcon = coverLayout.findViewById(R.id.reward_ad_cover_app_icon);
                                 String appIconUrl = adData.nativeAd.assets.get(0).logoUrl;
                                 if (TextUtils.isEmpty(appIconUrl)) {
                                     appIcon.setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                                 ((TextView) coverLayout.findViewById(R.id.reward_ad_cover_app_name)).setText(
                                         getResources().getString(R.string.ad_video_wechat_number) + " " + adData.nativeAd.assets.get(0).wechat
                                 );
-                                ((ImageView) findViewById(R.id.reward_ad_cover_app_score)).setVisibility(View.GONE);
+                                findViewById(R.id.reward_ad_cover_app_score).setVisibility(View.GONE);
                                 ((TextView) coverLayout.findViewById(R.id.reward_ad_cover_app_comment)).setText(adData.nativeAd.assets.get(0).data);
                                 coverAppView.setVisibility(View.VISIBLE);
                                 coverActionText.setText(R.string.add_now);
@@ -188,7 +188,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                                 ((TextView) coverLayout.findViewById(R.id.reward_ad_cover_app_name)).setText(
                                         getResources().getString(R.string.ad_video_alipay_number) + " " + adData.nativeAd.assets.get(0).wechat
                                 );
-                                ((ImageView) findViewById(R.id.reward_ad_cover_app_score)).setVisibility(View.GONE);
+                                findViewById(R.id.reward_ad_cover_app_score).setVisibility(View.GONE);
                                 ((TextView) coverLayout.findViewById(R.id.reward_ad_cover_app_comment)).setText(adData.nativeAd.assets.get(0).data);
                                 coverAppView.setVisibility(View.VISIBLE);
                                 coverActionText.setText(R.string.follow_now);
@@ -197,7 +197,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                                 ((TextView) coverLayout.findViewById(R.id.reward_ad_cover_app_name)).setText(
                                         getResources().getString(R.string.ad_video_qq_number) + " " + adData.nativeAd.assets.get(0).wechat
                                 );
-                                ((ImageView) findViewById(R.id.reward_ad_cover_app_score)).setVisibility(View.GONE);
+                                findViewById(R.id.reward_ad_cover_app_score).setVisibility(View.GONE);
                                 ((TextView) coverLayout.findViewById(R.id.reward_ad_cover_app_comment)).setText(adData.nativeAd.assets.get(0).data);
                                 coverAppView.setVisibility(View.VISIBLE);
                                 coverActionText.setText(R.string.inquire_now);
@@ -206,7 +206,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                                 ((TextView) coverLayout.findViewById(R.id.reward_ad_cover_app_name)).setText(
                                         getResources().getString(R.string.ad_video_wepub_number) + " " + adData.nativeAd.assets.get(0).wechat
                                 );
-                                ((ImageView) findViewById(R.id.reward_ad_cover_app_score)).setVisibility(View.GONE);
+                                findViewById(R.id.reward_ad_cover_app_score).setVisibility(View.GONE);
                                 ((TextView) coverLayout.findViewById(R.id.reward_ad_cover_app_comment)).setText(adData.nativeAd.assets.get(0).data);
                                 coverAppView.setVisibility(View.VISIBLE);
                                 coverActionText.setText(R.string.follow_now);
@@ -275,7 +275,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
         // directory, not necessarily the remote URL.
         String playUrl = VideoCacheUtil.getCachedPath(new File(getApplication().getCacheDir(), "video_cache"), videoUrl);
         JZDataSource dataSource = new JZDataSource(playUrl, "");
-        videoPlayer.setUp(dataSource, 0, JZMediaSystem.class);
+        videoPlayer.setUp(dataSource, Jzvd.SCREEN_NORMAL, JZMediaSystem.class);
         countdownContainer = findViewById(R.id.reward_ad_countdown_container);
         countdownContainer.setVisibility(View.VISIBLE);
         countdownText = findViewById(R.id.reward_ad_countdown);
@@ -306,7 +306,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                     if (coverLayout == null) {
                         // 5: app download, 9: WeChat, 10: Alipay, 11: QQ, 12: WeChat official account
                         int actionType = adData.nativeAd.link.action;
-                        coverLayout = (RelativeLayout) findViewById(R.id.reward_ad_cover);
+                        coverLayout = findViewById(R.id.reward_ad_cover);
 
                         // 判断是否有落地页素材
                         if (adCreative!=null && !TextUtils.isEmpty(adCreative.url)) {
@@ -339,7 +339,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                             LinearLayout ll_comment = coverLayout.findViewById(R.id.ll_comment);
                             ll_comment.setVisibility(View.VISIBLE);
                             if (actionType == 5) {
-                                ImageView appIcon = (ProportionImageView) coverLayout.findViewById(R.id.reward_ad_cover_app_icon);
+                                ImageView appIcon = coverLayout.findViewById(R.id.reward_ad_cover_app_icon);
                                 String appIconUrl = adData.nativeAd.assets.get(0).logoUrl;
                                 if (TextUtils.isEmpty(appIconUrl)) {
                                     appIcon.setVisibility(View.GONE);
@@ -362,7 +362,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                                 ((TextView) coverLayout.findViewById(R.id.reward_ad_cover_app_name)).setText(
                                         getResources().getString(R.string.ad_video_wechat_number) + " " + adData.nativeAd.assets.get(0).wechat
                                 );
-                                ((ImageView) findViewById(R.id.reward_ad_cover_app_score)).setVisibility(View.GONE);
+                                findViewById(R.id.reward_ad_cover_app_score).setVisibility(View.GONE);
                                 ((TextView) coverLayout.findViewById(R.id.reward_ad_cover_app_comment)).setText(adData.nativeAd.assets.get(0).data);
                                 coverAppView.setVisibility(View.VISIBLE);
                                 coverActionText.setText(R.string.add_now);
@@ -371,7 +371,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                                 ((TextView) coverLayout.findViewById(R.id.reward_ad_cover_app_name)).setText(
                                         getResources().getString(R.string.ad_video_alipay_number) + " " + adData.nativeAd.assets.get(0).wechat
                                 );
-                                ((ImageView) findViewById(R.id.reward_ad_cover_app_score)).setVisibility(View.GONE);
+                                findViewById(R.id.reward_ad_cover_app_score).setVisibility(View.GONE);
                                 ((TextView) coverLayout.findViewById(R.id.reward_ad_cover_app_comment)).setText(adData.nativeAd.assets.get(0).data);
                                 coverAppView.setVisibility(View.VISIBLE);
                                 coverActionText.setText(R.string.follow_now);
@@ -380,7 +380,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                                 ((TextView) coverLayout.findViewById(R.id.reward_ad_cover_app_name)).setText(
                                         getResources().getString(R.string.ad_video_qq_number) + " " + adData.nativeAd.assets.get(0).wechat
                                 );
-                                ((ImageView) findViewById(R.id.reward_ad_cover_app_score)).setVisibility(View.GONE);
+                                findViewById(R.id.reward_ad_cover_app_score).setVisibility(View.GONE);
                                 ((TextView) coverLayout.findViewById(R.id.reward_ad_cover_app_comment)).setText(adData.nativeAd.assets.get(0).data);
                                 coverAppView.setVisibility(View.VISIBLE);
                                 coverActionText.setText(R.string.inquire_now);
@@ -389,7 +389,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                                 ((TextView) coverLayout.findViewById(R.id.reward_ad_cover_app_name)).setText(
                                         getResources().getString(R.string.ad_video_wepub_number) + " " + adData.nativeAd.assets.get(0).wechat
                                 );
-                                ((ImageView) findViewById(R.id.reward_ad_cover_app_score)).setVisibility(View.GONE);
+                                findViewById(R.id.reward_ad_cover_app_score).setVisibility(View.GONE);
                                 ((TextView) coverLayout.findViewById(R.id.reward_ad_cover_app_comment)).setText(adData.nativeAd.assets.get(0).data);
                                 coverAppView.setVisibility(View.VISIBLE);
                                 coverActionText.setText(R.string.follow_now);
@@ -488,7 +488,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
         // and backgrounds. For 9 through 12 the label comes from a resource and the account from
         // the wechat field.
         if (actionType == 5) {
-            ImageView appIcon = (ProportionImageView) bottomBar.findViewById(R.id.reward_ad_bottom_bar_app_icon);
+            ImageView appIcon = bottomBar.findViewById(R.id.reward_ad_bottom_bar_app_icon);
             String appIconUrl = adData.nativeAd.assets.get(0).logoUrl;
             if (TextUtils.isEmpty(appIconUrl)) {
                 appIcon.setVisibility(View.GONE);
@@ -512,7 +512,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
             ((ProportionImageView) bottomBar.findViewById(R.id.reward_ad_bottom_bar_app_icon)).setImageResource(R.mipmap.ad_video_app_wechat);
             bottomBar.findViewById(R.id.reward_ad_bottom_bar_app_icon).setVisibility(View.VISIBLE);
             ((TextView) bottomBar.findViewById(R.id.reward_ad_bottom_bar_app_name)).setText(R.string.ad_video_wechat_number);
-            ((ImageView) findViewById(R.id.reward_ad_bottom_bar_app_score)).setVisibility(View.GONE);
+            findViewById(R.id.reward_ad_bottom_bar_app_score).setVisibility(View.GONE);
             ((TextView) bottomBar.findViewById(R.id.reward_ad_bottom_bar_app_comment)).setText(adData.nativeAd.assets.get(0).wechat);
             bottomBarAppView.setVisibility(View.VISIBLE);
             bottomBarInfoView.setVisibility(View.GONE);
@@ -523,7 +523,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
             ((ProportionImageView) bottomBar.findViewById(R.id.reward_ad_bottom_bar_app_icon)).setImageResource(R.mipmap.ad_video_app_alipay);
             bottomBar.findViewById(R.id.reward_ad_bottom_bar_app_icon).setVisibility(View.VISIBLE);
             ((TextView) bottomBar.findViewById(R.id.reward_ad_bottom_bar_app_name)).setText(R.string.ad_video_alipay_number);
-            ((ImageView) findViewById(R.id.reward_ad_bottom_bar_app_score)).setVisibility(View.GONE);
+            findViewById(R.id.reward_ad_bottom_bar_app_score).setVisibility(View.GONE);
             ((TextView) bottomBar.findViewById(R.id.reward_ad_bottom_bar_app_comment)).setText(adData.nativeAd.assets.get(0).wechat);
             bottomBarAppView.setVisibility(View.VISIBLE);
             bottomBarInfoView.setVisibility(View.GONE);
@@ -534,7 +534,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
             ((ProportionImageView) bottomBar.findViewById(R.id.reward_ad_bottom_bar_app_icon)).setImageResource(R.mipmap.ad_video_app_qq);
             bottomBar.findViewById(R.id.reward_ad_bottom_bar_app_icon).setVisibility(View.VISIBLE);
             ((TextView) bottomBar.findViewById(R.id.reward_ad_bottom_bar_app_name)).setText(R.string.ad_video_qq_number);
-            ((ImageView) findViewById(R.id.reward_ad_bottom_bar_app_score)).setVisibility(View.GONE);
+            findViewById(R.id.reward_ad_bottom_bar_app_score).setVisibility(View.GONE);
             ((TextView) bottomBar.findViewById(R.id.reward_ad_bottom_bar_app_comment)).setText(adData.nativeAd.assets.get(0).wechat);
             bottomBarAppView.setVisibility(View.VISIBLE);
             bottomBarInfoView.setVisibility(View.GONE);
@@ -545,7 +545,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
             ((ProportionImageView) bottomBar.findViewById(R.id.reward_ad_bottom_bar_app_icon)).setImageResource(R.mipmap.ad_video_app_wechat);
             bottomBar.findViewById(R.id.reward_ad_bottom_bar_app_icon).setVisibility(View.VISIBLE);
             ((TextView) bottomBar.findViewById(R.id.reward_ad_bottom_bar_app_name)).setText(R.string.ad_video_wepub_number);
-            ((ImageView) findViewById(R.id.reward_ad_bottom_bar_app_score)).setVisibility(View.GONE);
+            findViewById(R.id.reward_ad_bottom_bar_app_score).setVisibility(View.GONE);
             ((TextView) bottomBar.findViewById(R.id.reward_ad_bottom_bar_app_comment)).setText(adData.nativeAd.assets.get(0).wechat);
             bottomBarAppView.setVisibility(View.VISIBLE);
             bottomBarInfoView.setVisibility(View.GONE);
@@ -632,7 +632,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
         // both cases.
         if (!videoFinished && !rewardGiven) {
             // 5: playing
-            if (videoPlayer.state == 5) {
+            if (videoPlayer.state == Jzvd.STATE_PLAYING) {
                 try {
                     Jzvd.goOnPlayOnPause();
                 } catch (Exception ignore) {
@@ -681,7 +681,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
         // the timer, so the cover stays as is.
         if (!videoFinished && !rewardGiven) {
             // 6: paused
-            if (videoPlayer.state == 6) {
+            if (videoPlayer.state == Jzvd.STATE_PAUSE) {
                 try {
                     Jzvd.goOnPlayOnResume();
                 } catch (Exception ignore) {

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -63,7 +64,7 @@ public class H5InteractiveAdActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         try {
             if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
-                getWindow().setFlags(0x1000000, 0x1000000);
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }
         } catch (Exception ignored) {
         }
@@ -93,10 +94,10 @@ public class H5InteractiveAdActivity extends AppCompatActivity {
             }
 
             interactionListener = rewardVideoAd.getInteractionListener();
-            countdownContainer = (LinearLayout) findViewById(R.id.ad_h5_countdown_container);
-            skipContainer = (LinearLayout) findViewById(R.id.h5_ad_skip_container);
-            webView = (X5BaseWebView) findViewById(R.id.ad_h5_webview);
-            countdownText = (TextView) findViewById(R.id.ad_h5_countdown);
+            countdownContainer = findViewById(R.id.ad_h5_countdown_container);
+            skipContainer = findViewById(R.id.h5_ad_skip_container);
+            webView = findViewById(R.id.ad_h5_webview);
+            countdownText = findViewById(R.id.ad_h5_countdown);
 
             skipContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -176,7 +177,7 @@ public class H5InteractiveAdActivity extends AppCompatActivity {
                     }
                     // isDestroyed exists only from API 17; older devices rely on the isFinishing
                     // check alone.
-                    if (Build.VERSION.SDK_INT >= 17 && isDestroyed()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) {
                         return;
                     }
                     // Integer division truncates, e.g. 4999 ms remaining shows 4.
@@ -190,7 +191,7 @@ public class H5InteractiveAdActivity extends AppCompatActivity {
                     if (isFinishing()) {
                         return;
                     }
-                    if (Build.VERSION.SDK_INT >= 17 && isDestroyed()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) {
                         return;
                     }
                     countdownContainer.setVisibility(View.GONE);
