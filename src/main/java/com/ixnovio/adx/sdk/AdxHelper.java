@@ -772,14 +772,14 @@ public class AdxHelper {
                     // With ecp set to 1, "data" is decrypted and rewrapped as {code, data, ecp:
                     // 0}. Everything below then reads a plain object.
                     if (ecp == 1) {
-                        JSONObject jsonObject2 = new JSONObject();
+                        JSONObject plainJson = new JSONObject();
                         String data = jsonObject.optString("data");
                         String decryptData = AesParser.decrypt(data);
-                        JSONObject jsonObject3 = new JSONObject(decryptData);
-                        jsonObject2.put("code", jsonObject.optInt("code"));
-                        jsonObject2.put("data", jsonObject3);
-                        jsonObject2.put("ecp", 0);
-                        result = jsonObject2.toString();
+                        JSONObject dataJson = new JSONObject(decryptData);
+                        plainJson.put("code", jsonObject.optInt("code"));
+                        plainJson.put("data", dataJson);
+                        plainJson.put("ecp", 0);
+                        result = plainJson.toString();
                         TrackerLogger.error(TAG, "初始化config接口请求成功, result = " + result);
                     }
                     // Tracker status codes: 0 means request sent, 1 means body received, 2 means
@@ -818,9 +818,9 @@ public class AdxHelper {
             }
 
             @Override
-            public void OnFailed(int i, String s) {
-                LiquidAdTracker.config(-1, s);
-                TrackerLogger.error(TAG, "初始化config接口请求失败,code = " + i + " , result = " + s);
+            public void OnFailed(int code, String error) {
+                LiquidAdTracker.config(-1, error);
+                TrackerLogger.error(TAG, "初始化config接口请求失败,code = " + code + " , result = " + error);
                 if (AdTool.getAdTool().isDebug()) {
                     Toast.makeText(AdTool.getAdTool().getContext(), "config 接口请求失败", Toast.LENGTH_LONG).show();
                 }
@@ -861,8 +861,7 @@ public class AdxHelper {
         if(isT) {
             call = AdApiClient.InstanceHolder.instance.adApi.getFBConfigTest(params);
         }
-        Call<ResponseBody> finalCall = call;
-        finalCall.enqueue(new ResponseCallback() {
+        call.enqueue(new ResponseCallback() {
             @Override
             public void OnSucceed(String result) {
                 TrackerLogger.error(TAG, "初始化fbconfig接口请求成功, result = " + result);
@@ -872,9 +871,9 @@ public class AdxHelper {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
 
-                    String dataStr2 = jsonObject.optString("data");
+                    String encryptedData = jsonObject.optString("data");
                     // Unlike the ad config, the data here is always decrypted, with no ecp check.
-                    String dataStr = AesParser.decrypt(dataStr2);
+                    String dataStr = AesParser.decrypt(encryptedData);
                     LiquidAdTracker.fbConfig(1, dataStr);
                     TrackerLogger.error(TAG, "初始化fbconfig接口请求成功, dataStr2 = " + dataStr);
 
@@ -896,9 +895,9 @@ public class AdxHelper {
             }
 
             @Override
-            public void OnFailed(int i, String s) {
-                LiquidAdTracker.fbConfig(-1, s);
-                TrackerLogger.error(TAG, "初始化fb config接口请求失败,code = " + i + " , result = " + s);
+            public void OnFailed(int code, String error) {
+                LiquidAdTracker.fbConfig(-1, error);
+                TrackerLogger.error(TAG, "初始化fb config接口请求失败,code = " + code + " , result = " + error);
                 if (AdTool.getAdTool().isDebug()) {
                     Toast.makeText(AdTool.getAdTool().getContext(), "config 接口请求失败", Toast.LENGTH_LONG).show();
                 }

@@ -25,24 +25,24 @@ public final class ConfigResponseCallback extends ResponseCallback {
     }
 
     @Override
-    public void OnFailed(int i, String s) {
-        TrackerLogger.error("KeyBehaviorReport", "loadKeyBehaviorConfig failed,code = " + i + " , result = " + s);
+    public void OnFailed(int code, String error) {
+        TrackerLogger.error("KeyBehaviorReport", "loadKeyBehaviorConfig failed,code = " + code + " , result = " + error);
         if (AdTool.getAdTool().isDebug()) {
             Toast.makeText(AdTool.getAdTool().getContext(), "KeyBehavior 接口请求失败", Toast.LENGTH_LONG).show();
         }
         if (callback != null) {
-            callback.onException(i, s);
+            callback.onException(code, error);
         }
     }
 
     @Override
-    public void OnSucceed(String s) {
-        TrackerLogger.debug("KeyBehaviorReport", "loadKeyBehaviorConfig success, result = " + s);
+    public void OnSucceed(String result) {
+        TrackerLogger.debug("KeyBehaviorReport", "loadKeyBehaviorConfig success, result = " + result);
         if (AdTool.getAdTool().isDebug()) {
             Toast.makeText(AdTool.getAdTool().getContext(), "KeyBehavior 接口请求成功", Toast.LENGTH_LONG).show();
         }
         try {
-            JSONObject json = new JSONObject(s);
+            JSONObject json = new JSONObject(result);
             // A missing "code" reads as 0, so a response without it is handled as success.
             int code = json.optInt("code");
             if (code == 0) {
