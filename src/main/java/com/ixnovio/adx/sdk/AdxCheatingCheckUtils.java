@@ -51,7 +51,7 @@ public class AdxCheatingCheckUtils {
      * Set only by the callback in checkIsRunningInVirtualApk and read by
      * isRunningInVirtualApk(Context). Once true, nothing here resets it.
      */
-    private static boolean IsRunningInVirtualApk = false;
+    private static boolean virtualApkSuspected = false;
     public static boolean isHook = false;
     public static boolean isUserUsbDebug = false;
     public static int serviceCounts = 0;
@@ -92,17 +92,15 @@ public class AdxCheatingCheckUtils {
      */
     public static boolean checkDuokai() {
         BufferedReader reader = null;
-        boolean found;
         try {
             reader = new BufferedReader(new FileReader("/proc/self/maps"));
             String str;
             while ((str = reader.readLine()) != null) {
                 for (int i = 0; i < virtualPkgs.size(); i++) {
                     if (str.contains(virtualPkgs.get(i))) {
-                        found = true;
                         // Returning inside try still runs the finally block, so the reader is
                         // closed on every path.
-                        return found;
+                        return true;
                     }
                 }
             }
@@ -138,8 +136,8 @@ public class AdxCheatingCheckUtils {
             EasyProtectorLib.checkIsRunningInVirtualApk(context.getPackageName(), new VirtualCheckCallback() {
                 @Override
                 public void findSuspect() {
-                    IsRunningInVirtualApk = true;
-                    TrackerLogger.debug("checkIsRunningInVirtualApk","" + IsRunningInVirtualApk);
+                    virtualApkSuspected = true;
+                    TrackerLogger.debug("checkIsRunningInVirtualApk","" + virtualApkSuspected);
                 }
             });
             AccessibilityStateMonitor.getInstance().init(context);
@@ -439,7 +437,7 @@ public class AdxCheatingCheckUtils {
         boolean isRunningInVirtualApk = false;
         try {
             // Short-circuits: the maps file is read only when the cached callback flag is false.
-            if (IsRunningInVirtualApk || checkDuokai() || checkPkg(context)) {
+            if (virtualApkSuspected || checkDuokai() || checkPkg(context)) {
                 isRunningInVirtualApk = true;
             }
         } catch (Exception e) {
