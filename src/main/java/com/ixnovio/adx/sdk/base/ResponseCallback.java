@@ -35,31 +35,31 @@ public abstract class ResponseCallback implements Callback<ResponseBody> {
                 OnFailed(-1, "请求失败，请稍后再试code=-1");
                 return;
             }
-            String _Response = null;
+            String bodyText = null;
             try {
                 // The body can be read only once. A non-empty body is passed to OnSucceed even
                 // when the HTTP status is not successful.
-                _Response = responseBody.string();
-                if (TextUtils.isEmpty(_Response) && !response.isSuccessful()) {
+                bodyText = responseBody.string();
+                if (TextUtils.isEmpty(bodyText) && !response.isSuccessful()) {
                     OnFailed(-1, "请求失败，请稍后再试code=-2");
                     return;
                 }
                 // An empty body with a successful status counts as success, delivering an empty
                 // string.
-                if (TextUtils.isEmpty(_Response)) {
-                    OnSucceed(_Response);
+                if (TextUtils.isEmpty(bodyText)) {
+                    OnSucceed(bodyText);
                     return;
                 }
                 // A body that starts with "LSEC" and is longer than 42 chars holds two key chars
                 // at 8 and 9. Chars from 10 up to the last 32 are XORed with those keys in turn,
                 // and the last 32 are dropped, so a 50-char body yields 8 chars.
-                if(_Response.startsWith("LSEC")&& _Response.length()>42){
-                    char key1 = _Response.charAt(8);
-                    char key2 = _Response.charAt(9);
+                if(bodyText.startsWith("LSEC")&& bodyText.length()>42){
+                    char key1 = bodyText.charAt(8);
+                    char key2 = bodyText.charAt(9);
                     StringBuilder stringBuilder = new StringBuilder();
 
-                    for (int i = 10; i < _Response.length()-32; i++) {
-                        char currentChar = _Response.charAt(i);
+                    for (int i = 10; i < bodyText.length()-32; i++) {
+                        char currentChar = bodyText.charAt(i);
                         // 如果当前字符在偶数位，则与key1进行异或运算
                         if ((i - 10) % 2 == 0) {
                             currentChar = (char) (currentChar ^ key1);
@@ -71,7 +71,7 @@ public abstract class ResponseCallback implements Callback<ResponseBody> {
                     }
                     OnSucceed(stringBuilder.toString());
                 }else {
-                    OnSucceed(_Response);
+                    OnSucceed(bodyText);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
