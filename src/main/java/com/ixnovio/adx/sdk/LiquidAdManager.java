@@ -7,8 +7,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Loads each ad format and reads per-slot configuration. Most methods take the slot id as a long,
- * but getBackupSdkList and getRtb take it as a String.
+ * Loads each ad format and reads per-slot configuration. Most methods take the slot id as a long;
+ * getBackupSdkList and getRtb take a DSP name.
  */
 public interface LiquidAdManager {
 
@@ -41,7 +41,7 @@ public interface LiquidAdManager {
 
     boolean isSerial();
 
-    List<String> getBackupSdkList(String slotId);
+    List<String> getBackupSdkList(String dspName);
 
     List<String> getNotSupportSdkList();
 
@@ -51,7 +51,7 @@ public interface LiquidAdManager {
 
     int getCacheSize(long slotId);
 
-    String getAdUnitId(long slotId, String Adsource);
+    String getAdUnitId(long slotId, String adSourceId);
 
     AdSetting.AdConfig2.AdSpaceConfig.FrequencyCap getFacebookConfig(String type);
 
@@ -65,7 +65,7 @@ public interface LiquidAdManager {
 
     List<AdSetting.AdConfig2.AdSpaceConfig.Waterfall.BiddingSource> getBsoList(long slotId);
 
-    List<String> getRtb(String SLOTID);
+    List<String> getRtb(String dspName);
 
     int getRetryCount(long slotId);
 
