@@ -420,7 +420,7 @@ public class AdxManager implements LiquidAdManager {
         // below.
         if (getConfig() != null) {
             // Default wait of 5000 ms when no slot matches; a matching slot's wait time replaces
-            // it, with any fraction dropped by the long cast.
+            // it.
             long waitTime = 5000L;
             long slotId = splashAdSlot.getSlotId();
             if (adConfig.adSetting != null
@@ -431,7 +431,7 @@ public class AdxManager implements LiquidAdManager {
                     for (int i = 0; i < slots.size(); i++) {
                         AdSetting.AdConfig2.AdSpaceConfig.SlotConfig slotConfig = slots.get(i);
                         if (slotConfig != null && slotConfig.getSid() == slotId) {
-                            waitTime = (long) slotConfig.getWaitTime();
+                            waitTime = slotConfig.getWaitTime();
                             break;
                         }
                     }

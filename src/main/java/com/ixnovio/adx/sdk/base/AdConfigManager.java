@@ -153,8 +153,7 @@ public final class AdConfigManager {
                 int i;
                for (i = 0; i < adSetting.adConfig.getAdSpaceConfig().getWaterfalls().size(); i++) {
                    if (adSetting.adConfig.getAdSpaceConfig().getWaterfalls().get(i).getSid() == sid) {
-                        double cpm = Double.parseDouble(adSetting.adConfig.getAdSpaceConfig().getWaterfalls().get(i).getBidSources().get(0).getAvgPrice());
-                        return cpm;
+                        return Double.parseDouble(adSetting.adConfig.getAdSpaceConfig().getWaterfalls().get(i).getBidSources().get(0).getAvgPrice());
                     }
                 }
             }
