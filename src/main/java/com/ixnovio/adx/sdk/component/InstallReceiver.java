@@ -13,9 +13,9 @@ public final class InstallReceiver extends BroadcastReceiver {
         TrackerLogger.debug("InstalledReceiver", "安装监听回调");
         try {
             String action = intent.getAction();
-            String pkn = intent.getData().getSchemeSpecificPart();
+            String packageName = intent.getData().getSchemeSpecificPart();
             if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
-                AdxHelper.installFinish(context, pkn);
+                AdxHelper.installFinish(context, packageName);
             }
         } catch (Exception e) {
         }
