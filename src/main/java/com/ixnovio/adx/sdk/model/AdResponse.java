@@ -292,25 +292,25 @@ public final class AdResponse implements Serializable {
 
                 public static AdLink parse(JSONObject data) {
                     if (data == null) return null;
-                    AdLink adUrl = new AdLink();
+                    AdLink adLink = new AdLink();
                     try {
-                        adUrl.appName = data.optString("app_name", "应用");
-                        adUrl.url = data.optString("url");
-                        adUrl.deeplink = data.optString("deeplink");
+                        adLink.appName = data.optString("app_name", "应用");
+                        adLink.url = data.optString("url");
+                        adLink.deeplink = data.optString("deeplink");
 
-                        adUrl.action = data.optInt("action");
-                        adUrl.actionTip = data.optString("__action_tip__", "");
-                        adUrl.dynamicDownload = data.optInt("dynamic_download", 0);
+                        adLink.action = data.optInt("action");
+                        adLink.actionTip = data.optString("__action_tip__", "");
+                        adLink.dynamicDownload = data.optInt("dynamic_download", 0);
 
                         JSONArray cli = data.optJSONArray("clicktrackers_my");
-                        adUrl.packageName = data.optString("package_name", String.valueOf(System.currentTimeMillis()));
+                        adLink.packageName = data.optString("package_name", String.valueOf(System.currentTimeMillis()));
                         if (cli != null) {
                             List<String> clickTrackers = new ArrayList<>();
                             for (int i = 0; i < cli.length(); i++) {
                                 String c = cli.optString(i);
                                 clickTrackers.add(c);
                             }
-                            adUrl.clickTrackersMy = clickTrackers;
+                            adLink.clickTrackersMy = clickTrackers;
                         }
 
                         JSONArray cl = data.optJSONArray("clicktrackers");
@@ -320,11 +320,11 @@ public final class AdResponse implements Serializable {
                                 String c = cl.optString(i);
                                 clickTrackers.add(c);
                             }
-                            adUrl.clickTrackers = clickTrackers;
+                            adLink.clickTrackers = clickTrackers;
                         }
 
 
-                        adUrl.downloadTrackers = DownloadTrackers.parse(data.optJSONObject("downloadtrackers"));
+                        adLink.downloadTrackers = DownloadTrackers.parse(data.optJSONObject("downloadtrackers"));
                         JSONArray ats = data.optJSONArray("activetrackers");
                         if (ats != null) {
                             List<String> activeTrackers = new ArrayList<>();
@@ -332,7 +332,7 @@ public final class AdResponse implements Serializable {
                                 String at = ats.optString(i);
                                 activeTrackers.add(at);
                             }
-                            adUrl.activeTrackers = activeTrackers;
+                            adLink.activeTrackers = activeTrackers;
                         }
 
                         JSONArray setArray = data.optJSONArray("actiontrackers");
@@ -342,7 +342,7 @@ public final class AdResponse implements Serializable {
                                 String set = setArray.optString(i);
                                 actionTrackers.add(set);
                             }
-                            adUrl.actionTrackers = actionTrackers;
+                            adLink.actionTrackers = actionTrackers;
                         }
 
 
@@ -353,7 +353,7 @@ public final class AdResponse implements Serializable {
                                 String ect = ects.optString(i);
                                 ectArr.add(ect);
                             }
-                            adUrl.effectiveClickTrackers = ectArr;
+                            adLink.effectiveClickTrackers = ectArr;
                         }
 
                         JSONArray edts = data.optJSONArray("exitdetailtrackers");
@@ -363,7 +363,7 @@ public final class AdResponse implements Serializable {
                                 String edt = edts.optString(i);
                                 edtArr.add(edt);
                             }
-                            adUrl.exitDetailTrackers = edtArr;
+                            adLink.exitDetailTrackers = edtArr;
                         }
 
                         JSONArray jt = data.optJSONArray("jumptrackers");
@@ -373,7 +373,7 @@ public final class AdResponse implements Serializable {
                                 String jtr = jt.optString(i);
                                 jtArr.add(jtr);
                             }
-                            adUrl.jumpTrackers = jtArr;
+                            adLink.jumpTrackers = jtArr;
                         }
 
                         JSONArray ejt = data.optJSONArray("effectivejumptrackers");
@@ -383,7 +383,7 @@ public final class AdResponse implements Serializable {
                                 String ejtr = ejt.optString(i);
                                 ejtArr.add(ejtr);
                             }
-                            adUrl.effectiveJumpTrackers = ejtArr;
+                            adLink.effectiveJumpTrackers = ejtArr;
                         }
 
                         JSONArray fp = data.optJSONArray("finishplaytrackers");
@@ -393,7 +393,7 @@ public final class AdResponse implements Serializable {
                                 String fpr = fp.optString(i);
                                 fpArr.add(fpr);
                             }
-                            adUrl.finishPlayTrackers = fpArr;
+                            adLink.finishPlayTrackers = fpArr;
                         }
 
                         JSONArray et = data.optJSONArray("errortrackers");
@@ -403,14 +403,14 @@ public final class AdResponse implements Serializable {
                                 String error = et.optString(i);
                                 etArr.add(error);
                             }
-                            adUrl.errorTrackers = etArr;
+                            adLink.errorTrackers = etArr;
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
                         return null;
                     }
-                    return adUrl;
+                    return adLink;
                 }
 
 
