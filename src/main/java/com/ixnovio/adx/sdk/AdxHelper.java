@@ -711,9 +711,9 @@ public class AdxHelper {
         Intent intent;
         // "h5mb" always uses the H5 activity. Otherwise orientation 0 picks landscape and any
         // other value picks portrait.
-        if ("h5mb".equals(type)) {
+        if (LiquidAdConstant.ADX_H5.equals(type)) {
             intent = new Intent(context, H5InteractiveAdActivity.class);
-        } else if (orientation == 0) {
+        } else if (orientation == LiquidAdConstant.LANDSCAPE) {
             intent = new Intent(context, RewardVideoLandscapeActivity.class);
         } else {
             intent = new Intent(context, RewardVideoActivity.class);

@@ -3,6 +3,7 @@ package com.ixnovio.adx.sdk.model;
 import android.app.Activity;
 
 import com.ixnovio.adx.sdk.AdxHelper;
+import com.ixnovio.adx.sdk.LiquidAdConstant;
 import com.ixnovio.adx.sdk.LiquidAdDownloadListener;
 import com.ixnovio.adx.sdk.LiquidRewardVideoAd;
 import com.ixnovio.adx.sdk.adutil.AdUtils;
@@ -65,7 +66,7 @@ public final class RewardVideoAd2 implements LiquidRewardVideoAd, Serializable {
 
     @Override
     public final void showRewardVideoAd(Activity activity) {
-        int showType = adItem == null ? 1 : adItem.showType;
+        int showType = adItem == null ? LiquidAdConstant.PORTRAIT : adItem.showType;
         String source = "adx";
         try {
             source = adItem.nativeAd.assets.get(0).source;

@@ -21,6 +21,7 @@ import cn.jzvd.Jzvd;
 import com.bumptech.glide.Glide;
 import com.ixnovio.adx.sdk.AdTool;
 import com.ixnovio.adx.sdk.AdxHelper;
+import com.ixnovio.adx.sdk.LiquidAdConstant;
 import com.ixnovio.adx.sdk.LiquidAdDownloadListener;
 import com.ixnovio.adx.sdk.LiquidRewardVideoAd;
 import com.ixnovio.adx.sdk.R;
@@ -179,7 +180,7 @@ public class RewardVideoActivity extends AppCompatActivity {
                             LinearLayout coverInfo = coverLayout.findViewById(R.id.ll_ad_cover);
                             coverActionText = coverLayout.findViewById(R.id.reward_ad_cover_action);
                             coverInfo.setVisibility(View.VISIBLE);
-                            if (appType == 5) {
+                            if (appType == LiquidAdConstant.AD_TYPE_DOWNLOAD) {
                                 ProportionImageView coverAppIcon = coverLayout.findViewById(R.id.reward_ad_cover_app_icon);
                                 String appIcon = adData.nativeAd.assets.get(0).logoUrl;
                                 if (TextUtils.isEmpty(appIcon)) {
@@ -288,9 +289,9 @@ public class RewardVideoActivity extends AppCompatActivity {
                             @Override
                             public void onClick(View v) {
                                 if (interactionListener != null) {
-                                    interactionListener.onAdClick(1);
+                                    interactionListener.onAdClick(LiquidAdConstant.REWARD_VIDEO_AD_CLICK_COVER);
                                 }
-                                AdUtils.handleAdClick(bottomActionText, adData, 1, downloadListener);
+                                AdUtils.handleAdClick(bottomActionText, adData, LiquidAdConstant.REWARD_VIDEO_AD_CLICK_COVER, downloadListener);
                             }
                         });
                     }
@@ -390,7 +391,7 @@ public class RewardVideoActivity extends AppCompatActivity {
                             LinearLayout coverInfo = coverLayout.findViewById(R.id.ll_ad_cover);
                             coverActionText = coverLayout.findViewById(R.id.reward_ad_cover_action);
                             coverInfo.setVisibility(View.VISIBLE);
-                            if (appType == 5) {
+                            if (appType == LiquidAdConstant.AD_TYPE_DOWNLOAD) {
                                 ProportionImageView coverAppIcon = coverLayout.findViewById(R.id.reward_ad_cover_app_icon);
                                 String appIcon = adData.nativeAd.assets.get(0).logoUrl;
                                 if (TextUtils.isEmpty(appIcon)) {
@@ -490,9 +491,9 @@ public class RewardVideoActivity extends AppCompatActivity {
                             @Override
                             public void onClick(View v) {
                                 if (interactionListener != null) {
-                                    interactionListener.onAdClick(1);
+                                    interactionListener.onAdClick(LiquidAdConstant.REWARD_VIDEO_AD_CLICK_COVER);
                                 }
-                                AdUtils.handleAdClick(bottomActionText, adData, 1, downloadListener);
+                                AdUtils.handleAdClick(bottomActionText, adData, LiquidAdConstant.REWARD_VIDEO_AD_CLICK_COVER, downloadListener);
                             }
                         });
                     }
@@ -556,7 +557,7 @@ public class RewardVideoActivity extends AppCompatActivity {
         // The field is assigned here and read by both click handlers, including the cover's.
         bottomActionText = bottomBar.findViewById(R.id.reward_ad_bottom_bar_action);
 
-        if (appType == 5) {
+        if (appType == LiquidAdConstant.AD_TYPE_DOWNLOAD) {
             ProportionImageView appIcon = bottomBar.findViewById(R.id.reward_ad_bottom_bar_app_icon);
             String appLogoUrl = adData.nativeAd.assets.get(0).logoUrl;
             if (TextUtils.isEmpty(appLogoUrl)) {
@@ -701,9 +702,9 @@ public class RewardVideoActivity extends AppCompatActivity {
         // The bottom button reports a click with position 0, to set it apart from cover taps.
         bottomActionText.setOnClickListener(v -> {
             if (interactionListener != null) {
-                interactionListener.onAdClick(0);
+                interactionListener.onAdClick(LiquidAdConstant.REWARD_VIDEO_AD_CLICK_BOTTOM);
             }
-            AdUtils.handleAdClick(bottomActionText, adData, 0, downloadListener);
+            AdUtils.handleAdClick(bottomActionText, adData, LiquidAdConstant.REWARD_VIDEO_AD_CLICK_BOTTOM, downloadListener);
         });
     }
 

@@ -20,6 +20,7 @@ import cn.jzvd.Jzvd;
 import com.bumptech.glide.Glide;
 import com.ixnovio.adx.sdk.AdTool;
 import com.ixnovio.adx.sdk.AdxHelper;
+import com.ixnovio.adx.sdk.LiquidAdConstant;
 import com.ixnovio.adx.sdk.LiquidAdDownloadListener;
 import com.ixnovio.adx.sdk.LiquidRewardVideoAd;
 import com.ixnovio.adx.sdk.R;
@@ -153,7 +154,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                             ll_comment.setVisibility(View.VISIBLE);
                             // For 9 through 12 the account text is always taken from the asset's
                             // wechat field, prefixed by a per-platform label.
-                            if (actionType == 5) {
+                            if (actionType == LiquidAdConstant.AD_TYPE_DOWNLOAD) {
                                 ImageView appIcon = coverLayout.findViewById(R.id.reward_ad_cover_app_icon);
                                 String appIconUrl = adData.nativeAd.assets.get(0).logoUrl;
                                 if (TextUtils.isEmpty(appIconUrl)) {
@@ -243,11 +244,11 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                         coverLayout.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
                                 if (interactionListener != null) {
-                                    interactionListener.onAdClick(1);
+                                    interactionListener.onAdClick(LiquidAdConstant.REWARD_VIDEO_AD_CLICK_COVER);
                                 }
                                 // Cover clicks report source 1 and bottom-bar clicks report source
                                 // 0. Both pass bottomBarAction as the view.
-                                AdUtils.handleAdClick(bottomBarAction, adData, 1, downloadListener);
+                                AdUtils.handleAdClick(bottomBarAction, adData, LiquidAdConstant.REWARD_VIDEO_AD_CLICK_COVER, downloadListener);
                             }
                         });
 
@@ -338,7 +339,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                             coverActionText = coverLayout.findViewById(R.id.reward_ad_cover_action);
                             LinearLayout ll_comment = coverLayout.findViewById(R.id.ll_comment);
                             ll_comment.setVisibility(View.VISIBLE);
-                            if (actionType == 5) {
+                            if (actionType == LiquidAdConstant.AD_TYPE_DOWNLOAD) {
                                 ImageView appIcon = coverLayout.findViewById(R.id.reward_ad_cover_app_icon);
                                 String appIconUrl = adData.nativeAd.assets.get(0).logoUrl;
                                 if (TextUtils.isEmpty(appIconUrl)) {
@@ -422,9 +423,9 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
                         coverLayout.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
                                 if (interactionListener != null) {
-                                    interactionListener.onAdClick(1);
+                                    interactionListener.onAdClick(LiquidAdConstant.REWARD_VIDEO_AD_CLICK_COVER);
                                 }
-                                AdUtils.handleAdClick(bottomBarAction, adData, 1, downloadListener);
+                                AdUtils.handleAdClick(bottomBarAction, adData, LiquidAdConstant.REWARD_VIDEO_AD_CLICK_COVER, downloadListener);
                             }
                         });
 
@@ -487,7 +488,7 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
         // The bottom bar uses the same action-type mapping as the cover, with per-platform colours
         // and backgrounds. For 9 through 12 the label comes from a resource and the account from
         // the wechat field.
-        if (actionType == 5) {
+        if (actionType == LiquidAdConstant.AD_TYPE_DOWNLOAD) {
             ImageView appIcon = bottomBar.findViewById(R.id.reward_ad_bottom_bar_app_icon);
             String appIconUrl = adData.nativeAd.assets.get(0).logoUrl;
             if (TextUtils.isEmpty(appIconUrl)) {
@@ -594,9 +595,9 @@ public class RewardVideoLandscapeActivity extends AppCompatActivity {
         bottomBarAction.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (interactionListener != null) {
-                    interactionListener.onAdClick(0);
+                    interactionListener.onAdClick(LiquidAdConstant.REWARD_VIDEO_AD_CLICK_BOTTOM);
                 }
-                AdUtils.handleAdClick(bottomBarAction, adData, 0, downloadListener);
+                AdUtils.handleAdClick(bottomBarAction, adData, LiquidAdConstant.REWARD_VIDEO_AD_CLICK_BOTTOM, downloadListener);
             }
         });
     }
