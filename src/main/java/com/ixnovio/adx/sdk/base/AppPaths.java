@@ -15,6 +15,5 @@ public final class AppPaths {
 
     static {
         cacheDirPath = "/sdcard/Android/data/" + AppInfoUtil.getAppIdentifier(AdTool.getAdTool().getContext()) + "/files/App_Cache";
-        String appDataPath = "/data/data/" + AppInfoUtil.getAppIdentifier(AdTool.getAdTool().getContext());
     }
 }
