@@ -138,16 +138,16 @@ public class AdxManager implements LiquidAdManager {
     }
 
     @Override
-    public final void setUserInfo(String back) {
+    public final void setUserInfo(String userInfoJson) {
         // The field takes the parsed result even when it is null; the report engine is updated
         // only for a non-null result, and the account event always receives the raw string.
-        this.userInfo = UserInfo.parse(back);
+        this.userInfo = UserInfo.parse(userInfoJson);
         UserInfo userInfo = this.userInfo;
         if (userInfo != null) {
             LiquidReportEngine.setUserInfo(userInfo);
         }
         TrackerLogger.debug("AdxManager", "最终上报的json:" + this.userInfo);
-        LiquidAdTracker.onUserAccountEvent(back);
+        LiquidAdTracker.onUserAccountEvent(userInfoJson);
     }
 
     /**
