@@ -138,16 +138,16 @@ public class AdxManager implements LiquidAdManager {
     }
 
     @Override
-    public final void setUserInfo(String back) {
+    public final void setUserInfo(String userInfoJson) {
         // The field takes the parsed result even when it is null; the report engine is updated
         // only for a non-null result, and the account event always receives the raw string.
-        this.userInfo = UserInfo.parse(back);
+        this.userInfo = UserInfo.parse(userInfoJson);
         UserInfo userInfo = this.userInfo;
         if (userInfo != null) {
             LiquidReportEngine.setUserInfo(userInfo);
         }
         TrackerLogger.debug("AdxManager", "最终上报的json:" + this.userInfo);
-        LiquidAdTracker.onUserAccountEvent(back);
+        LiquidAdTracker.onUserAccountEvent(userInfoJson);
     }
 
     /**
@@ -420,7 +420,7 @@ public class AdxManager implements LiquidAdManager {
         // below.
         if (getConfig() != null) {
             // Default wait of 5000 ms when no slot matches; a matching slot's wait time replaces
-            // it, with any fraction dropped by the long cast.
+            // it.
             long waitTime = 5000L;
             long slotId = splashAdSlot.getSlotId();
             if (adConfig.adSetting != null
@@ -431,7 +431,7 @@ public class AdxManager implements LiquidAdManager {
                     for (int i = 0; i < slots.size(); i++) {
                         AdSetting.AdConfig2.AdSpaceConfig.SlotConfig slotConfig = slots.get(i);
                         if (slotConfig != null && slotConfig.getSid() == slotId) {
-                            waitTime = (long) slotConfig.getWaitTime();
+                            waitTime = slotConfig.getWaitTime();
                             break;
                         }
                     }

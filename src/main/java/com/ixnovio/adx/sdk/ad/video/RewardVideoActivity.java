@@ -21,6 +21,7 @@ import cn.jzvd.Jzvd;
 import com.bumptech.glide.Glide;
 import com.ixnovio.adx.sdk.AdTool;
 import com.ixnovio.adx.sdk.AdxHelper;
+import com.ixnovio.adx.sdk.LiquidAdConstant;
 import com.ixnovio.adx.sdk.LiquidAdDownloadListener;
 import com.ixnovio.adx.sdk.LiquidRewardVideoAd;
 import com.ixnovio.adx.sdk.R;
@@ -140,7 +141,7 @@ public class RewardVideoActivity extends AppCompatActivity {
                         // An ending image with a non-empty URL selects the image cover. Otherwise
                         // the app-info cover is filled according to appType.
                         if (coverMaterial != null&&!TextUtils.isEmpty(coverMaterial.url)) {
-                            RelativeLayout rlAdFlyCover = (RelativeLayout) coverLayout.findViewById(R.id.rl_ad_fly_cover);
+                            RelativeLayout rlAdFlyCover = coverLayout.findViewById(R.id.rl_ad_fly_cover);
                             ImageView ivFlyTop=coverLayout.findViewById(R.id.iv_fly_top);
                             LinearLayout llFlyBottom=coverLayout.findViewById(R.id.ll_fly_bottom);
                             ImageView ivFlyIcon=coverLayout.findViewById(R.id.iv_fly_icon);
@@ -179,7 +180,7 @@ public class RewardVideoActivity extends AppCompatActivity {
                             LinearLayout coverInfo = coverLayout.findViewById(R.id.ll_ad_cover);
                             coverActionText = coverLayout.findViewById(R.id.reward_ad_cover_action);
                             coverInfo.setVisibility(View.VISIBLE);
-                            if (appType == 5) {
+                            if (appType == LiquidAdConstant.AD_TYPE_DOWNLOAD) {
                                 ProportionImageView coverAppIcon = coverLayout.findViewById(R.id.reward_ad_cover_app_icon);
                                 String appIcon = adData.nativeAd.assets.get(0).logoUrl;
                                 if (TextUtils.isEmpty(appIcon)) {
@@ -288,9 +289,9 @@ public class RewardVideoActivity extends AppCompatActivity {
                             @Override
                             public void onClick(View v) {
                                 if (interactionListener != null) {
-                                    interactionListener.onAdClick(1);
+                                    interactionListener.onAdClick(LiquidAdConstant.REWARD_VIDEO_AD_CLICK_COVER);
                                 }
-                                AdUtils.handleAdClick(bottomActionText, adData, 1, downloadListener);
+                                AdUtils.handleAdClick(bottomActionText, adData, LiquidAdConstant.REWARD_VIDEO_AD_CLICK_COVER, downloadListener);
                             }
                         });
                     }
@@ -354,7 +355,7 @@ public class RewardVideoActivity extends AppCompatActivity {
                         int appType = adData.nativeAd.link.action;
                         coverLayout = findViewById(R.id.reward_ad_cover);
                         if (coverMaterial != null&&!TextUtils.isEmpty(coverMaterial.url)) {
-                            RelativeLayout rlAdFlyCover = (RelativeLayout) coverLayout.findViewById(R.id.rl_ad_fly_cover);
+                            RelativeLayout rlAdFlyCover = coverLayout.findViewById(R.id.rl_ad_fly_cover);
                             ImageView ivFlyTop=coverLayout.findViewById(R.id.iv_fly_top);
                             LinearLayout llFlyBottom=coverLayout.findViewById(R.id.ll_fly_bottom);
                             ImageView ivFlyIcon=coverLayout.findViewById(R.id.iv_fly_icon);
@@ -390,7 +391,7 @@ public class RewardVideoActivity extends AppCompatActivity {
                             LinearLayout coverInfo = coverLayout.findViewById(R.id.ll_ad_cover);
                             coverActionText = coverLayout.findViewById(R.id.reward_ad_cover_action);
                             coverInfo.setVisibility(View.VISIBLE);
-                            if (appType == 5) {
+                            if (appType == LiquidAdConstant.AD_TYPE_DOWNLOAD) {
                                 ProportionImageView coverAppIcon = coverLayout.findViewById(R.id.reward_ad_cover_app_icon);
                                 String appIcon = adData.nativeAd.assets.get(0).logoUrl;
                                 if (TextUtils.isEmpty(appIcon)) {
@@ -490,9 +491,9 @@ public class RewardVideoActivity extends AppCompatActivity {
                             @Override
                             public void onClick(View v) {
                                 if (interactionListener != null) {
-                                    interactionListener.onAdClick(1);
+                                    interactionListener.onAdClick(LiquidAdConstant.REWARD_VIDEO_AD_CLICK_COVER);
                                 }
-                                AdUtils.handleAdClick(bottomActionText, adData, 1, downloadListener);
+                                AdUtils.handleAdClick(bottomActionText, adData, LiquidAdConstant.REWARD_VIDEO_AD_CLICK_COVER, downloadListener);
                             }
                         });
                     }
@@ -556,7 +557,7 @@ public class RewardVideoActivity extends AppCompatActivity {
         // The field is assigned here and read by both click handlers, including the cover's.
         bottomActionText = bottomBar.findViewById(R.id.reward_ad_bottom_bar_action);
 
-        if (appType == 5) {
+        if (appType == LiquidAdConstant.AD_TYPE_DOWNLOAD) {
             ProportionImageView appIcon = bottomBar.findViewById(R.id.reward_ad_bottom_bar_app_icon);
             String appLogoUrl = adData.nativeAd.assets.get(0).logoUrl;
             if (TextUtils.isEmpty(appLogoUrl)) {
@@ -701,9 +702,9 @@ public class RewardVideoActivity extends AppCompatActivity {
         // The bottom button reports a click with position 0, to set it apart from cover taps.
         bottomActionText.setOnClickListener(v -> {
             if (interactionListener != null) {
-                interactionListener.onAdClick(0);
+                interactionListener.onAdClick(LiquidAdConstant.REWARD_VIDEO_AD_CLICK_BOTTOM);
             }
-            AdUtils.handleAdClick(bottomActionText, adData, 0, downloadListener);
+            AdUtils.handleAdClick(bottomActionText, adData, LiquidAdConstant.REWARD_VIDEO_AD_CLICK_BOTTOM, downloadListener);
         });
     }
 
@@ -757,7 +758,7 @@ public class RewardVideoActivity extends AppCompatActivity {
         if (!timerFinished && !videoCompleted) {
             // In this state the player is paused in place. In any other state all players are
             // released, and onResume then restarts with startVideo().
-            if (videoPlayer.state == 5) {
+            if (videoPlayer.state == Jzvd.STATE_PLAYING) {
                 try {
                     Jzvd.goOnPlayOnPause();
                 } catch (Exception ignored) {
@@ -794,7 +795,7 @@ public class RewardVideoActivity extends AppCompatActivity {
         if (!timerFinished && !videoCompleted) {
             // In this state the player resumes in place and the countdown resumes with it.
             // Otherwise the video starts again from startVideo().
-            if (videoPlayer.state == 6) {
+            if (videoPlayer.state == Jzvd.STATE_PAUSE) {
                 try {
                     Jzvd.goOnPlayOnResume();
                 } catch (Exception ignored) {
