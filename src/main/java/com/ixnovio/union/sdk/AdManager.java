@@ -65,7 +65,7 @@ public class AdManager implements UnionAdManager {
      */
     Handler timeoutHandler = new Handler(Looper.getMainLooper());
     private Handler mainHandler = new Handler(Looper.getMainLooper());
-    private WaterfallRewardLoader feedPreloader = new WaterfallRewardLoader();
+    private WaterfallRewardLoader waterfallPreloader = new WaterfallRewardLoader();
     private MainHandler videoPreloader = new MainHandler();
 
     public static AdManager get() {
@@ -84,17 +84,17 @@ public class AdManager implements UnionAdManager {
             return;
         }
         String chosenSource = AdTool.getAdTool().getAdxManager().chooseAdSource(slot.getSlotId());
-        String chosenSource2 = "mx";
-        AdLog.d("fetchBannerAd chosenSource: " + chosenSource + " -> " + chosenSource2);
-        AdEventReporter.reportSlot(slot, chosenSource2);  // 上报广告位数据
+        String source = "mx";
+        AdLog.d("fetchBannerAd chosenSource: " + chosenSource + " -> " + source);
+        AdEventReporter.reportSlot(slot, source);  // 上报广告位数据
 
         if (TextUtils.isEmpty(slot.getUnitId()))
-            slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), chosenSource2));
-        slot.setSource(chosenSource2);
+            slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), source));
+        slot.setSource(source);
 
         slot.setUnitId("YOUR_MAX_BANNER_UNIT_ID");
 
-        AdLog.d("banner source: " + chosenSource2 + " unitId: " + slot.getUnitId());
+        AdLog.d("banner source: " + source + " unitId: " + slot.getUnitId());
         MaxAdHelper.loadBannerAd(slot,listener,"");
     }
 
@@ -227,7 +227,7 @@ public class AdManager implements UnionAdManager {
 
             if (cache.size() < 2) {
                 // 融合SDK 拉取广告
-                fetchFeedAdBySource(slot, cache, (UnionFeedAd.UnionFeedAdListener) null);
+                fetchFeedAdBySource(slot, cache, null);
             }
         }
         return result;
@@ -284,7 +284,7 @@ public class AdManager implements UnionAdManager {
      * 开屏广告数据+竞价广告数据存在时
      */
     @Override
-    public void loadSplashAd(final UnionAdSlot slot, final UnionSplashAd.UnionSplashAdListener listener, final long l) {
+    public void loadSplashAd(final UnionAdSlot slot, final UnionSplashAd.UnionSplashAdListener listener, final long timeout) {
         // 配置检查
         if (slot == null) {
             if (listener != null) {
@@ -322,14 +322,14 @@ public class AdManager implements UnionAdManager {
             // Set by the first answer to the caller, from the waterfall or the timeout, so that a
             // later one is not delivered as well.
             final AtomicBoolean answered = new AtomicBoolean();
-            int subSize2 = (bsoList != null) ? bsoList.size() : 0;
-            int totalSize = (wfSoList != null) ? (subSize2 + wfSoList.size()) : subSize2;
+            int bidCount = (bsoList != null) ? bsoList.size() : 0;
+            int totalSize = (wfSoList != null) ? (bidCount + wfSoList.size()) : bidCount;
             // One thread per bidding and waterfall source. newFixedThreadPool rejects a size of 0,
             // so a slot without sources still gets one, and then only the timeout answers.
             ExecutorService executor = Executors.newFixedThreadPool(Math.max(totalSize, 1));
             if (bsoList != null) {
                 for (int i = 0; i < bsoList.size(); i++) {
-                    final AdSetting.AdConfig2.AdSpaceConfig.Waterfall.BiddingSource bs = bsoList.get(i);
+                    final AdSetting.AdConfig2.AdSpaceConfig.Waterfall.BiddingSource biddingSource = bsoList.get(i);
                     executor.execute(new Runnable() {
                         @Override
                         public void run() {
@@ -338,8 +338,7 @@ public class AdManager implements UnionAdManager {
                                 // time and wf_switch therefore stay off the caller's slot and off
                                 // the other threads' slots.
                                 final UnionAdSlot newSlot = slot.clone();
-                                final AdSetting.AdConfig2.AdSpaceConfig.Waterfall.BiddingSource biddingSource = bs;
-                                AdLog.d("REPORT_CACHE  biddingSource: " + biddingSource.getSourceId() + " --> " + biddingSource.getSlotId() + " time: " + l);
+                                AdLog.d("REPORT_CACHE  biddingSource: " + biddingSource.getSourceId() + " --> " + biddingSource.getSlotId() + " time: " + timeout);
                                 String chosenRef = biddingSource.getSlotId();
                                 // Bidding requests are tagged "2", and waterfall requests below
                                 // are tagged "1".
@@ -354,7 +353,7 @@ public class AdManager implements UnionAdManager {
                                 adTypeInfo.setUnitId(chosenRef);
                                 // In serial mode, bidding results only fill splashAdCache, sorted
                                 // with AdCpmComparator. They never call the caller's listener. The
-                                // caller hears from the waterfall listener or from the l timeout,
+                                // caller hears from the waterfall listener or from the timeout,
                                 // which both read this cache through BiddingAdSelector.
                                 dispatchSplashBySource(newSlot, adTypeInfo, new UnionSplashAd.UnionSplashAdListener() {
                                     @Override
@@ -389,7 +388,7 @@ public class AdManager implements UnionAdManager {
                                         AdLog.d("REPORT_CACHE SERIAL_SEARCH_CACHE_BID 竞价超时 " + newSlot.getUnitId() + "==" + newSlot.getSource());
                                         successCount.incrementAndGet();
                                     }
-                                }, null, l);
+                                }, null, timeout);
                             } catch (Exception e) {
 
                             }
@@ -439,10 +438,10 @@ public class AdManager implements UnionAdManager {
                                 return;
                             }
                             timeoutHandler.removeCallbacksAndMessages(null);
-                            UnionSplashAd ad1 = BiddingAdSelector.getSerialSplashAd(newSlot.getSlotId(), ad);
+                            UnionSplashAd selectedAd = BiddingAdSelector.getSerialSplashAd(newSlot.getSlotId(), ad);
                             if (listener != null) {
-                                AdLog.d("REPORT_CACHE  loadSplash onSucess: " + ad1.getAdInfo().source + "==" + ad1.getAdInfo().rate);
-                                listener.onLoad(ad1);
+                                AdLog.d("REPORT_CACHE  loadSplash onSucess: " + selectedAd.getAdInfo().source + "==" + selectedAd.getAdInfo().rate);
+                                listener.onLoad(selectedAd);
                             }
                         }
 
@@ -467,7 +466,7 @@ public class AdManager implements UnionAdManager {
                             }
                         }
                     };
-                    AdLog.d("AdWf SERIAL_SEARCH_CACHE_BID 单源兜底 挂载l " + l);
+                    AdLog.d("AdWf SERIAL_SEARCH_CACHE_BID 单源兜底 挂载l " + timeout);
                     // Only the first SourceOrder is dispatched here. The whole list goes to
                     // SplashWaterfall as the follow-up chain, and it uses the same wfListener.
                     if (wfSoList.size() != 0) {
@@ -490,19 +489,17 @@ public class AdManager implements UnionAdManager {
                             AdLog.d("REPORT_CACHE mpcode ==   " + e.getMessage());
                         }
                         // 单源兜底
-                        dispatchSplashBySource(newSlot, adTypeInfo, wfListener, new SplashWaterfall(newSlot, wfSoList, wfListener, l), l);
+                        dispatchSplashBySource(newSlot, adTypeInfo, wfListener, new SplashWaterfall(newSlot, wfSoList, wfListener, timeout), timeout);
                     }
                 } catch (Exception ex) {
 
                 }
             }
 
-            // Copied into finals so the timeout runnable can read them. After l ms the runnable
+            // After timeout ms the runnable
             // picks from the bidding cache: it calls onLoad if an ad exists, otherwise onTimeout.
             // It does not run if a waterfall callback cleared the handler first, and once it has
             // run, later waterfall callbacks deliver nothing.
-            final List<AdSetting.AdConfig2.AdSpaceConfig.Waterfall.BiddingSource> finalBsoList = bsoList;
-            final List<AdSetting.AdConfig2.AdSpaceConfig.Waterfall.SourceOrder> finalWfSoList = wfSoList;
 
             // 2. 超时处理
             timeoutHandler.postDelayed(new Runnable() {
@@ -512,7 +509,7 @@ public class AdManager implements UnionAdManager {
                         return;
                     }
                     try {
-                        AdLog.d("REPORT_CACHE SERIAL_SEARCH_CACHE_BID 超时 瀑布流兜底个数：" + (finalWfSoList != null ? finalWfSoList.size() : 0) + "====竞价个数：" + (finalBsoList != null ? finalBsoList.size() : 0));
+                        AdLog.d("REPORT_CACHE SERIAL_SEARCH_CACHE_BID 超时 瀑布流兜底个数：" + (wfSoList != null ? wfSoList.size() : 0) + "====竞价个数：" + (bsoList != null ? bsoList.size() : 0));
                         // 竞价超时逻辑
                         UnionSplashAd ad = BiddingAdSelector.getSerialSplashAd(slot.getSlotId(), null);
                         if (ad != null) {
@@ -528,7 +525,7 @@ public class AdManager implements UnionAdManager {
 
                     }
                 }
-            }, l);
+            }, timeout);
             return;
         }
 
@@ -540,9 +537,9 @@ public class AdManager implements UnionAdManager {
         if (bsoList != null && bsoList.size() > 0) {
             try {
                 AdLog.d("AdRequest LOAD_SPLASH_AD_Bidding|LOAD_SPLASH_AD 源数量 " + bsoList.size());
-                AdLog.d("AdRequest SERIAL_SEARCH_CACHE_BID|CACHE_BID|LOAD_SPLASH_AD 源初始化 " + slot.getSource() + "==" + slot.getUnitId() + "===l" + l);
+                AdLog.d("AdRequest SERIAL_SEARCH_CACHE_BID|CACHE_BID|LOAD_SPLASH_AD 源初始化 " + slot.getSource() + "==" + slot.getUnitId() + "===l" + timeout);
                 AdEventReporter.reportSlot(slot, slot.getSource());  // 上报广告位数据
-                fetchSplashAdsConcurrently(slot, listener, l);
+                fetchSplashAdsConcurrently(slot, listener, timeout);
                 return;
             } catch (Exception ex) {
                 AdLog.d("AdRequest LOAD_SPLASH_AD_Bidding|LOAD_SPLASH_AD err: " + ex.getMessage());
@@ -569,7 +566,7 @@ public class AdManager implements UnionAdManager {
             slot.setSlotType(adTypeInfo.getSt());
             slot.setUnitId(unitId);
             AdEventReporter.reportSlot(slot, chosenRef);
-            dispatchSplashBySource(slot, adTypeInfo, listener, new SingleSourceSplash(slot, listener, l), l);
+            dispatchSplashBySource(slot, adTypeInfo, listener, new SingleSourceSplash(slot, listener, timeout), timeout);
         }
     }
 
@@ -586,7 +583,6 @@ public class AdManager implements UnionAdManager {
         // 重置一下，状态信息
         WaterfallRewardLoader.resetSlots(pSlotIdList);
         // 视频预加载
-        MainHandler currentPreloader = videoPreloader;
         final List<Long> slotIdList;
         // A null or empty list falls back to the configured slot buffer for the video preloader.
         // The waterfall reward preloader below still receives the caller's list as given, which
@@ -597,12 +593,11 @@ public class AdManager implements UnionAdManager {
             slotIdList = AdTool.getAdTool().getAdxManager().getSlotIdBuff();
         }
         if (slotIdList != null && slotIdList.size() != 0) {
-            currentPreloader.handler.postDelayed(new AdLoadTask(currentPreloader, slotIdList), delay);
+            videoPreloader.handler.postDelayed(new AdLoadTask(videoPreloader, slotIdList), delay);
         }
 
         // 激励视频瀑布流预加载
-        WaterfallRewardLoader currentFeedPreloader = feedPreloader;
-        currentFeedPreloader.mainHandler.postDelayed(currentFeedPreloader.new PreloadTask(pSlotIdList), delay);
+        waterfallPreloader.mainHandler.postDelayed(waterfallPreloader.new PreloadTask(pSlotIdList), delay);
     }
 
 
@@ -621,18 +616,18 @@ public class AdManager implements UnionAdManager {
      * @param typeInfo       广告源信息
      * @param splashListener 监听
      * @param next           后续加载链，可为空
-     * @param l              超时时间
+     * @param timeout        超时时间
      */
-    static void dispatchSplashBySource(final UnionAdSlot slot, final AdTypeInfo typeInfo, final UnionSplashAd.UnionSplashAdListener splashListener, AdChain next, long l) {
+    static void dispatchSplashBySource(final UnionAdSlot slot, final AdTypeInfo typeInfo, final UnionSplashAd.UnionSplashAdListener splashListener, AdChain next, long timeout) {
         // Copies cpm, wf_sort and valid time from typeInfo onto the slot, overwriting earlier
         // values. The unit id from configuration is used only when the slot has none yet.
         String chosenSource = typeInfo.getSource();
-        String info = typeInfo.getUnitId();
+        String unitId = typeInfo.getUnitId();
         slot.setCpm(typeInfo.getCpm());
         slot.setWf_sort(typeInfo.getWf_sort() + "");
         slot.setValid_time(typeInfo.getValid_time());
 
-        AdLog.d("AdRequest dispatchSplashBySource chosenSource: " + chosenSource + "==" + info);
+        AdLog.d("AdRequest dispatchSplashBySource chosenSource: " + chosenSource + "==" + unitId);
         // The fetch start time is stamped after the unit id lookup, just before the SDK call, so
         // measured latency covers only the request.
         if (TextUtils.isEmpty(slot.getUnitId())) {
@@ -648,8 +643,8 @@ public class AdManager implements UnionAdManager {
             // was set above.
             String appId = AdUnionTool.getAdTool().getAppId("pgl");
             slot.setAppId(appId);
-            slot.setUnitId(info);
-            PangleAdLoader.loadSplashAd(slot, splashListener, next, "", l);
+            slot.setUnitId(unitId);
+            PangleAdLoader.loadSplashAd(slot, splashListener, next, "", timeout);
         } else if ("bigo".equalsIgnoreCase(chosenSource)) {
             BigoAdHelper.requestSplashAd(slot, splashListener, next, "", false);
         } else {
@@ -663,19 +658,19 @@ public class AdManager implements UnionAdManager {
     }
 
     // 并发加载多个开屏广告
-    private void fetchSplashAdsConcurrently(UnionAdSlot slot, UnionSplashAd.UnionSplashAdListener listener, long l) {
+    private void fetchSplashAdsConcurrently(UnionAdSlot slot, UnionSplashAd.UnionSplashAdListener listener, long timeout) {
         List<AdSetting.AdConfig2.AdSpaceConfig.Waterfall.BiddingSource> bsoList = AdTool.getAdTool().getAdxManager().getBsoList(slot.getSlotId());
         List<AdSetting.AdConfig2.AdSpaceConfig.Waterfall.SourceOrder> wfSoList = AdTool.getAdTool().getAdxManager().getWfSoList(slot.getSlotId());
 
         // 计数器，用于跟踪已完成的广告请求数量
         final AtomicInteger successCount = new AtomicInteger();
         // 创建线程池
-        int subSize2 = bsoList.size();
+        int bidCount = bsoList.size();
         // Used both to size the pool and as the completion target. A null waterfall list
         // contributes 0.
-        final int totalSize = (wfSoList != null) ? (subSize2 + wfSoList.size()) : subSize2;
+        final int totalSize = (wfSoList != null) ? (bidCount + wfSoList.size()) : bidCount;
         // splashLoaded is reset for each concurrent splash load. Together with the checks below,
-        // it ensures only the first of the all-done pick and the l timeout delivers onLoad. Since
+        // it ensures only the first of the all-done pick and the timeout delivers onLoad. Since
         // AdManager is a singleton, a new load resets the flag for any load still running.
         splashLoaded = false;
         // One thread per source, so all requests start at once. Executors.newFixedThreadPool
@@ -691,10 +686,10 @@ public class AdManager implements UnionAdManager {
                     public void run() {
                         // If cloning or dispatch throws, the exception is swallowed and this
                         // source never calls back. successCount then cannot reach totalSize, and
-                        // only the timeout after l ms delivers a result.
+                        // only the timeout runnable delivers a result.
                         try {
                             final UnionAdSlot newSlot = slot.clone();
-                            AdLog.d("AdRequest CACHE_BID_Receive biddingSource: " + biddingSource.getSourceId() + " --> " + biddingSource.getSlotId() + " time: " + l);
+                            AdLog.d("AdRequest CACHE_BID_Receive biddingSource: " + biddingSource.getSourceId() + " --> " + biddingSource.getSlotId() + " time: " + timeout);
                             String chosenRef = biddingSource.getSlotId();
                             newSlot.setWf_switch("2");
                             newSlot.setValid_time(biddingSource.getValidTime());
@@ -826,7 +821,7 @@ public class AdManager implements UnionAdManager {
                                     }
                                 }
 
-                            }, null, l);
+                            }, null, timeout);
                         } catch (Exception ex) {
 
                         }
@@ -844,7 +839,7 @@ public class AdManager implements UnionAdManager {
                         try {
                             final UnionAdSlot newSlot = slot.clone();
                             AdSetting.AdConfig2.AdSpaceConfig.Waterfall.SourceOrder biddingSource = wfSoList.get(index);
-                            AdLog.d("AdRequest CACHE_BID_Receive biddingSource: " + biddingSource.getSourceId() + " --> " + biddingSource.getSlotId() + " time: " + l);
+                            AdLog.d("AdRequest CACHE_BID_Receive biddingSource: " + biddingSource.getSourceId() + " --> " + biddingSource.getSlotId() + " time: " + timeout);
                             String chosenRef = biddingSource.getSlotId();
                             newSlot.setWf_switch("1");
                             newSlot.setValid_time(biddingSource.getValidTime());
@@ -965,7 +960,7 @@ public class AdManager implements UnionAdManager {
                                     }
                                 }
 
-                            }, null, l);
+                            }, null, timeout);
 
                         } catch (Exception ex) {
 
@@ -983,7 +978,7 @@ public class AdManager implements UnionAdManager {
             @Override
             public void run() {
                 try {
-                    // This runs after l ms unless a completed pick cleared the handler first.
+                    // This runs after timeout ms unless a completed pick cleared the handler first.
                     // onTimeout fires whenever the selector returns null, regardless of
                     // splashLoaded. onLoad fires only if nothing was delivered yet. Either sets
                     // splashLoaded, so a pick after the timeout delivers nothing.
@@ -1001,7 +996,7 @@ public class AdManager implements UnionAdManager {
 
                 }
             }
-        }, l);
+        }, timeout);
     }
 
     /**
@@ -1131,7 +1126,7 @@ public class AdManager implements UnionAdManager {
      */
     private static boolean showCachedRewardVideo(UnionAdSlot slot, UnionRewardVideoAd.UnionRewardVideoAdListener listener) {
         try {
-            boolean hasRetArd = false;
+            boolean liquidShown = false;
             UnionRewardVideoAd tempRet = null;
             // 1. liquid数据缓存
             if (AdCacheChecker.hasCachedAds(slot.getSlotId())) {
@@ -1144,7 +1139,7 @@ public class AdManager implements UnionAdManager {
                         // more; then the counter resets to 0 and the whole liquid list is cleared.
                         // A showGap of 0 or less never shows it.
                         if (liquidShowCount >= showGap && showGap > 0) {
-                            hasRetArd = true;
+                            liquidShown = true;
                             slot.setCache_time(tempRet.getCacheTime());
                             slot.setWf_sort(tempRet.getWfSort());
                             slot.setCpm(tempRet.getCpm());
@@ -1176,7 +1171,7 @@ public class AdManager implements UnionAdManager {
             // A delivered liquid ad ends the method only in only-H5 mode. Otherwise execution
             // continues, and a waterfall or bidding ad can also be delivered to the same listener.
             boolean onlyShowH5Ad = AdTool.getAdTool().getAdxManager().isOnlyShowH5Ad();
-            if (hasRetArd && onlyShowH5Ad) {
+            if (liquidShown && onlyShowH5Ad) {
                 return true;
             }
 

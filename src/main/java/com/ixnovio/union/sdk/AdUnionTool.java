@@ -118,7 +118,7 @@ public class AdUnionTool {
                 @Override
                 public void onActivityPaused(Activity activity) {
                     KeyBehaviorReport.onPause();
-                    AdEventReporter.reportUnionSlots((UnionAdSlot) null);
+                    AdEventReporter.reportUnionSlots(null);
                 }
 
                 @Override
@@ -389,14 +389,14 @@ public class AdUnionTool {
                 final String jsonStr = StringPrefs.getString("liquid_ad_app_id_config");
                 if (TextUtils.isEmpty(jsonStr))
                     return;
-                JSONArray jsonObject = new JSONArray(jsonStr);
-                if (jsonObject.length() > 0) {
+                JSONArray jsonArray = new JSONArray(jsonStr);
+                if (jsonArray.length() > 0) {
                     if (null == appIds)
                         appIds = new HashMap<>();
-                    for (int i = 0; i < jsonObject.length(); i++) {
+                    for (int i = 0; i < jsonArray.length(); i++) {
                         // Entries that are not objects, or have an empty or missing "id", are skipped.
-                        if(jsonObject.optJSONObject(i) != null && !TextUtils.isEmpty(jsonObject.optJSONObject(i).optString("id"))){
-                            appIds.put(jsonObject.optJSONObject(i).optString("id"), jsonObject.optJSONObject(i).optString("aid"));
+                        if(jsonArray.optJSONObject(i) != null && !TextUtils.isEmpty(jsonArray.optJSONObject(i).optString("id"))){
+                            appIds.put(jsonArray.optJSONObject(i).optString("id"), jsonArray.optJSONObject(i).optString("aid"));
                         }
 
                     }

@@ -172,15 +172,15 @@ public class KeyBehaviorReport {
                         }
 
                         @Override
-                        public void onError(int i, @NonNull String s) {
+                        public void onError(int code, @NonNull String message) {
                             try {
                                 sInit_af = false;
                                 // Retries with the context only and no listener, so this retry
                                 // never sets sInit_af again.
                                 AppsFlyerLib.getInstance().start(context);
                                 Map<String, String> valueMap = new HashMap<>();
-                                valueMap.put("errorCode", String.valueOf(i));
-                                valueMap.put("errorMessage", s);
+                                valueMap.put("errorCode", String.valueOf(code));
+                                valueMap.put("errorMessage", message);
                                 ReportHandler.onCoreEvent("AppsFlyer_onError", valueMap);
                             } catch (Exception ignored) {
                             }
@@ -231,8 +231,8 @@ public class KeyBehaviorReport {
                     }
                 });
                 Adjust.onCreate(config);
-                final String adTool = AdTool.getAdTool().getDeviceId();
-                Adjust.addSessionCallbackParameter("device_id", adTool);
+                final String deviceId = AdTool.getAdTool().getDeviceId();
+                Adjust.addSessionCallbackParameter("device_id", deviceId);
                 sInit_adjust = true;
                 ReportHandler.onCoreEvent("initAdjust", null);
                 // onResumed does nothing before Adjust starts, so when an activity is already

@@ -34,17 +34,17 @@ public final class AdListenerRegistry {
     }
 
     /**
-     * The slotId parameter receives the "<unitId>_<0|1>" key, not a numeric slot id.
+     * The key is "<unitId>_<0|1>", not a numeric slot id.
      */
-    public final void setRewardedListener(String slotId, UnionRewardedVideoListener rewardedVideoListener) {
-        rewardedListeners.put(slotId, rewardedVideoListener);
+    public final void setRewardedListener(String key, UnionRewardedVideoListener rewardedVideoListener) {
+        rewardedListeners.put(key, rewardedVideoListener);
     }
 
-    public final UnionRewardedVideoListener getRewardedListener(String slotId) {
-        return rewardedListeners.get(slotId);
+    public final UnionRewardedVideoListener getRewardedListener(String key) {
+        return rewardedListeners.get(key);
     }
 
-    public final void setInterstitialListener(String slotId, UnionInterstitialListener interstitialListener) {
-        interstitialListeners.put(slotId, interstitialListener);
+    public final void setInterstitialListener(String key, UnionInterstitialListener interstitialListener) {
+        interstitialListeners.put(key, interstitialListener);
     }
 }
