@@ -3,6 +3,7 @@ package com.ixnovio.union.sdk.bidding;
 import com.ixnovio.adx.sdk.AdTool;
 import com.ixnovio.adx.sdk.tracker.ReportHandler;
 import com.ixnovio.union.sdk.AdManager;
+import com.ixnovio.union.sdk.UnionAdConstant;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
 import com.ixnovio.union.sdk.UnionSplashAd;
@@ -97,7 +98,7 @@ public final class AdCacheChecker {
                         // Type 6 is compared using requestCount and every other type using
                         // loadCount. Only a count strictly above the refresh maximum lets a valid
                         // "mx" entry be replaced.
-                        if ((6 == type && AdManager.requestCount > AdTool.getAdTool().getAdxManager().getRefreshMaxNum()) || (6 != type && AdManager.loadCount > AdTool.getAdTool().getAdxManager().getRefreshMaxNum())) {
+                        if ((UnionAdConstant.VAD_TYPE_Interstitial == type && AdManager.requestCount > AdTool.getAdTool().getAdxManager().getRefreshMaxNum()) || (UnionAdConstant.VAD_TYPE_Interstitial != type && AdManager.loadCount > AdTool.getAdTool().getAdxManager().getRefreshMaxNum())) {
                             // max mediation ad not shown for too many rounds: allow refreshing the cache
                         } else {
                             // The loop keeps going after this, so expired "mx" entries later in

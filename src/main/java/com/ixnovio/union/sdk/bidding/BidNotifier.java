@@ -29,7 +29,6 @@ public final class BidNotifier {
                 UnionRewardVideoAd myBestAd = AdManager.bidRewardVideoAdCache.get(auctionId).get(0);
                 try {
                     if (myBestAd != null && myBestAd.getAdInfo() != null) {
-                        double myCpm = myBestAd.getAdInfo().rate;
                         RewardVideoAd myRewardVideoAd = myBestAd.getRewardVideoAd();
                         if (myRewardVideoAd != null) {
                             // The competing bidAd's cpm and source are passed on when present.
@@ -62,18 +61,17 @@ public final class BidNotifier {
                 UnionRewardVideoAd myBestAd = AdManager.bidRewardVideoAdCache.get(auctionId).get(0);
                 try {
                     if (myBestAd != null && myBestAd.getAdInfo() != null) {
-                        double mWinPgConf = myBestAd.getAdInfo().rate;
                         // The price starts as the auction average and is replaced by bidAd's cpm
                         // when bidAd is given. For example, an average of 1.2 and a bidAd cpm of
                         // 3.0 gives win(3.0).
-                        double bigoPgAvgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(auctionId);
+                        double winPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(auctionId);
                         if (bidAd != null) {
-                            bigoPgAvgCpm = bidAd.getAdInfo().rate;
+                            winPrice = bidAd.getAdInfo().rate;
                         }
                         if (myBestAd.getPAGRewardedAd() != null) {
-                            myBestAd.getPAGRewardedAd().win(bigoPgAvgCpm);
+                            myBestAd.getPAGRewardedAd().win(winPrice);
                         } else if (myBestAd.getPAGInterstitialAd() != null) {
-                            myBestAd.getPAGInterstitialAd().win(bigoPgAvgCpm);
+                            myBestAd.getPAGInterstitialAd().win(winPrice);
                         }
                         AdEventReporter.reportBiddingCompare("pgl", auctionId, myBestAd.getAdInfo(), bidAd, "third_bidding_win");
                     }
@@ -85,14 +83,12 @@ public final class BidNotifier {
                 // Only a report is made for this source, and it sits outside any inner try. A
                 // failure here falls to the silent outer catch with no error report.
                 if (inmobiBestAd != null && inmobiBestAd.getAdInfo() != null) {
-                    double inmobiWinBigoCpm = inmobiBestAd.getAdInfo().rate;
                     AdEventReporter.reportBiddingCompare("inmb", auctionId, inmobiBestAd.getAdInfo(), bidAd, "third_bidding_win");
                 }
             } else if ("mtg".equals(AdManager.bidRewardVideoAdCache.get(auctionId).get(0).getAdInfo().source)) {
                 UnionRewardVideoAd myBestAd = AdManager.bidRewardVideoAdCache.get(auctionId).get(0);
                 try {
                     if (myBestAd != null && myBestAd.getAdInfo() != null) {
-                        double myCpm = myBestAd.getAdInfo().rate;
                         if (myBestAd.getBidResponsed() != null) {
                             // This notice carries no price, only the context from AdTool.
                             myBestAd.getBidResponsed().sendWinNotice(AdTool.getAdTool().getContext());
@@ -127,11 +123,9 @@ public final class BidNotifier {
                             if (bidAd != null && bidAd.getAdInfo() != null) {
                                 RewardVideoAd myLossBigoRewardVideoAd = myLossAd.getRewardVideoAd();
                                 if (myLossBigoRewardVideoAd != null) {
-                                    double fLossOtherCpm = bidAd.getAdInfo().rate;
                                     myLossAd.getRewardVideoAd().getBid().notifyLoss(bidAd.getAdInfo().rate, bidAd.getAdInfo().source, 101);
                                 } else {
                                     if (myLossAd.getInterstitialAd() != null) {
-                                        double fLossOtherCpm = bidAd.getAdInfo().rate;
                                         myLossAd.getInterstitialAd().getBid().notifyLoss(bidAd.getAdInfo().rate, bidAd.getAdInfo().source, 101);
                                     }
                                 }
@@ -151,25 +145,25 @@ public final class BidNotifier {
                         AdEventReporter.reportBiddingError("bigo", auctionId, "third_bidding_loss", e.getLocalizedMessage());
                     }
                 } else if ("pgl".equals(AdManager.bidRewardVideoAdCache.get(auctionId).get(index).getAdInfo().source)) {
-                    UnionRewardVideoAd pglMyBridgeAd = AdManager.bidRewardVideoAdCache.get(auctionId).get(index);
+                    UnionRewardVideoAd myLossAd = AdManager.bidRewardVideoAdCache.get(auctionId).get(index);
                     try {
-                        if ((bidAd instanceof UnionRewardVideoAd || pglMyBridgeAd instanceof UnionRewardVideoAd)) {
+                        if ((bidAd instanceof UnionRewardVideoAd || myLossAd instanceof UnionRewardVideoAd)) {
                             if (bidAd != null && bidAd.getAdInfo() != null) {
-                                double myPgConf = bidAd.getAdInfo().rate;
-                                if (pglMyBridgeAd.getPAGRewardedAd() != null) {
+                                double otherCpm = bidAd.getAdInfo().rate;
+                                if (myLossAd.getPAGRewardedAd() != null) {
                                     // Here the code is passed as a string, while the bigo notices
                                     // above take it as an int.
-                                    pglMyBridgeAd.getPAGRewardedAd().loss(myPgConf, "102", bidAd.getAdInfo().source);
-                                } else if (pglMyBridgeAd.getPAGInterstitialAd() != null) {
-                                    pglMyBridgeAd.getPAGInterstitialAd().loss(myPgConf, "102", bidAd.getAdInfo().source);
+                                    myLossAd.getPAGRewardedAd().loss(otherCpm, "102", bidAd.getAdInfo().source);
+                                } else if (myLossAd.getPAGInterstitialAd() != null) {
+                                    myLossAd.getPAGInterstitialAd().loss(otherCpm, "102", bidAd.getAdInfo().source);
                                 }
-                                AdEventReporter.reportBiddingCompare("pgl", auctionId, bidAd.getAdInfo(), pglMyBridgeAd, "third_bidding_loss");
+                                AdEventReporter.reportBiddingCompare("pgl", auctionId, bidAd.getAdInfo(), myLossAd, "third_bidding_loss");
                             } else {
                                 double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(auctionId);
-                                if (pglMyBridgeAd.getPAGRewardedAd() != null) {
-                                    pglMyBridgeAd.getPAGRewardedAd().loss(avgCpm, "102", "other");
-                                } else if (pglMyBridgeAd.getPAGInterstitialAd() != null) {
-                                    pglMyBridgeAd.getPAGInterstitialAd().loss(avgCpm, "102", "other");
+                                if (myLossAd.getPAGRewardedAd() != null) {
+                                    myLossAd.getPAGRewardedAd().loss(avgCpm, "102", "other");
+                                } else if (myLossAd.getPAGInterstitialAd() != null) {
+                                    myLossAd.getPAGInterstitialAd().loss(avgCpm, "102", "other");
                                 }
                             }
                         }
@@ -177,30 +171,28 @@ public final class BidNotifier {
                         AdEventReporter.reportBiddingError("pgl", auctionId, "third_bidding_loss", e.getLocalizedMessage());
                     }
                 } else if ("inmb".equals(AdManager.bidRewardVideoAdCache.get(auctionId).get(index).getAdInfo().source)) {
-                    UnionRewardVideoAd inmobiBestAd = AdManager.bidRewardVideoAdCache.get(auctionId).get(index);
+                    UnionRewardVideoAd myLossAd = AdManager.bidRewardVideoAdCache.get(auctionId).get(index);
                     try {
                         // Nothing is sent to the network for this source. Without bidAd nothing is
                         // reported either, and report failures are dropped without an error
                         // report.
                         if (bidAd != null && bidAd.getAdInfo() != null) {
-                            double myInmobiCpm = bidAd.getAdInfo().rate;
-                            AdEventReporter.reportBiddingCompare("inmb", auctionId, bidAd.getAdInfo(), inmobiBestAd, "third_bidding_loss");
+                            AdEventReporter.reportBiddingCompare("inmb", auctionId, bidAd.getAdInfo(), myLossAd, "third_bidding_loss");
                         }
                     } catch (Exception e) {
                         // reporting failures are ignored
                     }
                 } else if ("mtg".equals(AdManager.bidRewardVideoAdCache.get(auctionId).get(index).getAdInfo().source)) {
-                    UnionRewardVideoAd myBestAd = AdManager.bidRewardVideoAdCache.get(auctionId).get(index);
+                    UnionRewardVideoAd myLossAd = AdManager.bidRewardVideoAdCache.get(auctionId).get(index);
                     try {
-                        if (bidAd instanceof UnionRewardVideoAd || myBestAd instanceof UnionRewardVideoAd) {
-                            if (myBestAd != null && myBestAd.getAdInfo() != null) {
-                                double myCpm = myBestAd.getAdInfo().rate;
-                                if (myBestAd.getBidResponsed() != null) {
+                        if (bidAd instanceof UnionRewardVideoAd || myLossAd instanceof UnionRewardVideoAd) {
+                            if (myLossAd != null && myLossAd.getAdInfo() != null) {
+                                if (myLossAd.getBidResponsed() != null) {
                                     // The reason is fixed, so the notice is sent whether or not
                                     // bidAd is given.
-                                    myBestAd.getBidResponsed().sendLossNotice(AdTool.getAdTool().getContext(), BidLossCode.bidPriceNotHighest());
+                                    myLossAd.getBidResponsed().sendLossNotice(AdTool.getAdTool().getContext(), BidLossCode.bidPriceNotHighest());
                                 }
-                                AdEventReporter.reportBiddingCompare("mtg", auctionId, bidAd != null ? bidAd.getAdInfo() : null, myBestAd, "third_bidding_loss");
+                                AdEventReporter.reportBiddingCompare("mtg", auctionId, bidAd != null ? bidAd.getAdInfo() : null, myLossAd, "third_bidding_loss");
                             }
                         }
                     } catch (Exception e) {

@@ -46,11 +46,11 @@ public final class BiddingAdSelector {
                     // the runner-up; with bids 5 and 2 it is the waterfall ad. A single bid always
                     // falls back to the waterfall ad.
                     double secondRewardCpm = AdManager.bidRewardVideoAdCache.get(slotId).size()>=2? wfRewardVideoAd.getAdInfo().rate:0;
-                    UnionRewardVideoAd firstRewardVideoAdSec = null;
+                    UnionRewardVideoAd runnerUp = null;
                     if(AdManager.bidRewardVideoAdCache.get(slotId).size()>=2 && (secondRewardCpm < AdManager.bidRewardVideoAdCache.get(slotId).get(1) .getAdInfo().rate)){
-                        firstRewardVideoAdSec = AdManager.bidRewardVideoAdCache.get(slotId).get(1);
+                        runnerUp = AdManager.bidRewardVideoAdCache.get(slotId).get(1);
                     }else {
-                        firstRewardVideoAdSec = wfRewardVideoAd;
+                        runnerUp = wfRewardVideoAd;
                     }
 
                     if(AdManager.bidRewardVideoAdCache.get(slotId).get(0).getAdInfo() != null) {
@@ -58,7 +58,7 @@ public final class BiddingAdSelector {
                             if (i == 0) {
                                 // The win notice carries the runner-up, not the winner, as its
                                 // price reference.
-                                BidNotifier.sendWinNotification(slotId, firstRewardVideoAdSec);
+                                BidNotifier.sendWinNotification(slotId, runnerUp);
                             } else {
                                 // Each losing bid is notified with bid 0 as the winner.
                                 BidNotifier.sendLossNotification(slotId, i, AdManager.bidRewardVideoAdCache.get(slotId).get(0));
@@ -93,15 +93,15 @@ public final class BiddingAdSelector {
                         // The fallback runner-up is wfRewardVideoAd, which is null here. With a
                         // single bid, or bid 1 at or below avgCpm, the win notice receives null.
                         double secondRewardCpm = AdManager.bidRewardVideoAdCache.get(slotId).size()>=2? avgCpm:0;
-                        UnionRewardVideoAd firstRewardVideoAdSec = null;
+                        UnionRewardVideoAd runnerUp = null;
                         if(AdManager.bidRewardVideoAdCache.get(slotId).size()>=2 && (secondRewardCpm < AdManager.bidRewardVideoAdCache.get(slotId).get(1) .getAdInfo().rate)){
-                            firstRewardVideoAdSec = AdManager.bidRewardVideoAdCache.get(slotId).get(1);
+                            runnerUp = AdManager.bidRewardVideoAdCache.get(slotId).get(1);
                         }else {
-                            firstRewardVideoAdSec = wfRewardVideoAd;
+                            runnerUp = wfRewardVideoAd;
                         }
                         for(int i=0; i<AdManager.bidRewardVideoAdCache.get(slotId).size(); i++) {
                             if (i == 0) {
-                                BidNotifier.sendWinNotification(slotId, firstRewardVideoAdSec);
+                                BidNotifier.sendWinNotification(slotId, runnerUp);
                             } else {
                                 BidNotifier.sendLossNotification(slotId, i, AdManager.bidRewardVideoAdCache.get(slotId).get(0));
                             }
@@ -270,19 +270,19 @@ public final class BiddingAdSelector {
                 // it.
                 if (list.get(0) != null && (list.get(0).getAdInfo().rate > avgCpm && avgCpm > 0)) {
                     double secondRewardCpm = list.size() >= 2 ? avgCpm : 0;
-                    UnionSplashAd firstRewardVideoAdSec = null;
+                    UnionSplashAd runnerUp = null;
                     if (list.size() >= 2 && (secondRewardCpm < list.get(1).getAdInfo().rate)) {
-                        firstRewardVideoAdSec = list.get(1);
+                        runnerUp = list.get(1);
                     } else {
                         // wfSplashAd is null on this path, so a single bid is paired with null in
                         // the win notice.
-                        firstRewardVideoAdSec = wfSplashAd;
+                        runnerUp = wfSplashAd;
                     }
                     new StringBuilder("serial wf为空，bid0跟avg进行判断:").append(list.get(0).getAdInfo().rate).append(" avg:").append(avgCpm);
                     for (int i = 0; i < list.size(); i++) {
                         if (i == 0) {
                             if ("bigo".equals(list.get(0).getAdInfo().source)) {
-                                BigoAdHelper.sendWinNotification(slotId, list.get(0), firstRewardVideoAdSec);
+                                BigoAdHelper.sendWinNotification(slotId, list.get(0), runnerUp);
                             } else {
 
                             }
@@ -309,20 +309,20 @@ public final class BiddingAdSelector {
                 }
             } else if (list.get(0) != null && list.get(0).getAdInfo().rate >= wfSplashAd.getAdInfo().rate) {
                 double secondRewardCpm = wfSplashAd.getAdInfo().rate;
-                UnionSplashAd firstRewardVideoAdSec = null;
+                UnionSplashAd runnerUp = null;
                 // Runner-up is bid 1 when it beats the waterfall cpm; otherwise it is the
                 // waterfall ad.
                 if (list.size() >= 2 && (secondRewardCpm < list.get(1).getAdInfo().rate)) {
-                    firstRewardVideoAdSec = list.get(1);
+                    runnerUp = list.get(1);
                 } else {
-                    firstRewardVideoAdSec = wfSplashAd;
+                    runnerUp = wfSplashAd;
                 }
                 new StringBuilder("serial bid0胜").append(wfSplashAd.getAdInfo().rate).append(" unit：").append(wfSplashAd.getAdInfo().unitId);
                 if (list.get(0).getAdInfo() != null) {
                     for (int i = 0; i < list.size(); i++) {
                         if (i == 0) {
                             if ("bigo".equals(list.get(i).getAdInfo().source)) {
-                                BigoAdHelper.sendWinNotification(slotId, list.get(0), firstRewardVideoAdSec);
+                                BigoAdHelper.sendWinNotification(slotId, list.get(0), runnerUp);
                             } else {
                             }
                         } else {
