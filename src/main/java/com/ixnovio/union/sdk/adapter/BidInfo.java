@@ -12,7 +12,7 @@ public final class BidInfo {
     /**
      * 出价文本，BidPriceComparator 按它排序
      */
-    public String requestId;
+    public String price;
     public String cpm;
     public String unitId;
 }

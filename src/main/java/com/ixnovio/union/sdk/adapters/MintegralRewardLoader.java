@@ -440,9 +440,9 @@ public final class MintegralRewardLoader {
                 for (int y = 0; y < AdManager.sourceAdCache.get(slot.getSlotId()).size(); y++) {
 
                     final BidInfo bidInfo = AdManager.sourceAdCache.get(slot.getSlotId()).get(y);
-                    // The bid's price is parsed from its requestId field. A bid equal to the
+                    // The bid's price text is parsed. A bid equal to the
                     // cached rate counts as a loss.
-                    if (tempList.isEmpty() || Double.parseDouble(bidInfo.requestId) > tempList.get(0)
+                    if (tempList.isEmpty() || Double.parseDouble(bidInfo.price) > tempList.get(0)
                             .getAdInfo().rate) {
                         (new Object[1])[0] = slot.getSlotId();
                         // onError is ignored. onLoad appends the ad to the slot's bid cache and

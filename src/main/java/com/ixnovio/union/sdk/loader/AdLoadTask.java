@@ -6,6 +6,7 @@ import com.mbridge.msdk.mbbid.out.BidResponsed;
 import com.ixnovio.adx.sdk.AdTool;
 import com.ixnovio.adx.sdk.model.AdSetting;
 import com.ixnovio.union.sdk.AdManager;
+import com.ixnovio.union.sdk.UnionAdConstant;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
 import com.ixnovio.union.sdk.adapter.BidInfo;
@@ -86,10 +87,10 @@ public final class AdLoadTask implements Runnable {
                                 bidInfo.placementId = slot.getPlacementId();
                                 bidInfo.bidToken = slot.getUnitId();
                                 if (bidResponsed != null) {
-                                    // The price string goes into requestId, which
+                                    // The price string goes into BidInfo.price, which
                                     // BidPriceComparator parses. A null response leaves it unset,
                                     // so it sorts as equal.
-                                    bidInfo.requestId = bidResponsed.getPrice();
+                                    bidInfo.price = bidResponsed.getPrice();
                                 }
 
                                 // The first bid creates the list; later bids are added and the
@@ -196,7 +197,7 @@ public final class AdLoadTask implements Runnable {
 
                         // A fourth-last digit of 6 marks a full-screen request (is_fs "1");
                         // otherwise it is a reward video (is_fs "0").
-                        if (6 == AdRequestDispatcher.getAdType(slot.getSlotId())) {
+                        if (UnionAdConstant.VAD_TYPE_Interstitial == AdRequestDispatcher.getAdType(slot.getSlotId())) {
                             slot.setIs_fs("1");
                             new StringBuilder().append(sourceId).append(" 请求bidding全屏视频 slotId=%d");
                             (new Object[1])[0] = slot.getSlotId();

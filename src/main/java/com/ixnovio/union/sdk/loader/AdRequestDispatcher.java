@@ -3,6 +3,7 @@ package com.ixnovio.union.sdk.loader;
 import android.text.TextUtils;
 
 import com.ixnovio.adx.sdk.AdTool;
+import com.ixnovio.union.sdk.UnionAdConstant;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
 import com.ixnovio.union.sdk.adapters.AdcAdLoader;
@@ -119,9 +120,9 @@ public final class AdRequestDispatcher {
         // Slot ids below 2000 are always type 2. For larger ids the check reads the fourth-last
         // digit: 1006123 gives '6' and so 6, 1698100 gives '8' and so 8 (the MAX banner type),
         // while 123456 gives '3' and so 2.
-        int adType = 2;
+        int adType = UnionAdConstant.VAD_TYPE_REWARD;
         if (slotId < 2000) {
-            return 2;
+            return UnionAdConstant.VAD_TYPE_REWARD;
         }
 
         try {
@@ -129,9 +130,9 @@ public final class AdRequestDispatcher {
             char fourthLastChar = slotIdStr.charAt(slotIdStr.length() - 4);
             if ('2' != fourthLastChar) {
                 if ('6' == fourthLastChar) {
-                    adType = 6;
+                    adType = UnionAdConstant.VAD_TYPE_Interstitial;
                 } else if ('8' == fourthLastChar) {
-                    adType = 8;
+                    adType = UnionAdConstant.VAD_TYPE_Banner;
                 }
             }
         } catch (Exception e) {

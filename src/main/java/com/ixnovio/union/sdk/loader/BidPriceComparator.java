@@ -12,14 +12,14 @@ public final class BidPriceComparator implements Comparator {
     }
 
     /**
-     * Orders bids by highest price first, with the price parsed from requestId. For example "1.5"
+     * Orders bids by highest price first, with the price text parsed. For example "1.5"
      * sorts before "0.8". Null or unparseable values compare as equal.
      */
     private static int comparePrice(BidInfo bid1, BidInfo bid2) {
         try {
-            if (Double.parseDouble(bid1.requestId) > Double.parseDouble(bid2.requestId)) {
+            if (Double.parseDouble(bid1.price) > Double.parseDouble(bid2.price)) {
                 return -1;
-            } else if (Double.parseDouble(bid1.requestId) < Double.parseDouble(bid2.requestId)) {
+            } else if (Double.parseDouble(bid1.price) < Double.parseDouble(bid2.price)) {
                 return 1;
             }
         } catch (Exception e) {

@@ -403,25 +403,25 @@ public final class WaterfallRewardLoader {
                         List<SourceOrder> wfSoList = AdTool.getAdTool().getAdxManager().getWfSoList(slot.getSlotId());
                         // A slot is skipped when its config is empty or its first source has an empty
                         // slot id. Later entries are not checked.
-                        boolean z = wfSoList != null && wfSoList.size() != 0 && !TextUtils.isEmpty(wfSoList.get(0).getSlotId());
-                        Object[] objArr3 = {Boolean.valueOf(z)};
-                        if (z) {
-                            List arrayList = new ArrayList();
-                            List arrayList2 = new ArrayList();
+                        boolean hasWaterfall = wfSoList != null && wfSoList.size() != 0 && !TextUtils.isEmpty(wfSoList.get(0).getSlotId());
+                        Object[] objArr3 = {Boolean.valueOf(hasWaterfall)};
+                        if (hasWaterfall) {
+                            List maxList = new ArrayList();
+                            List wfList = new ArrayList();
                             for (int i2 = 0; i2 < wfSoList.size(); i2++) {
                                 // Each sublist keeps the configured source order, and loadWaterfall
                                 // relies on that order because it always takes the head.
                                 if ("mx".equals(wfSoList.get(i2).getSourceId())) {
-                                    arrayList.add(wfSoList.get(i2));
+                                    maxList.add(wfSoList.get(i2));
                                 } else {
-                                    arrayList2.add(wfSoList.get(i2));
+                                    wfList.add(wfSoList.get(i2));
                                 }
                             }
                             AdEventReporter.reportSlot(slot, "");
-                            Object[] objArr4 = {Integer.valueOf(arrayList.size()), Integer.valueOf(arrayList2.size())};
+                            Object[] objArr4 = {Integer.valueOf(maxList.size()), Integer.valueOf(wfList.size())};
                             // mx loading starts first, and both calls receive the same slot object.
-                            WaterfallRewardLoader.loadMaxWaterfall(slot, arrayList);
-                            WaterfallRewardLoader.loadFilteredWaterfall(slot, arrayList2);
+                            WaterfallRewardLoader.loadMaxWaterfall(slot, maxList);
+                            WaterfallRewardLoader.loadFilteredWaterfall(slot, wfList);
                         }
                     }
                 }

@@ -335,7 +335,7 @@ public class RewardAdaptersTest extends AdapterTestBase {
                 bidInfo.bidResponse = bid[0];
                 bidInfo.placementId = "mtg-pl";
                 bidInfo.bidToken = "mtg-bid-unit";
-                bidInfo.requestId = bid[0].getPrice();
+                bidInfo.price = bid[0].getPrice();
                 AdManager.sourceAdCache.put(slotId, new ArrayList<>(Arrays.asList(bidInfo)));
                 MintegralRewardLoader.runBidding(new UnionAdSlot.Builder().setSlotId(slotId).setAdCount(1).build());
                 idle();
