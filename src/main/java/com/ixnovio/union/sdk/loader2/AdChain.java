@@ -24,7 +24,7 @@ public interface AdChain {
     /**
      * Liquid 返回的备选广告源和它自己的广告
      */
-    void onAdsLoaded(List<String> bidPrices, UnionRewardVideoAd rewardVideoAd);
+    void onAdsLoaded(List<String> backupList, UnionRewardVideoAd rewardVideoAd);
 
     /**
      * 没有更多的广告源

@@ -105,8 +105,7 @@ public final class RewardWaterfall implements AdChain {
 
         // The cache is checked against this source. On a skip the listener gets no callback and
         // no request starts, so only a running timer moves on.
-        boolean hasHighRiceCached = hasHigherCpmCached(slot);
-        if (hasHighRiceCached) {
+        if (hasHigherCpmCached(slot)) {
             return;
         }
 
@@ -165,7 +164,7 @@ public final class RewardWaterfall implements AdChain {
     }
 
     @Override
-    public void onAdsLoaded(List<String> bidPrices, UnionRewardVideoAd rewardVideoAd) {
+    public void onAdsLoaded(List<String> backupList, UnionRewardVideoAd rewardVideoAd) {
         //do nothing
     }
 

@@ -69,7 +69,7 @@ public final class SingleSourceSplash implements AdChain {
     }
 
     @Override
-    public void onAdsLoaded(List<String> bidPrices, UnionRewardVideoAd rewardVideoAd) {
+    public void onAdsLoaded(List<String> backupList, UnionRewardVideoAd rewardVideoAd) {
         //do nothing
     }
 

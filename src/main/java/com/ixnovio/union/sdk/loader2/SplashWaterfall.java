@@ -122,7 +122,7 @@ public final class SplashWaterfall implements AdChain {
     }
 
     @Override
-    public void onAdsLoaded(List<String> bidPrices, UnionRewardVideoAd rewardVideoAd) {
+    public void onAdsLoaded(List<String> backupList, UnionRewardVideoAd rewardVideoAd) {
         //do nothing
     }
 
