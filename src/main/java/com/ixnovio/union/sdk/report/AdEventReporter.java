@@ -7,6 +7,7 @@ import com.ixnovio.adx.sdk.SpHelper;
 import com.ixnovio.adx.sdk.tracker.ReportHandler;
 import com.ixnovio.union.sdk.AdManager;
 import com.ixnovio.union.sdk.AdUnionTool;
+import com.ixnovio.union.sdk.UnionAdConstant;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
 import com.ixnovio.union.sdk.UnionSplashAd;
@@ -208,11 +209,11 @@ public final class AdEventReporter {
         // ad_impress has already been sent by this point, so a failure while counting below cannot
         // stop the report; the catch discards it.
         try {
-            int index = AdRequestDispatcher.getAdType(adInfo.slotId);
+            int adType = AdRequestDispatcher.getAdType(adInfo.slotId);
             // Ad type 2 raises loadCount, and type 6 raises requestCount and liquidShowCount; both
             // then call loadFBConfig(false), and other types change nothing.
-            if (index == 2 || index == 6){
-                if (index == 2){
+            if (adType == UnionAdConstant.VAD_TYPE_REWARD || adType == UnionAdConstant.VAD_TYPE_Interstitial){
+                if (adType == UnionAdConstant.VAD_TYPE_REWARD){
                     AdManager.loadCount++;
                 }else{
                     AdManager.requestCount++;
@@ -333,12 +334,12 @@ public final class AdEventReporter {
         }
     }
 
-    public static void reportRealSlotFb(final String slot_id, final String unionSlots) {
+    public static void reportRealSlotFb(final String slot_id, final String source) {
         try {
             Map<String, String> params = new HashMap<>();
             params.put("placement_id", slot_id);
             params.put("unitId", slot_id);
-            params.put("source", unionSlots);
+            params.put("source", source);
             // Both FB events always mark wf_switch as "2".
             params.put("wf_switch", "2");
             ReportHandler.onEvent("ad_real_slot_fb", params);
@@ -347,12 +348,12 @@ public final class AdEventReporter {
         }
     }
 
-    public static void reportFillFb(String slot_id, String unionSlots) {
+    public static void reportFillFb(String slot_id, String source) {
         try {
             Map<String, String> params = new HashMap<>();
             params.put("placement_id", slot_id);
             params.put("unitId", slot_id);
-            params.put("source", unionSlots);
+            params.put("source", source);
             params.put("wf_switch", "2");
             ReportHandler.onEvent("ad_fill_fb", params);
         } catch (Exception ignore) {
@@ -395,7 +396,7 @@ public final class AdEventReporter {
                 // The first slot for an id is stored as passed, while later ones are stored as
                 // clones, so changes the caller makes afterwards can reach only the first entry.
                 if (AdManager.slotCache.containsKey(slot.getSlotId()) && AdManager.slotCache.get(slot.getSlotId()) != null) {
-                    AdManager.slotCache.get(slot.getSlotId()).add((UnionAdSlot) slot.clone());
+                    AdManager.slotCache.get(slot.getSlotId()).add(slot.clone());
                 } else {
                     List<UnionAdSlot> list = new ArrayList<>();
                     list.add(slot);
@@ -457,9 +458,9 @@ public final class AdEventReporter {
         }
     }
 
-    public static void reportNoShow(String unionSlots) {
+    public static void reportNoShow(String source) {
         Map<String, String> params = new HashMap<>();
-        params.put("source", unionSlots);
+        params.put("source", source);
         ReportHandler.onEvent("ad_no_show", params);
     }
 
