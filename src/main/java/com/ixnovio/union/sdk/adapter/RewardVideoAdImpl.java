@@ -28,6 +28,7 @@ import com.ixnovio.adx.sdk.AdTool;
 import com.ixnovio.adx.sdk.LiquidRewardVideoAd;
 import com.ixnovio.adx.sdk.tracker.ReportHandler;
 import com.ixnovio.union.sdk.AdManager;
+import com.ixnovio.union.sdk.UnionAdConstant;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
 import com.ixnovio.union.sdk.adapters.FyberAdapter;
 import com.ixnovio.union.sdk.adapters.MaxAdHelper;
@@ -256,7 +257,7 @@ public final class RewardVideoAdImpl implements UnionRewardVideoAd {
             if ("mx".equals(adInfo.source)) {
                 // Type 6 selects the interstitial handle and any other type the rewarded one, the
                 // same split as in showRewardVideoAd.
-                if (6 == adType) {
+                if (UnionAdConstant.VAD_TYPE_Interstitial == adType) {
                     if (maxInterstitialAd != null) {
                         return maxInterstitialAd.isReady();
                     }
@@ -266,7 +267,7 @@ public final class RewardVideoAdImpl implements UnionRewardVideoAd {
                     }
                 }
             } else if ("bigo".equals(adInfo.source)) {
-                if (6 == adType) {
+                if (UnionAdConstant.VAD_TYPE_Interstitial == adType) {
                     if (bigoInterstitialAd != null) {
                         return !bigoInterstitialAd.isExpired();
                     }
@@ -276,7 +277,7 @@ public final class RewardVideoAdImpl implements UnionRewardVideoAd {
                     }
                 }
             } else if ("inmb".equals(adInfo.source)) {
-                if (6 == adType) {
+                if (UnionAdConstant.VAD_TYPE_Interstitial == adType) {
                     if (inmobiInterstitialVideoAd != null) {
                         return inmobiInterstitialVideoAd.isReady();
                     }
@@ -300,7 +301,7 @@ public final class RewardVideoAdImpl implements UnionRewardVideoAd {
                     return fyberSpot.isReady();
                 }
             } else if ("cbt".equals(adInfo.source)) {
-                if (6 == adType) {
+                if (UnionAdConstant.VAD_TYPE_Interstitial == adType) {
                     if (chartboostInterstitial != null) {
                         return chartboostInterstitial.isCached();
                     }
@@ -381,13 +382,13 @@ public final class RewardVideoAdImpl implements UnionRewardVideoAd {
                     // This dispatches on the source field ignoring case. A source with no branch,
                     // or "lv" or "fb", shows nothing and reports nothing.
                     if ("mx".equalsIgnoreCase(source)) {
-                        if (6 == adType) {
+                        if (UnionAdConstant.VAD_TYPE_Interstitial == adType) {
                             MaxAdHelper.showAd(maxInterstitialAd);
                         } else {
                             MaxAdHelper.showAd(maxRewardAd);
                         }
                     } else if ("pgl".equalsIgnoreCase(source)) {
-                        if (6 == adType) {
+                        if (UnionAdConstant.VAD_TYPE_Interstitial == adType) {
                             if (pagInterstitialAd != null) {
                                 if (pagInterstitialAd != null) {
                                     // The listener is set before show() so callbacks from this
@@ -477,14 +478,13 @@ public final class RewardVideoAdImpl implements UnionRewardVideoAd {
 
                                         @Override
                                         public void onUserEarnedReward(PAGRewardItem rewardItem) {
-                                            AdInfo adInfo1 = adInfo;
                                             long exposureTime = System.currentTimeMillis() - showTime;
                                             // The network's own amount and name are passed on,
                                             // unlike the fixed 3000 used by other branches.
                                             int code = rewardItem.getRewardAmount();
                                             String message = rewardItem.getRewardName();
 
-                                            Map<String, String> reportMap = AdEventReporter.buildAdParams(adInfo1);
+                                            Map<String, String> reportMap = AdEventReporter.buildAdParams(adInfo);
                                             reportMap.put("exposureTime", String.valueOf(exposureTime));
                                             reportMap.put("rewardAmount", String.valueOf(code));
                                             reportMap.put("rewardName", message);
@@ -497,10 +497,9 @@ public final class RewardVideoAdImpl implements UnionRewardVideoAd {
 
                                         @Override
                                         public void onUserEarnedRewardFail(int errorCode, String errorMsg) {
-                                            AdInfo adInfo1 = adInfo;
                                             long exposureTime = System.currentTimeMillis() - showTime;
 
-                                            Map<String, String> reportMap = AdEventReporter.buildAdParams(adInfo1);
+                                            Map<String, String> reportMap = AdEventReporter.buildAdParams(adInfo);
                                             reportMap.put("exposureTime", String.valueOf(exposureTime));
                                             reportMap.put("rewardErrorCode", String.valueOf(errorCode));
                                             reportMap.put("rewardErrorMsg", errorMsg);
@@ -519,7 +518,7 @@ public final class RewardVideoAdImpl implements UnionRewardVideoAd {
                             }
                         }
                     } else if ("mtg".equalsIgnoreCase(source)) {
-                        if (6 == adType) {
+                        if (UnionAdConstant.VAD_TYPE_Interstitial == adType) {
                             if (mbBidNewInterstitialHandler != null) {
                                 // Each handler that is present is tried and shows only when its
                                 // SDK reports ready. Otherwise a no-show is reported for "mtg".
@@ -557,7 +556,7 @@ public final class RewardVideoAdImpl implements UnionRewardVideoAd {
                             }
                         }
                     } else if ("bigo".equalsIgnoreCase(source)) {
-                        if (6 == adType) {
+                        if (UnionAdConstant.VAD_TYPE_Interstitial == adType) {
                             if (bigoInterstitialAd != null) {
                                 bigoInterstitialAd.setAdInteractionListener(new AdInteractionListener() {
                                     @Override
@@ -698,15 +697,13 @@ public final class RewardVideoAdImpl implements UnionRewardVideoAd {
                             }
                         }
                     } else if ("is".equalsIgnoreCase(source)) {
-                        AdInfo ad = adInfo;
-
                         // This uses the same type lookup as above. adLabel is passed as the
                         // demand-only instance id.
-                        int adType1 = AdRequestDispatcher.getAdType(ad.slotId);
-                        if (6 == adType1) {
-                            IronSource.showISDemandOnlyInterstitial(ad.adLabel);
+                        int adType1 = AdRequestDispatcher.getAdType(adInfo.slotId);
+                        if (UnionAdConstant.VAD_TYPE_Interstitial == adType1) {
+                            IronSource.showISDemandOnlyInterstitial(adInfo.adLabel);
                         } else {
-                            IronSource.showISDemandOnlyRewardedVideo(ad.adLabel);
+                            IronSource.showISDemandOnlyRewardedVideo(adInfo.adLabel);
                         }
                     } else if ("vg".equalsIgnoreCase(source)) {
                         VungleRewardVideoHelper.showRewardVideo(adInteractionListener, adInfo);
@@ -764,14 +761,14 @@ public final class RewardVideoAdImpl implements UnionRewardVideoAd {
                                     StringBuilder sb = new StringBuilder();
                                     sb.append("UnityAds onUnityAdsShowComplete placementId:").append(placementId)
                                             .append(" state:").append(unityAdsShowCompletionState.name());
-                                    int adType2 = AdRequestDispatcher.getAdType(adInfo.slotId);
+                                    int adType = AdRequestDispatcher.getAdType(adInfo.slotId);
 
                                     if (adInteractionListener != null) {
                                         // This parses as (type 2 and COMPLETED) or type 6. Type 6
                                         // always grants, type 2 grants only on full completion and
                                         // any other type never grants. Every non-granted case also
                                         // gets onSkippedVideo.
-                                        if (adType2 == 2 && unityAdsShowCompletionState.equals(UnityAds.UnityAdsShowCompletionState.COMPLETED) || adType2 == 6) {
+                                        if (adType == UnionAdConstant.VAD_TYPE_REWARD && unityAdsShowCompletionState.equals(UnityAds.UnityAdsShowCompletionState.COMPLETED) || adType == UnionAdConstant.VAD_TYPE_Interstitial) {
                                             rewardGranted = true;
                                         } else {
                                             rewardGranted = false;
@@ -874,7 +871,7 @@ public final class RewardVideoAdImpl implements UnionRewardVideoAd {
                             liquidRewardVideoAd.showRewardVideoAd(activity);
                         }
                     } else if ("inmb".equalsIgnoreCase(source)) {
-                        if (6 == adType) {
+                        if (UnionAdConstant.VAD_TYPE_Interstitial == adType) {
                             if (inmobiInterstitialVideoAd != null) {
                                 InMobiInterstitial ad = inmobiInterstitialVideoAd;
                                 // An ad that is not ready reports a no-show for "inmb" instead of
@@ -900,7 +897,7 @@ public final class RewardVideoAdImpl implements UnionRewardVideoAd {
                             FyberAdapter.showAd(activity, fyberSpot);
                         }
                     } else if ("cbt".equalsIgnoreCase(source)) {
-                        if (6 == adType) {
+                        if (UnionAdConstant.VAD_TYPE_Interstitial == adType) {
                             if (chartboostInterstitial != null) {
                                 Interstitial ad = chartboostInterstitial;
                                 // The ad is shown only when cached. Otherwise nothing is reported.
