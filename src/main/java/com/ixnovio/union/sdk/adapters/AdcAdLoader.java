@@ -7,6 +7,7 @@ import com.adcolony.sdk.AdColony;
 import com.adcolony.sdk.AdColonyInterstitial;
 import com.adcolony.sdk.AdColonyInterstitialListener;
 import com.ixnovio.union.sdk.UnionActivityUtils;
+import com.ixnovio.union.sdk.UnionAdConstant;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
 import com.ixnovio.union.sdk.adapter.AdInfo;
@@ -125,7 +126,7 @@ public final class AdcAdLoader {
 
             @Override
             public void onClosed(AdColonyInterstitial ad) {
-                boolean granted = rewarded || 6 == adType;
+                boolean granted = rewarded || UnionAdConstant.VAD_TYPE_Interstitial == adType;
                 RewardAdEvents.closed(rewardAd, granted, showTime);
             }
         });

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.ixnovio.adx.sdk.AdTool;
+import com.ixnovio.union.sdk.UnionAdConstant;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
 import com.ixnovio.union.sdk.UnionSplashAd;
@@ -200,7 +201,7 @@ public final class BigoAdHelper {
             // not called for them.
             try {
                 // type 6 is served as an interstitial ad
-                if (6 == showAdType) {
+                if (UnionAdConstant.VAD_TYPE_Interstitial == showAdType) {
                     loadInterstitialAd(slot, listener, chain, origin, debug);
                 } else {
                     loadRewardVideoAd(slot, listener, chain, origin, debug);

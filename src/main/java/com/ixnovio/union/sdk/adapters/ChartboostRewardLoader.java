@@ -19,6 +19,7 @@ import com.chartboost.sdk.events.ShowError;
 import com.chartboost.sdk.events.ShowEvent;
 import com.ixnovio.union.sdk.AdManager;
 import com.ixnovio.union.sdk.UnionActivityUtils;
+import com.ixnovio.union.sdk.UnionAdConstant;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
 import com.ixnovio.union.sdk.adapter.AdInfo;
@@ -302,7 +303,7 @@ public final class ChartboostRewardLoader {
         // listener hears about them.
         try {
             // type 6 is loaded as an interstitial, everything else as rewarded
-            if (6 == type) {
+            if (UnionAdConstant.VAD_TYPE_Interstitial == type) {
                 Object[] interstitialArgs = {slot.getUnitId()};
                 cacheInterstitial(slot, listener, chain, origin, isPre);
             } else {

@@ -1,6 +1,7 @@
 package com.ixnovio.union.sdk.adapters;
 
 import com.fyber.inneractive.sdk.external.VideoContentListener;
+import com.ixnovio.union.sdk.UnionAdConstant;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.adapter.RewardVideoAdImpl;
 import com.ixnovio.union.sdk.loader.AdRequestDispatcher;
@@ -29,7 +30,7 @@ final class FyberVideoContentListener implements VideoContentListener {
     public void onCompleted() {
         (new Object[1])[0] = Long.valueOf(slot.getSlotId());
         // slots of ad type 6 grant the reward when the video completes
-        if (6 == AdRequestDispatcher.getAdType(slot.getSlotId())) {
+        if (UnionAdConstant.VAD_TYPE_Interstitial == AdRequestDispatcher.getAdType(slot.getSlotId())) {
             if (rewardVideoAd != null && rewardVideoAd.getAdInteractionListener() != null) {
                 rewardVideoAd.getAdInteractionListener().onRewardVerify(true, 0, "");
             }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.inmobi.ads.InMobiInterstitial;
 import com.inmobi.ads.listeners.InterstitialAdEventListener;
 import com.inmobi.sdk.InMobiSdk;
+import com.ixnovio.union.sdk.UnionAdConstant;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
 import com.ixnovio.union.sdk.adapter.AdInfo;
@@ -93,7 +94,7 @@ public final class InmobiAdLoader {
                 RewardAdEvents.fill(adInfo, slot, adTag);
 
                 rewardAd = new RewardVideoAdImpl(adInfo, "inmb");
-                if (6 == adType) {
+                if (UnionAdConstant.VAD_TYPE_Interstitial == adType) {
                     rewardAd.inmobiInterstitialVideoAd = ad;
                 } else {
                     rewardAd.inmobiRewardVideoAd = ad;
@@ -146,7 +147,7 @@ public final class InmobiAdLoader {
 
             @Override
             public void onAdDismissed(InMobiInterstitial ad) {
-                boolean granted = rewarded || 6 == adType;
+                boolean granted = rewarded || UnionAdConstant.VAD_TYPE_Interstitial == adType;
                 RewardAdEvents.closed(rewardAd, granted, showTime);
             }
         });

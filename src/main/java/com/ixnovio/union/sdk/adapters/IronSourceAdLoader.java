@@ -8,6 +8,7 @@ import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ixnovio.adx.sdk.AdTool;
 import com.ixnovio.union.sdk.AdManager;
 import com.ixnovio.union.sdk.UnionActivityUtils;
+import com.ixnovio.union.sdk.UnionAdConstant;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
 import com.ixnovio.union.sdk.adapter.AdInfo;
@@ -90,7 +91,7 @@ public final class IronSourceAdLoader {
         int adStyle = AdRequestDispatcher.getAdType(slot.getSlotId());
         RewardVideoAdImpl adImpl = new RewardVideoAdImpl(adInfo, "is");
         // 插屏广告
-        if (6 == adStyle) {
+        if (UnionAdConstant.VAD_TYPE_Interstitial == adStyle) {
             if (!IronSource.isISDemandOnlyInterstitialReady(unitId)) {
                 // One listener per unit and mode, so a waterfall load and a normal load of the
                 // same unit keep separate state.
@@ -322,7 +323,7 @@ public final class IronSourceAdLoader {
                 }
             }
             // 激励视频广告
-        } else if (2 == adStyle) {
+        } else if (UnionAdConstant.VAD_TYPE_REWARD == adStyle) {
             String key = unitId + "_" + (isWf ? 1 : 0);
             // An available ad takes no listener setup here, but the load below is still issued.
             if (IronSource.isISDemandOnlyRewardedVideoAvailable(unitId)) {

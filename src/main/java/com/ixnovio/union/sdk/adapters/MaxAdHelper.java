@@ -19,6 +19,7 @@ import com.applovin.sdk.AppLovinSdkConfiguration;
 import com.applovin.sdk.AppLovinSdkSettings;
 import com.ixnovio.union.sdk.AdManager;
 import com.ixnovio.union.sdk.UnionActivityUtils;
+import com.ixnovio.union.sdk.UnionAdConstant;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionBannerAd;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
@@ -121,7 +122,7 @@ public final class MaxAdHelper {
         try {
             // Ad type 6 is served as an interstitial. Every other type falls through to the
             // rewarded path.
-            if (6 == adType) {
+            if (UnionAdConstant.VAD_TYPE_Interstitial == adType) {
                 AdManager.requestCount = 0;
                 final MaxInterstitialAd interstitialAd = new MaxInterstitialAd(unionAdSlot.getUnitId(), UnionActivityUtils.getInstance().getCurrentActivity());
                 final RewardVideoAdImpl rewardVideoAd = new RewardVideoAdImpl(interstitialAd);
@@ -446,7 +447,7 @@ public final class MaxAdHelper {
         }
         // Only ad type 8 is loaded as a banner. Any other type returns without calling the
         // listener.
-        if (8 == adType) {
+        if (UnionAdConstant.VAD_TYPE_Banner == adType) {
             try {
                 final MaxAdView adView = new MaxAdView(adSlot.getUnitId(), UnionActivityUtils.getInstance().getCurrentActivity());
                 final BannerAdWrapper bannerAdWrapper = new BannerAdWrapper(adView);

@@ -13,6 +13,7 @@ import com.mbridge.msdk.out.RewardVideoListener;
 import com.ixnovio.union.sdk.AdManager;
 import com.ixnovio.union.sdk.AdUnionTool;
 import com.ixnovio.union.sdk.UnionActivityUtils;
+import com.ixnovio.union.sdk.UnionAdConstant;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
 import com.ixnovio.union.sdk.adapter.AdInfo;
@@ -245,7 +246,7 @@ public final class MintegralRewardLoader {
         try {
             // Ad type 6 uses the new-interstitial handler. Every other type uses the reward video
             // handler.
-            if (6 == adType) {
+            if (UnionAdConstant.VAD_TYPE_Interstitial == adType) {
                 loadInterstitialAd(slot, listener, chain, appId, isFromCache);
             } else {
                 loadRewardVideoAd(slot, listener, chain, appId, isFromCache);
@@ -481,7 +482,7 @@ public final class MintegralRewardLoader {
                             AdEventReporter.reportRealSlot(slot, "mtg");
                             int adType = AdRequestDispatcher.getAdType(slot.getSlotId());
                             try {
-                                if (6 == adType) {
+                                if (UnionAdConstant.VAD_TYPE_Interstitial == adType) {
                                     final BidResponsed bidResponse = bidInfo.bidResponse;
                                     MBBidNewInterstitialHandler newInterstitialHandler = new MBBidNewInterstitialHandler(
                                             UnionActivityUtils.getInstance().getCurrentActivity(),

@@ -15,6 +15,7 @@ import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAd;
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAdLoadListener;
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedRequest;
 import com.ixnovio.union.sdk.AdManager;
+import com.ixnovio.union.sdk.UnionAdConstant;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
 import com.ixnovio.union.sdk.UnionSplashAd;
@@ -381,7 +382,7 @@ public final class PangleAdLoader {
         // Synchronous exceptions from the load calls are swallowed, and the listener is not
         // notified.
         try {
-            if (6 == adtype) { //插屏
+            if (UnionAdConstant.VAD_TYPE_Interstitial == adtype) { //插屏
                 PangleAdLoader.loadInterstitialAd(slot1, l, chain, origin, cacheOnly);
                 return;
             }
