@@ -39,98 +39,98 @@ public final class PangleAdLoader {
     static boolean initialized = false;
 
     /**
-     * Callers must pass a non-null slot1; loadPangleAd checks this. When cacheOnly is set, the
+     * Callers must pass a non-null slot; loadPangleAd checks this. When cacheOnly is set, the
      * slot-error and show events are not reported.
      */
-    private static void loadInterstitialAd(final UnionAdSlot slot1, final UnionRewardVideoAd.UnionRewardVideoAdListener l,
+    private static void loadInterstitialAd(final UnionAdSlot slot, final UnionRewardVideoAd.UnionRewardVideoAdListener listener,
                                            final AdChain chain, final String origin, final boolean cacheOnly) {
         var request = new PAGInterstitialRequest();
-        PAGInterstitialAd.loadAd(slot1.getUnitId(), request, new PAGInterstitialAdLoadListener() {
+        PAGInterstitialAd.loadAd(slot.getUnitId(), request, new PAGInterstitialAdLoadListener() {
 
             @Override
             public void onError(int code, String message) {
                 if (cacheOnly) {
                     var err = new StringBuilder().append(code).append(":").append(message).toString();
                 } else {
-                    AdEventReporter.reportSlotError(slot1, "pgl", code + ":" + message);
+                    AdEventReporter.reportSlotError(slot, "pgl", code + ":" + message);
                 }
                 // While a chain is present and unfinished, the failure moves on to the next
                 // network. The listener hears the error only when there is no chain or the chain
                 // has finished.
                 if (null != chain && !chain.isExhausted()) {
                     chain.loadNext("pgl");
-                } else if (null != l) {
-                    l.onError(code, message);
+                } else if (null != listener) {
+                    listener.onError(code, message);
                 }
             }
 
             @Override
             public void onAdLoaded(Object ad) {
-                var adso = (PAGInterstitialAd) ad;
+                var interstitialAd = (PAGInterstitialAd) ad;
                 // Casting null is legal, so the null check can come after the cast. The chain or
                 // listener is notified first; the 60008 error is then reported only for non-cache
                 // loads.
                 if (ad == null) {
                     if (null != chain && !chain.isExhausted()) {
                         chain.loadNext("pgl");
-                    } else if (null != l) {
-                        l.onError(-1, "请求" + "PGL插屏视频广告无返回数据");
+                    } else if (null != listener) {
+                        listener.onError(-1, "请求" + "PGL插屏视频广告无返回数据");
                     }
                     if (cacheOnly) {
-                        var strId = String.valueOf(slot1.getSlotId());
+                        var strId = String.valueOf(slot.getSlotId());
                         return;
                     }
-                    AdEventReporter.reportError(slot1.getSlotId(), "pgl", 60008, "");
+                    AdEventReporter.reportError(slot.getSlotId(), "pgl", 60008, "");
                     return;
                 }
-                var adInfo = AdInfo.fromPangleInterstitial(slot1.getSlotId(), slot1.getUnitId(), adso);
+                var adInfo = AdInfo.fromPangleInterstitial(slot.getSlotId(), slot.getUnitId(), interstitialAd);
                 adInfo.origin = origin;
-                adInfo.appInfo = slot1.getAppInfo();
-                adInfo.webInfo = slot1.getWebInfo();
+                adInfo.appInfo = slot.getAppInfo();
+                adInfo.webInfo = slot.getWebInfo();
                 try {
                     // A wf_switch of "2" takes the price from the ad's media extra info; any other
                     // value uses the configured cpm. Any exception, such as a missing or
                     // non-Double price, leaves rate and ctr at whatever fromPangleInterstitial
                     // set.
-                    if ("2".equals(slot1.getWf_switch())) {
+                    if ("2".equals(slot.getWf_switch())) {
                         // Example: a price of 0.25 gives a ctr of 250.0.
-                        adInfo.ctr = ((Double) adso.getMediaExtraInfo().get("price")) * 1000;
+                        adInfo.ctr = ((Double) interstitialAd.getMediaExtraInfo().get("price")) * 1000;
                         // Swapping a comma for a dot lets decimal-comma text such as "1,5" parse
                         // as 1.5.
-                        adInfo.rate = Double.parseDouble(String.format("%s", adso.getMediaExtraInfo().get("price")).replace(",", "."));
+                        adInfo.rate = Double.parseDouble(String.format("%s", interstitialAd.getMediaExtraInfo().get("price")).replace(",", "."));
                     } else {
-                        adInfo.rate = slot1.getCpm();
+                        adInfo.rate = slot.getCpm();
                     }
                 } catch (Exception e) {
                     var err = String.valueOf(e.getMessage());
                 }
-                adInfo.bidFloor = slot1.getWf_switch();
-                adInfo.rank = slot1.getWf_sort();
-                adInfo.loadTime = slot1.getValid_time();
+                adInfo.bidFloor = slot.getWf_switch();
+                adInfo.rank = slot.getWf_sort();
+                adInfo.loadTime = slot.getValid_time();
                 // expireTime briefly holds the milliseconds since the fetch began, e.g. a start of
                 // 10000 and now 10350 gives 350. reportFill must read it before it is reset to 0.
-                adInfo.expireTime = System.currentTimeMillis() - slot1.getStartFetchTime();
-                adInfo.reqCount = slot1.getReq_count();
-                adInfo.adWidth = slot1.getRty_cn();
-                adInfo.adLabel = slot1.getUnitId();
-                adInfo.unitId = slot1.getUnitId();
+                adInfo.expireTime = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.reqCount = slot.getReq_count();
+                adInfo.adWidth = slot.getRty_cn();
+                adInfo.adLabel = slot.getUnitId();
+                adInfo.unitId = slot.getUnitId();
                 // A cache-only load whose request_id is already cached is reported as a same fill
                 // and never reaches the listener. Non-cache loads are delivered whether or not
                 // they match.
-                boolean isSame = PangleAdLoader.isRequestRegistered(slot1.getSlotId(), adso);
+                boolean isSame = PangleAdLoader.isRequestRegistered(slot.getSlotId(), interstitialAd);
                 if (cacheOnly && isSame) {
                     AdEventReporter.reportFillSame(adInfo);
                     return;
                 }
-                var adWrapper = new RewardVideoAdImpl(adso, adInfo);
+                var adWrapper = new RewardVideoAdImpl(interstitialAd, adInfo);
 
                 AdEventReporter.reportFill(adInfo);
                 adInfo.expireTime = 0;
                 if (!cacheOnly) {
                     AdEventReporter.reportShow(adInfo);
                 }
-                if (null != l) {
-                    l.onLoad(adWrapper);
+                if (null != listener) {
+                    listener.onLoad(adWrapper);
                 }
             }
         });
@@ -178,113 +178,113 @@ public final class PangleAdLoader {
      * Follows the same flow as loadInterstitialAd, except that ctr holds the raw price without
      * scaling.
      */
-    private static void loadRewardedAd(final UnionAdSlot slot1, final UnionRewardVideoAd.UnionRewardVideoAdListener l,
+    private static void loadRewardedAd(final UnionAdSlot slot, final UnionRewardVideoAd.UnionRewardVideoAdListener listener,
                                        final AdChain chain, final String origin, final boolean cacheOnly) {
         var request = new PAGRewardedRequest();
-        PAGRewardedAd.loadAd(slot1.getUnitId(), request, new PAGRewardedAdLoadListener() {
+        PAGRewardedAd.loadAd(slot.getUnitId(), request, new PAGRewardedAdLoadListener() {
 
             @Override
             public void onError(int code, String message) {
                 if (cacheOnly) {
                     var err = new StringBuilder().append(code).append(":").append(message).toString();
                 } else {
-                    AdEventReporter.reportSlotError(slot1, "pgl", code + ":" + message);
+                    AdEventReporter.reportSlotError(slot, "pgl", code + ":" + message);
                 }
                 if (null != chain && !chain.isExhausted()) {
                     chain.loadNext("pgl");
                     return;
                 }
 
-                if (null != l) {
-                    l.onError(code, message);
+                if (null != listener) {
+                    listener.onError(code, message);
                 }
             }
 
             @Override
             public void onAdLoaded(Object ad) {
-                var adso = (PAGRewardedAd) ad;
+                var rewardedAd = (PAGRewardedAd) ad;
                 if (ad == null) {
                     if (null != chain && !chain.isExhausted()) {
                         chain.loadNext("pgl");
-                    } else if (null != l) {
-                        l.onError(-1, "请求" + "PGL激励视频广告无返回数据");
+                    } else if (null != listener) {
+                        listener.onError(-1, "请求" + "PGL激励视频广告无返回数据");
                     }
                     if (cacheOnly) {
-                        var strId = String.valueOf(slot1.getSlotId());
+                        var strId = String.valueOf(slot.getSlotId());
                         return;
                     }
-                    AdEventReporter.reportError(slot1.getSlotId(), "pgl", 60008, "");
+                    AdEventReporter.reportError(slot.getSlotId(), "pgl", 60008, "");
                     return;
                 }
-                var adInfo = AdInfo.fromPangleRewarded(slot1.getSlotId(), slot1.getUnitId(), adso);
+                var adInfo = AdInfo.fromPangleRewarded(slot.getSlotId(), slot.getUnitId(), rewardedAd);
                 adInfo.origin = origin;
                 adInfo.source = "pgl";                //渠道来源
-                adInfo.adLabel = slot1.getUnitId();
-                adInfo.unitId = slot1.getUnitId();        //代码位ID
-                adInfo.appInfo = slot1.getAppInfo();
-                adInfo.webInfo = slot1.getWebInfo();
+                adInfo.adLabel = slot.getUnitId();
+                adInfo.unitId = slot.getUnitId();        //代码位ID
+                adInfo.appInfo = slot.getAppInfo();
+                adInfo.webInfo = slot.getWebInfo();
                 try {
-                    if ("2".equals(slot1.getWf_switch())) {
+                    if ("2".equals(slot.getWf_switch())) {
                         // Example: a price of 0.25 gives a ctr of 0.25.
-                        adInfo.ctr = ((Double) adso.getMediaExtraInfo().get("price"));
-                        var t = ((adso.getMediaExtraInfo().get("price").toString()));
-                        adInfo.rate = Double.parseDouble(String.format("%s", adso.getMediaExtraInfo().get("price")).replace(",", "."));
+                        adInfo.ctr = ((Double) rewardedAd.getMediaExtraInfo().get("price"));
+                        var t = ((rewardedAd.getMediaExtraInfo().get("price").toString()));
+                        adInfo.rate = Double.parseDouble(String.format("%s", rewardedAd.getMediaExtraInfo().get("price")).replace(",", "."));
                     } else {
-                        adInfo.rate = slot1.getCpm();
+                        adInfo.rate = slot.getCpm();
                     }
                 } catch (Exception e) {
                     var err = String.valueOf(e.getMessage());
                 }
-                adInfo.bidFloor = slot1.getWf_switch();
-                adInfo.rank = slot1.getWf_sort();
-                adInfo.loadTime = slot1.getValid_time();
-                adInfo.expireTime = System.currentTimeMillis() - slot1.getStartFetchTime();
-                adInfo.reqCount = slot1.getReq_count();
-                adInfo.adWidth = slot1.getRty_cn();
-                boolean isSame = PangleAdLoader.isRequestRegistered(slot1.getSlotId(), adso);
+                adInfo.bidFloor = slot.getWf_switch();
+                adInfo.rank = slot.getWf_sort();
+                adInfo.loadTime = slot.getValid_time();
+                adInfo.expireTime = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.reqCount = slot.getReq_count();
+                adInfo.adWidth = slot.getRty_cn();
+                boolean isSame = PangleAdLoader.isRequestRegistered(slot.getSlotId(), rewardedAd);
                 if (cacheOnly && isSame) {
                     AdEventReporter.reportFillSame(adInfo);
                     return;
                 }
-                var adWrapper = new RewardVideoAdImpl(adso, adInfo);
+                var adWrapper = new RewardVideoAdImpl(rewardedAd, adInfo);
 
                 AdEventReporter.reportFill(adInfo);
                 adInfo.expireTime = 0;
                 if (!cacheOnly) {
                     AdEventReporter.reportShow(adInfo);
                 }
-                if (null != l) {
-                    l.onLoad(adWrapper);
+                if (null != listener) {
+                    listener.onLoad(adWrapper);
                 }
             }
         });
     }
 
-    public static void loadSplashAd(final UnionAdSlot slot1, final UnionSplashAd.UnionSplashAdListener l, final AdChain chain, final String origin,
-                                    final long toms) {
+    public static void loadSplashAd(final UnionAdSlot slot, final UnionSplashAd.UnionSplashAdListener listener, final AdChain chain, final String origin,
+                                    final long timeout) {
         // When the SDK is not initialized and an unfinished chain exists, the request moves to the
         // next network without any error report. Otherwise the error is reported only if a
         // listener exists: 60006 when not initialized, 60001 when the slot is null.
-        if (null == slot1 || !initialized) {
-            if (null != l) {
+        if (null == slot || !initialized) {
+            if (null != listener) {
                 if (!initialized && null != chain && !chain.isExhausted()) {
                     chain.loadNext("pgl");
                     return;
                 }
                 var err = "请求" + "PGL开屏广告错误";
-                l.onError(60006, err);
-                AdEventReporter.reportError(null == slot1 ? 0 : slot1.getSlotId(), "pgl", !initialized ? 60006 : 60001,
+                listener.onError(60006, err);
+                AdEventReporter.reportError(null == slot ? 0 : slot.getSlotId(), "pgl", !initialized ? 60006 : 60001,
                         "");
                 var code = 60006;
             }
             return;
         }
         // The real slot request is reported before the SDK load starts.
-        AdEventReporter.reportRealSlot(slot1, "pgl");
+        AdEventReporter.reportRealSlot(slot, "pgl");
         var request = new PAGAppOpenRequest();
-        request.setTimeout((int)toms);
+        request.setTimeout((int)timeout);
 
-        PAGAppOpenAd.loadAd(slot1.getUnitId(), request, new PAGAppOpenAdLoadListener() {
+        PAGAppOpenAd.loadAd(slot.getUnitId(), request, new PAGAppOpenAdLoadListener() {
 
             // This is always false, so splash failures always report a slot error.
             private boolean cacheOnly = false;
@@ -294,7 +294,7 @@ public final class PangleAdLoader {
                 if (cacheOnly) {
                     var err = new StringBuilder().append(code).append(":").append(message).toString();
                 } else {
-                    AdEventReporter.reportSlotError(slot1, "pgl", code + ":" + message);
+                    AdEventReporter.reportSlotError(slot, "pgl", code + ":" + message);
                 }
                 var arg = new Object[]{code, message};
                 if (null != chain && !chain.isExhausted()) {
@@ -302,47 +302,47 @@ public final class PangleAdLoader {
                     return;
                 }
 
-                if (null != l) {
-                    l.onError(code, message);
+                if (null != listener) {
+                    listener.onError(code, message);
                 }
             }
 
             @Override
             public void onAdLoaded(Object ad) {
-                var adso = (PAGAppOpenAd) ad;
+                var appOpenAd = (PAGAppOpenAd) ad;
                 if (ad == null) {
                     if (null != chain && !chain.isExhausted()) {
                         chain.loadNext("pgl");
-                    } else if (null != l) {
-                        l.onError(-1, "请求" + "TT开屏广告无返回数据");
+                    } else if (null != listener) {
+                        listener.onError(-1, "请求" + "TT开屏广告无返回数据");
                     }
                     if (cacheOnly) {
-                        var strId = String.valueOf(slot1.getSlotId());
+                        var strId = String.valueOf(slot.getSlotId());
                         return;
                     }
-                    AdEventReporter.reportError(slot1.getSlotId(), "pgl", 60008, "");
+                    AdEventReporter.reportError(slot.getSlotId(), "pgl", 60008, "");
                     return;
                 }
-                var adInfo = AdInfo.fromPangleAppOpen(slot1.getSlotId(), slot1.getUnitId(), adso);
+                var adInfo = AdInfo.fromPangleAppOpen(slot.getSlotId(), slot.getUnitId(), appOpenAd);
                 adInfo.source = "pgl";   //渠道来源
                 adInfo.origin = origin;
-                adInfo.appInfo = slot1.getAppInfo();
-                adInfo.webInfo = slot1.getWebInfo();
+                adInfo.appInfo = slot.getAppInfo();
+                adInfo.webInfo = slot.getWebInfo();
                 // Splash rate always comes from the configured cpm. There is no price lookup and
                 // no duplicate check.
-                adInfo.rate = slot1.getCpm();
-                adInfo.rank = slot1.getWf_sort();
-                adInfo.bidFloor = slot1.getWf_switch();
-                adInfo.unitId = slot1.getUnitId();          //代码位ID
-                adInfo.adLabel = slot1.getUnitId();
-                adInfo.loadTime = slot1.getValid_time();
-                adInfo.expireTime = System.currentTimeMillis() - slot1.getStartFetchTime();
-                UnionSplashAd adWrapper = new SplashAdWrapper(adso, adInfo);
+                adInfo.rate = slot.getCpm();
+                adInfo.rank = slot.getWf_sort();
+                adInfo.bidFloor = slot.getWf_switch();
+                adInfo.unitId = slot.getUnitId();          //代码位ID
+                adInfo.adLabel = slot.getUnitId();
+                adInfo.loadTime = slot.getValid_time();
+                adInfo.expireTime = System.currentTimeMillis() - slot.getStartFetchTime();
+                UnionSplashAd adWrapper = new SplashAdWrapper(appOpenAd, adInfo);
 
                 AdEventReporter.reportFill(adInfo);
                 adInfo.expireTime = 0;
-                if (null != l) {
-                    l.onLoad(adWrapper);
+                if (null != listener) {
+                    listener.onLoad(adWrapper);
                 }
                 var cpm = adWrapper.getAdInfo().rate;
             }
@@ -355,38 +355,38 @@ public final class PangleAdLoader {
      * the listener 60006 directly without trying the chain, and the error is reported only for
      * non-cache loads.
      */
-    public static void loadPangleAd(final UnionAdSlot slot1, final UnionRewardVideoAd.UnionRewardVideoAdListener l,
+    public static void loadPangleAd(final UnionAdSlot slot, final UnionRewardVideoAd.UnionRewardVideoAdListener listener,
                                     final AdChain chain, final String origin, final boolean cacheOnly) {
-        if (null == slot1 || !initialized) {
-            if (null != l) {
-                l.onError(60006, "请求" + "Pangle激励视频广告错误");
+        if (null == slot || !initialized) {
+            if (null != listener) {
+                listener.onError(60006, "请求" + "Pangle激励视频广告错误");
             }
             if (cacheOnly) {
-                if (null == slot1) {
+                if (null == slot) {
                     var strId = String.valueOf(0);
                 } else {
-                    var strId = String.valueOf(slot1.getSlotId());
+                    var strId = String.valueOf(slot.getSlotId());
                 }
             } else {
-                AdEventReporter.reportError(null == slot1 ? 0 : slot1.getSlotId(), "pgl", !initialized ? 60006 : 60001,
+                AdEventReporter.reportError(null == slot ? 0 : slot.getSlotId(), "pgl", !initialized ? 60006 : 60001,
                         "");
             }
             var code = 60006;
             return;
         }
         // The ad count is set before cacheSlot records the request.
-        slot1.setAdCount(1);
-        AdEventReporter.cacheSlot(slot1, "pgl", cacheOnly);
+        slot.setAdCount(1);
+        AdEventReporter.cacheSlot(slot, "pgl", cacheOnly);
         // Ad type 6 selects interstitial; every other type loads a rewarded ad.
-        int adtype = AdRequestDispatcher.getAdType(slot1.getSlotId());
+        int adtype = AdRequestDispatcher.getAdType(slot.getSlotId());
         // Synchronous exceptions from the load calls are swallowed, and the listener is not
         // notified.
         try {
             if (UnionAdConstant.VAD_TYPE_Interstitial == adtype) { //插屏
-                PangleAdLoader.loadInterstitialAd(slot1, l, chain, origin, cacheOnly);
+                PangleAdLoader.loadInterstitialAd(slot, listener, chain, origin, cacheOnly);
                 return;
             }
-            PangleAdLoader.loadRewardedAd(slot1, l, chain, origin, cacheOnly);
+            PangleAdLoader.loadRewardedAd(slot, listener, chain, origin, cacheOnly);
         } catch (Exception e) {
         }
     }
