@@ -147,13 +147,12 @@ public final class MaxAdHelper {
                         adInfo.adLabel = ad.getNetworkPlacement();
                         adInfo.unitId = ad.getAdUnitId();
                         adInfo.adDescription = ad.getWaterfall() != null ? ad.getWaterfall().getTestName() : "";
-                        AdInfo currentAdInfo = adInfo;
-                        rewardVideoAd.adInfo = currentAdInfo;
+                        rewardVideoAd.adInfo = adInfo;
                         if (listener != null) {
-                            AdEventReporter.reportFill(currentAdInfo);
-                            currentAdInfo.expireTime = 0;
+                            AdEventReporter.reportFill(adInfo);
+                            adInfo.expireTime = 0;
                             if(!preLoad){
-                                AdEventReporter.reportShow(currentAdInfo);
+                                AdEventReporter.reportShow(adInfo);
                             }
                             listener.onLoad(rewardVideoAd);
                         }
@@ -166,20 +165,20 @@ public final class MaxAdHelper {
                         if (rewardVideoAd != null && rewardVideoAd.getAdInteractionListener() != null) {
                             rewardVideoAd.getAdInteractionListener().onAdShow();
                         }
-                        AdInfo adInfo2 = cachedAdInfo;
-                        if (adInfo != null && adInfo2 != null) {
-                            adInfo.title = adInfo2.title;
-                            adInfo.desc = adInfo2.desc;
-                            adInfo.video = adInfo2.video;
-                            adInfo.videoDuration = adInfo2.videoDuration;
-                            adInfo.videoCover = adInfo2.videoCover;
-                            adInfo.appVersion = adInfo2.appVersion;
-                            adInfo.packageName = adInfo2.packageName;
-                            adInfo.appName = adInfo2.appName;
-                            adInfo.isApp = adInfo2.isApp;
-                            adInfo.link = adInfo2.link;
-                            adInfo.img = adInfo2.img;
-                            adInfo.iconUrl = adInfo2.iconUrl;
+                        AdInfo cached = cachedAdInfo;
+                        if (adInfo != null && cached != null) {
+                            adInfo.title = cached.title;
+                            adInfo.desc = cached.desc;
+                            adInfo.video = cached.video;
+                            adInfo.videoDuration = cached.videoDuration;
+                            adInfo.videoCover = cached.videoCover;
+                            adInfo.appVersion = cached.appVersion;
+                            adInfo.packageName = cached.packageName;
+                            adInfo.appName = cached.appName;
+                            adInfo.isApp = cached.isApp;
+                            adInfo.link = cached.link;
+                            adInfo.img = cached.img;
+                            adInfo.iconUrl = cached.iconUrl;
                         }
                         adInfo.adLabel = ad.getNetworkPlacement();
                         AdEventReporter.reportImpress(adInfo);
@@ -287,15 +286,14 @@ public final class MaxAdHelper {
                     adInfo.unitId = ad.getAdUnitId();
                     adInfo.adDescription = ad.getWaterfall() != null ? ad.getWaterfall().getTestName() : "";
 
-                    AdInfo currentAdInfo = adInfo;
-                    rewardVideoAd.adInfo = currentAdInfo;
+                    rewardVideoAd.adInfo = adInfo;
                     if (listener != null) {
-                        AdEventReporter.reportFill(currentAdInfo);
-                        currentAdInfo.expireTime = 0;
+                        AdEventReporter.reportFill(adInfo);
+                        adInfo.expireTime = 0;
                         // A preload reports fill only. Show is reported here only when the ad is
                         // loaded for immediate use.
                         if (!preLoad) {
-                            AdEventReporter.reportShow(currentAdInfo);
+                            AdEventReporter.reportShow(adInfo);
                         }
                         listener.onLoad(rewardVideoAd);
                     }
@@ -306,20 +304,20 @@ public final class MaxAdHelper {
                     Object[] logArgs = {ad.getNetworkName(), ad.getNetworkPlacement()};
                     // Creative details come from cachedAdInfo only if other code has set it since
                     // the last reward load cleared it. Otherwise these fields stay empty.
-                    AdInfo adInfo2 = cachedAdInfo;
-                    if (adInfo != null && adInfo2 != null) {
-                        adInfo.title = adInfo2.title;
-                        adInfo.desc = adInfo2.desc;
-                        adInfo.video = adInfo2.video;
-                        adInfo.videoDuration = adInfo2.videoDuration;
-                        adInfo.videoCover = adInfo2.videoCover;
-                        adInfo.appVersion = adInfo2.appVersion;
-                        adInfo.packageName = adInfo2.packageName;
-                        adInfo.appName = adInfo2.appName;
-                        adInfo.isApp = adInfo2.isApp;
-                        adInfo.link = adInfo2.link;
-                        adInfo.img = adInfo2.img;
-                        adInfo.iconUrl = adInfo2.iconUrl;
+                    AdInfo cached = cachedAdInfo;
+                    if (adInfo != null && cached != null) {
+                        adInfo.title = cached.title;
+                        adInfo.desc = cached.desc;
+                        adInfo.video = cached.video;
+                        adInfo.videoDuration = cached.videoDuration;
+                        adInfo.videoCover = cached.videoCover;
+                        adInfo.appVersion = cached.appVersion;
+                        adInfo.packageName = cached.packageName;
+                        adInfo.appName = cached.appName;
+                        adInfo.isApp = cached.isApp;
+                        adInfo.link = cached.link;
+                        adInfo.img = cached.img;
+                        adInfo.iconUrl = cached.iconUrl;
                     }
                     startTime = System.currentTimeMillis();
                     if (rewardVideoAd != null && rewardVideoAd.getAdInteractionListener() != null) {
@@ -602,20 +600,20 @@ public final class MaxAdHelper {
                 if (splashAd != null && splashAd.getInteractionListener() != null) {
                     splashAd.getInteractionListener().onAdShow(null);
                 }
-                AdInfo adInfo2 = cachedAdInfo;
-                if (adInfo != null && adInfo2 != null) {
-                    adInfo.title = adInfo2.title;
-                    adInfo.desc = adInfo2.desc;
-                    adInfo.video = adInfo2.video;
-                    adInfo.videoDuration = adInfo2.videoDuration;
-                    adInfo.videoCover = adInfo2.videoCover;
-                    adInfo.appVersion = adInfo2.appVersion;
-                    adInfo.packageName = adInfo2.packageName;
-                    adInfo.appName = adInfo2.appName;
-                    adInfo.isApp = adInfo2.isApp;
-                    adInfo.link = adInfo2.link;
-                    adInfo.img = adInfo2.img;
-                    adInfo.iconUrl = adInfo2.iconUrl;
+                AdInfo cached = cachedAdInfo;
+                if (adInfo != null && cached != null) {
+                    adInfo.title = cached.title;
+                    adInfo.desc = cached.desc;
+                    adInfo.video = cached.video;
+                    adInfo.videoDuration = cached.videoDuration;
+                    adInfo.videoCover = cached.videoCover;
+                    adInfo.appVersion = cached.appVersion;
+                    adInfo.packageName = cached.packageName;
+                    adInfo.appName = cached.appName;
+                    adInfo.isApp = cached.isApp;
+                    adInfo.link = cached.link;
+                    adInfo.img = cached.img;
+                    adInfo.iconUrl = cached.iconUrl;
                 }
                 adInfo.adLabel = ad.getNetworkPlacement();
                 AdEventReporter.reportImpress(adInfo);
