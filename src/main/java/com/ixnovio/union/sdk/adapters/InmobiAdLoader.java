@@ -128,9 +128,9 @@ public final class InmobiAdLoader {
 
             @Override
             public void onAdDisplayFailed(InMobiInterstitial ad) {
-                UnionRewardVideoAd.UnionRewardAdInteractionListener l = rewardAd.getAdInteractionListener();
-                if (l != null) {
-                    l.onVideoError();
+                UnionRewardVideoAd.UnionRewardAdInteractionListener interactionListener = rewardAd.getAdInteractionListener();
+                if (interactionListener != null) {
+                    interactionListener.onVideoError();
                 }
                 AdEventReporter.reportError(slot.getSlotId(), "inmb", 60007, "InMobi display failed");
             }

@@ -104,26 +104,24 @@ public final class IronSourceAdLoader {
                     // it is reinstalled, so its callbacks report against the newest request.
                     IronSource.setISDemandOnlyInterstitialListener(AdListenerRegistry.getInstance().interstitialListeners.get(key));
                 } else {
-                    final boolean finalIsWf = isWf;
                     UnionInterstitialListener interstitialListener = new UnionInterstitialListener() {
                         private AdChain chain;
                         private UnionRewardVideoAd rewardVideoAd;
                         private UnionRewardVideoAd.UnionRewardVideoAdListener listener;
                         public boolean remove = false;
-                        private boolean isWf2 = finalIsWf;
 
                         @Override
                         public void onInterstitialAdReady(String s) {
                             // After a timeout, a late success is ignored for normal loads but
                             // still delivered for waterfall loads.
-                            if (remove && !isWf2) {
+                            if (remove && !isWf) {
                                 return;
                             }
                             if(rewardVideoAd.getAdInfo() == null){
                                 return;
                             }
                             //延迟广告,判断一定存在
-                            if (isWf2 && AdTool.getAdTool().getAdxManager().getWfSoByUnitId(s) != null) {
+                            if (isWf && AdTool.getAdTool().getAdxManager().getWfSoByUnitId(s) != null) {
                                 // Waterfall loads take their bid fields from the waterfall config
                                 // for this unit. The cpm is decimal text, read as RewardWaterfall
                                 // reads it.
@@ -142,7 +140,7 @@ public final class IronSourceAdLoader {
                             AdEventReporter.reportFill(rewardVideoAd.getAdInfo());
                             // Normal loads count show at fill time; waterfall loads do not report
                             // it here.
-                            if (!isWf2) {
+                            if (!isWf) {
                                 AdEventReporter.reportShow(rewardVideoAd.getAdInfo());
                             }
                             if (listener != null) {
@@ -334,7 +332,6 @@ public final class IronSourceAdLoader {
                 AdListenerRegistry.getInstance().getRewardedListener(key).setRewardVideoAd(adImpl);
                 IronSource.setISDemandOnlyRewardedVideoListener(AdListenerRegistry.getInstance().rewardedListeners.get(key));
             } else {
-                final boolean finalIsWf = isWf;
                 //重复加载需要监听
                 UnionRewardedVideoListener rewardedVideoListener = new UnionRewardedVideoListener() {
                     private AdChain chain;
@@ -342,7 +339,6 @@ public final class IronSourceAdLoader {
                     private UnionRewardVideoAd rewardVideoAd;
                     private UnionRewardVideoAd.UnionRewardVideoAdListener listener;
                     public boolean remove = false;
-                    private boolean isWf2 = finalIsWf;
 
                     @Override
                     public void onRewardedVideoAdLoadSuccess(String s) {
@@ -351,7 +347,7 @@ public final class IronSourceAdLoader {
                         }
                         // After a timeout, a late success is ignored for normal loads but still
                         // delivered for waterfall loads.
-                        if (remove && !isWf2) {
+                        if (remove && !isWf) {
                             return;
                         }
                         remove = false;
@@ -362,7 +358,7 @@ public final class IronSourceAdLoader {
                             return;
                         }
                         //延迟广告,判断一定存在
-                        if (isWf2 && AdTool.getAdTool().getAdxManager().getWfSoByUnitId(s) != null) {
+                        if (isWf && AdTool.getAdTool().getAdxManager().getWfSoByUnitId(s) != null) {
                             // Waterfall loads take their bid fields from the waterfall config for
                             // this unit. The cpm is decimal text, read as RewardWaterfall reads
                             // it.
@@ -378,7 +374,7 @@ public final class IronSourceAdLoader {
                             rewardVideoAd.getAdInfo().adLabel = s;
                             rewardVideoAd.setCreateTime(System.currentTimeMillis());
                             AdEventReporter.reportFill(rewardVideoAd.getAdInfo());
-                            if (!isWf2) {
+                            if (!isWf) {
                                 AdEventReporter.reportShow(rewardVideoAd.getAdInfo());
                             }
                             listener.onLoad(rewardVideoAd);

@@ -73,7 +73,7 @@ public final class MintegralRewardLoader {
             }
 
             @Override
-            public void onAdClose(MBridgeIds arg0, RewardInfo arg1) {
+            public void onAdClose(MBridgeIds ids, RewardInfo info) {
                 // Close handling is wrapped so that a failure in reporting or preloading never
                 // propagates out of the SDK callback.
                 try {
@@ -448,7 +448,7 @@ public final class MintegralRewardLoader {
                         (new Object[1])[0] = slot.getSlotId();
                         // onError is ignored. onLoad appends the ad to the slot's bid cache and
                         // re-sorts it, creating the list on first use.
-                        final UnionRewardVideoAd.UnionRewardVideoAdListener ll = new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+                        final UnionRewardVideoAd.UnionRewardVideoAdListener bidListener = new UnionRewardVideoAd.UnionRewardVideoAdListener() {
                             @Override
                             public void onError(int errorCode, String msg) {
                             }
@@ -488,7 +488,7 @@ public final class MintegralRewardLoader {
                                             UnionActivityUtils.getInstance().getCurrentActivity(),
                                             slot.getPlacementId(), slot.getUnitId());
                                     newInterstitialHandler.setInterstitialVideoListener(
-                                            new MintegralBidInterstitialListener(ll,
+                                            new MintegralBidInterstitialListener(bidListener,
                                                     slot, newInterstitialHandler, "",
                                                     bidResponse));
                                     // Loads with the bid token taken from the stored bid response.
@@ -498,14 +498,14 @@ public final class MintegralRewardLoader {
                                     MBBidRewardVideoHandler mMBRewardVideoHandler = new MBBidRewardVideoHandler(
                                             UnionActivityUtils.getInstance().getCurrentActivity(),
                                             slot.getPlacementId(), slot.getUnitId());
-                                    mMBRewardVideoHandler.setRewardVideoListener(new MintegralBidRewardVideoListener(ll, slot, mMBRewardVideoHandler, "", bidResponse));
+                                    mMBRewardVideoHandler.setRewardVideoListener(new MintegralBidRewardVideoListener(bidListener, slot, mMBRewardVideoHandler, "", bidResponse));
                                     mMBRewardVideoHandler.setRewardPlus(true);
                                     mMBRewardVideoHandler.loadFromBid(bidResponse.getBidToken());
                                 }
                             } catch (Exception e) {
                             }
                         } else {
-                            ll.onError(60001, "请求Mintegral激励视频广告错误");
+                            bidListener.onError(60001, "请求Mintegral激励视频广告错误");
                             if (slot != null) {
                                 slot.getSlotId();
                             }

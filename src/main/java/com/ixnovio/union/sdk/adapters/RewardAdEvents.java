@@ -43,9 +43,9 @@ final class RewardAdEvents {
      */
     static long shown(RewardVideoAdImpl rewardAd) {
         long showTime = System.currentTimeMillis();
-        UnionRewardVideoAd.UnionRewardAdInteractionListener l = rewardAd.getAdInteractionListener();
-        if (l != null) {
-            l.onAdShow();
+        UnionRewardVideoAd.UnionRewardAdInteractionListener interactionListener = rewardAd.getAdInteractionListener();
+        if (interactionListener != null) {
+            interactionListener.onAdShow();
         }
         try {
             AdEventReporter.reportImpress(rewardAd.getAdInfo());
@@ -55,9 +55,9 @@ final class RewardAdEvents {
     }
 
     static void clicked(RewardVideoAdImpl rewardAd) {
-        UnionRewardVideoAd.UnionRewardAdInteractionListener l = rewardAd.getAdInteractionListener();
-        if (l != null) {
-            l.onAdVideoBarClick();
+        UnionRewardVideoAd.UnionRewardAdInteractionListener interactionListener = rewardAd.getAdInteractionListener();
+        if (interactionListener != null) {
+            interactionListener.onAdVideoBarClick();
         }
         AdEventReporter.reportClick(rewardAd.getAdInfo());
     }
@@ -66,11 +66,11 @@ final class RewardAdEvents {
      * Reward verification, completion, then close; the slot is refilled for the next show.
      */
     static void closed(RewardVideoAdImpl rewardAd, boolean granted, long showTime) {
-        UnionRewardVideoAd.UnionRewardAdInteractionListener l = rewardAd.getAdInteractionListener();
-        if (l != null) {
-            l.onRewardVerify(granted, 0, "");
-            l.onVideoComplete();
-            l.onAdClose();
+        UnionRewardVideoAd.UnionRewardAdInteractionListener interactionListener = rewardAd.getAdInteractionListener();
+        if (interactionListener != null) {
+            interactionListener.onRewardVerify(granted, 0, "");
+            interactionListener.onVideoComplete();
+            interactionListener.onAdClose();
         }
         try {
             AdInfo adInfo = rewardAd.getAdInfo();

@@ -149,21 +149,21 @@ public final class UnityAdapter {
             }
 
             @Override
-            public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String s1) {
+            public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String message) {
                 try {
                     (new Object[3])[0] = s;
                     (new Object[3])[1] = unityAdsLoadError.name();
-                    (new Object[3])[2] = s1;
+                    (new Object[3])[2] = message;
                     // Cache loads only log the error. Other loads report it as a slot error in the
                     // form "name:message".
                     if (cache)
-                        (new Object[1])[0] = unityAdsLoadError.name() + ":" + s1;
+                        (new Object[1])[0] = unityAdsLoadError.name() + ":" + message;
                     else
-                        AdEventReporter.reportSlotError(slot, "ut", unityAdsLoadError.name() + ":" + s1);
+                        AdEventReporter.reportSlotError(slot, "ut", unityAdsLoadError.name() + ":" + message);
                     if (adChain != null && !adChain.isExhausted()) {
                         adChain.loadNext("ut");
                     } else if (listener != null) {
-                        listener.onError(-1, s1);
+                        listener.onError(-1, message);
                     }
                 } catch (Exception e) {
                 }
