@@ -229,7 +229,7 @@ public final class BigoAdHelper {
     private static void loadRewardVideoAd(final UnionAdSlot slot, final UnionRewardVideoAd.UnionRewardVideoAdListener listener, final AdChain chain, final String origin, final boolean debug) {
         RewardVideoAdRequest rewardVideoAdRequest = new RewardVideoAdRequest.Builder().withSlotId(slot.getUnitId()).build();
 
-        RewardVideoAdLoader splashAdLoader = new RewardVideoAdLoader.Builder()
+        RewardVideoAdLoader rewardVideoAdLoader = new RewardVideoAdLoader.Builder()
                 .withAdLoadListener(new AdLoadListener() {
                     @Override
                     public void onError(@NonNull AdError adError) {
@@ -276,7 +276,7 @@ public final class BigoAdHelper {
                             rewardAdInfo.adLabel = slot.getUnitId();
                             rewardAdInfo.unitId = slot.getUnitId();
 
-                            RewardVideoAdImpl getReal = new RewardVideoAdImpl(rewardVideoAd, rewardAdInfo);
+                            RewardVideoAdImpl rewardAd = new RewardVideoAdImpl(rewardVideoAd, rewardAdInfo);
                             AdEventReporter.reportFill(rewardAdInfo);
                             rewardAdInfo.expireTime = 0;
                             // Outside debug mode, the show event for this format is reported as
@@ -285,7 +285,7 @@ public final class BigoAdHelper {
                                 AdEventReporter.reportShow(rewardAdInfo);
                             }
                             if (listener != null) {
-                                listener.onLoad(getReal);
+                                listener.onLoad(rewardAd);
                             }
                         } else {
                             // A null ad goes to the chain while it is not exhausted; otherwise the
@@ -306,7 +306,7 @@ public final class BigoAdHelper {
                     }
                 })
                 .build();
-        splashAdLoader.loadAd(rewardVideoAdRequest);
+        rewardVideoAdLoader.loadAd(rewardVideoAdRequest);
     }
 
     //  加载插屏广告
@@ -331,17 +331,17 @@ public final class BigoAdHelper {
 
                     @Override
                     public void onAdLoaded(@NonNull Ad ad) {
-                        InterstitialAd getReal = (InterstitialAd) ad;
-                        if (getReal != null) {
-                            AdInfo interstitialAdInfo = AdInfo.fromBigoInterstitial(slot.getSlotId(), slot.getUnitId(), getReal);
+                        InterstitialAd interstitialAd = (InterstitialAd) ad;
+                        if (interstitialAd != null) {
+                            AdInfo interstitialAdInfo = AdInfo.fromBigoInterstitial(slot.getSlotId(), slot.getUnitId(), interstitialAd);
                             interstitialAdInfo.origin = origin;
                             interstitialAdInfo.appInfo = slot.getAppInfo();
                             interstitialAdInfo.webInfo = slot.getWebInfo();
 
                             try {
                                 if ("2".equals(slot.getWf_switch())) {
-                                    interstitialAdInfo.ctr = 1000.0d * getReal.getBid().getPrice();
-                                    String price = String.format(Locale.US, "%.2f", (float) getReal.getBid().getPrice());
+                                    interstitialAdInfo.ctr = 1000.0d * interstitialAd.getBid().getPrice();
+                                    String price = String.format(Locale.US, "%.2f", (float) interstitialAd.getBid().getPrice());
                                     interstitialAdInfo.rate = Double.parseDouble(price.replace(",", "."));
                                 } else {
                                     interstitialAdInfo.rate = slot.getCpm();
@@ -362,7 +362,7 @@ public final class BigoAdHelper {
 
                             // The interstitial is wrapped in RewardVideoAdImpl so the reward-video
                             // listener receives the same type for both formats.
-                            RewardVideoAdImpl rewardVideoAd = new RewardVideoAdImpl(getReal, interstitialAdInfo);
+                            RewardVideoAdImpl rewardVideoAd = new RewardVideoAdImpl(interstitialAd, interstitialAdInfo);
                             AdEventReporter.reportFill(interstitialAdInfo);
                             interstitialAdInfo.expireTime = 0;
                             if (!debug) {
