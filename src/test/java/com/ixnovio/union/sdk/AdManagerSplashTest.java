@@ -94,7 +94,7 @@ public class AdManagerSplashTest {
 
     @Test
     public void concurrentSplashPicksTheHigherBid() throws Exception {
-        // the bigo bid is priced 1.5 by the stand-ins, above the waterfall's 1.0
+        // the bigo bid is priced 1.5 by the stubs, above the waterfall's 1.0
         useSplashConfig(false, "\"so\":[{\"id\":\"pgl\",\"si\":\"pgl-splash-wf\",\"mp\":\"1.0\"}],"
                 + "\"bso\":[{\"id\":\"bigo\",\"si\":\"bigo-splash-bid\"}]");
         UnionSplashAd ad = loadSplash();

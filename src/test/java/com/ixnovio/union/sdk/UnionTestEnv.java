@@ -23,7 +23,7 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubServer;
 
 /**
- * Shared set-up of the union tests: the server stand-in, the SDK started for this test's app with
+ * Shared set-up of the union tests: the stub server, the SDK started for this test's app with
  * the ad config and app ids of the server, the events the SDK reports, and a wait that runs the
  * main looper.
  */

@@ -46,7 +46,7 @@ import stubserver.StubServer;
 
 /**
  * Each network adapter loads a slot through AdRequestDispatcher (or a waterfall chain) and shows
- * it through RewardVideoAdImpl, with the SDK stand-ins.
+ * it through RewardVideoAdImpl, with the SDK stubs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RewardAdaptersTest extends AdapterTestBase {
@@ -147,7 +147,7 @@ public class RewardAdaptersTest extends AdapterTestBase {
     }
 
     /**
-     * Loads a slot from the server stand-in through the dispatcher and gives the loaded ad.
+     * Loads a slot from the stub server through the dispatcher and gives the loaded ad.
      */
     static UnionRewardVideoAd loadFromServer(UnionAdSlot slot) throws Exception {
         StubServer.start();

@@ -29,7 +29,7 @@ import stubserver.StubServer;
 
 /**
  * The MAX banner and the draw ad through AdManager, and the MAX, Pangle and Bigo splash ads through
- * their loaders and SplashAdWrapper, with the SDK and server stand-ins.
+ * their loaders and SplashAdWrapper, with the SDK stubs and the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashBannerAdaptersTest extends AdapterTestBase {

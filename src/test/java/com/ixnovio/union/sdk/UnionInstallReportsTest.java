@@ -43,7 +43,7 @@ import stubserver.StubServer;
  * timer, and the install receivers that report an installed app once.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UnionStartJobsTest {
+public class UnionInstallReportsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static void set(Object target, Class<?> cls, String name, Object value) throws Exception {
