@@ -8,6 +8,7 @@ import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ixnovio.adx.sdk.AdTool;
 import com.ixnovio.union.sdk.AdManager;
 import com.ixnovio.union.sdk.UnionActivityUtils;
+import com.ixnovio.union.sdk.UnionAdConstant;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
 import com.ixnovio.union.sdk.adapter.AdInfo;
@@ -90,7 +91,7 @@ public final class IronSourceAdLoader {
         int adStyle = AdRequestDispatcher.getAdType(slot.getSlotId());
         RewardVideoAdImpl adImpl = new RewardVideoAdImpl(adInfo, "is");
         // 插屏广告
-        if (6 == adStyle) {
+        if (UnionAdConstant.VAD_TYPE_Interstitial == adStyle) {
             if (!IronSource.isISDemandOnlyInterstitialReady(unitId)) {
                 // One listener per unit and mode, so a waterfall load and a normal load of the
                 // same unit keep separate state.
@@ -103,26 +104,24 @@ public final class IronSourceAdLoader {
                     // it is reinstalled, so its callbacks report against the newest request.
                     IronSource.setISDemandOnlyInterstitialListener(AdListenerRegistry.getInstance().interstitialListeners.get(key));
                 } else {
-                    final boolean finalIsWf = isWf;
                     UnionInterstitialListener interstitialListener = new UnionInterstitialListener() {
                         private AdChain chain;
                         private UnionRewardVideoAd rewardVideoAd;
                         private UnionRewardVideoAd.UnionRewardVideoAdListener listener;
                         public boolean remove = false;
-                        private boolean isWf2 = finalIsWf;
 
                         @Override
                         public void onInterstitialAdReady(String s) {
                             // After a timeout, a late success is ignored for normal loads but
                             // still delivered for waterfall loads.
-                            if (remove && !isWf2) {
+                            if (remove && !isWf) {
                                 return;
                             }
                             if(rewardVideoAd.getAdInfo() == null){
                                 return;
                             }
                             //延迟广告,判断一定存在
-                            if (isWf2 && AdTool.getAdTool().getAdxManager().getWfSoByUnitId(s) != null) {
+                            if (isWf && AdTool.getAdTool().getAdxManager().getWfSoByUnitId(s) != null) {
                                 // Waterfall loads take their bid fields from the waterfall config
                                 // for this unit. The cpm is decimal text, read as RewardWaterfall
                                 // reads it.
@@ -141,7 +140,7 @@ public final class IronSourceAdLoader {
                             AdEventReporter.reportFill(rewardVideoAd.getAdInfo());
                             // Normal loads count show at fill time; waterfall loads do not report
                             // it here.
-                            if (!isWf2) {
+                            if (!isWf) {
                                 AdEventReporter.reportShow(rewardVideoAd.getAdInfo());
                             }
                             if (listener != null) {
@@ -322,7 +321,7 @@ public final class IronSourceAdLoader {
                 }
             }
             // 激励视频广告
-        } else if (2 == adStyle) {
+        } else if (UnionAdConstant.VAD_TYPE_REWARD == adStyle) {
             String key = unitId + "_" + (isWf ? 1 : 0);
             // An available ad takes no listener setup here, but the load below is still issued.
             if (IronSource.isISDemandOnlyRewardedVideoAvailable(unitId)) {
@@ -333,7 +332,6 @@ public final class IronSourceAdLoader {
                 AdListenerRegistry.getInstance().getRewardedListener(key).setRewardVideoAd(adImpl);
                 IronSource.setISDemandOnlyRewardedVideoListener(AdListenerRegistry.getInstance().rewardedListeners.get(key));
             } else {
-                final boolean finalIsWf = isWf;
                 //重复加载需要监听
                 UnionRewardedVideoListener rewardedVideoListener = new UnionRewardedVideoListener() {
                     private AdChain chain;
@@ -341,7 +339,6 @@ public final class IronSourceAdLoader {
                     private UnionRewardVideoAd rewardVideoAd;
                     private UnionRewardVideoAd.UnionRewardVideoAdListener listener;
                     public boolean remove = false;
-                    private boolean isWf2 = finalIsWf;
 
                     @Override
                     public void onRewardedVideoAdLoadSuccess(String s) {
@@ -350,7 +347,7 @@ public final class IronSourceAdLoader {
                         }
                         // After a timeout, a late success is ignored for normal loads but still
                         // delivered for waterfall loads.
-                        if (remove && !isWf2) {
+                        if (remove && !isWf) {
                             return;
                         }
                         remove = false;
@@ -361,7 +358,7 @@ public final class IronSourceAdLoader {
                             return;
                         }
                         //延迟广告,判断一定存在
-                        if (isWf2 && AdTool.getAdTool().getAdxManager().getWfSoByUnitId(s) != null) {
+                        if (isWf && AdTool.getAdTool().getAdxManager().getWfSoByUnitId(s) != null) {
                             // Waterfall loads take their bid fields from the waterfall config for
                             // this unit. The cpm is decimal text, read as RewardWaterfall reads
                             // it.
@@ -377,7 +374,7 @@ public final class IronSourceAdLoader {
                             rewardVideoAd.getAdInfo().adLabel = s;
                             rewardVideoAd.setCreateTime(System.currentTimeMillis());
                             AdEventReporter.reportFill(rewardVideoAd.getAdInfo());
-                            if (!isWf2) {
+                            if (!isWf) {
                                 AdEventReporter.reportShow(rewardVideoAd.getAdInfo());
                             }
                             listener.onLoad(rewardVideoAd);

@@ -19,6 +19,7 @@ import com.applovin.sdk.AppLovinSdkConfiguration;
 import com.applovin.sdk.AppLovinSdkSettings;
 import com.ixnovio.union.sdk.AdManager;
 import com.ixnovio.union.sdk.UnionActivityUtils;
+import com.ixnovio.union.sdk.UnionAdConstant;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionBannerAd;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
@@ -121,7 +122,7 @@ public final class MaxAdHelper {
         try {
             // Ad type 6 is served as an interstitial. Every other type falls through to the
             // rewarded path.
-            if (6 == adType) {
+            if (UnionAdConstant.VAD_TYPE_Interstitial == adType) {
                 AdManager.requestCount = 0;
                 final MaxInterstitialAd interstitialAd = new MaxInterstitialAd(unionAdSlot.getUnitId(), UnionActivityUtils.getInstance().getCurrentActivity());
                 final RewardVideoAdImpl rewardVideoAd = new RewardVideoAdImpl(interstitialAd);
@@ -146,13 +147,12 @@ public final class MaxAdHelper {
                         adInfo.adLabel = ad.getNetworkPlacement();
                         adInfo.unitId = ad.getAdUnitId();
                         adInfo.adDescription = ad.getWaterfall() != null ? ad.getWaterfall().getTestName() : "";
-                        AdInfo currentAdInfo = adInfo;
-                        rewardVideoAd.adInfo = currentAdInfo;
+                        rewardVideoAd.adInfo = adInfo;
                         if (listener != null) {
-                            AdEventReporter.reportFill(currentAdInfo);
-                            currentAdInfo.expireTime = 0;
+                            AdEventReporter.reportFill(adInfo);
+                            adInfo.expireTime = 0;
                             if(!preLoad){
-                                AdEventReporter.reportShow(currentAdInfo);
+                                AdEventReporter.reportShow(adInfo);
                             }
                             listener.onLoad(rewardVideoAd);
                         }
@@ -165,20 +165,20 @@ public final class MaxAdHelper {
                         if (rewardVideoAd != null && rewardVideoAd.getAdInteractionListener() != null) {
                             rewardVideoAd.getAdInteractionListener().onAdShow();
                         }
-                        AdInfo adInfo2 = cachedAdInfo;
-                        if (adInfo != null && adInfo2 != null) {
-                            adInfo.title = adInfo2.title;
-                            adInfo.desc = adInfo2.desc;
-                            adInfo.video = adInfo2.video;
-                            adInfo.videoDuration = adInfo2.videoDuration;
-                            adInfo.videoCover = adInfo2.videoCover;
-                            adInfo.appVersion = adInfo2.appVersion;
-                            adInfo.packageName = adInfo2.packageName;
-                            adInfo.appName = adInfo2.appName;
-                            adInfo.isApp = adInfo2.isApp;
-                            adInfo.link = adInfo2.link;
-                            adInfo.img = adInfo2.img;
-                            adInfo.iconUrl = adInfo2.iconUrl;
+                        AdInfo cached = cachedAdInfo;
+                        if (adInfo != null && cached != null) {
+                            adInfo.title = cached.title;
+                            adInfo.desc = cached.desc;
+                            adInfo.video = cached.video;
+                            adInfo.videoDuration = cached.videoDuration;
+                            adInfo.videoCover = cached.videoCover;
+                            adInfo.appVersion = cached.appVersion;
+                            adInfo.packageName = cached.packageName;
+                            adInfo.appName = cached.appName;
+                            adInfo.isApp = cached.isApp;
+                            adInfo.link = cached.link;
+                            adInfo.img = cached.img;
+                            adInfo.iconUrl = cached.iconUrl;
                         }
                         adInfo.adLabel = ad.getNetworkPlacement();
                         AdEventReporter.reportImpress(adInfo);
@@ -286,15 +286,14 @@ public final class MaxAdHelper {
                     adInfo.unitId = ad.getAdUnitId();
                     adInfo.adDescription = ad.getWaterfall() != null ? ad.getWaterfall().getTestName() : "";
 
-                    AdInfo currentAdInfo = adInfo;
-                    rewardVideoAd.adInfo = currentAdInfo;
+                    rewardVideoAd.adInfo = adInfo;
                     if (listener != null) {
-                        AdEventReporter.reportFill(currentAdInfo);
-                        currentAdInfo.expireTime = 0;
+                        AdEventReporter.reportFill(adInfo);
+                        adInfo.expireTime = 0;
                         // A preload reports fill only. Show is reported here only when the ad is
                         // loaded for immediate use.
                         if (!preLoad) {
-                            AdEventReporter.reportShow(currentAdInfo);
+                            AdEventReporter.reportShow(adInfo);
                         }
                         listener.onLoad(rewardVideoAd);
                     }
@@ -305,20 +304,20 @@ public final class MaxAdHelper {
                     Object[] logArgs = {ad.getNetworkName(), ad.getNetworkPlacement()};
                     // Creative details come from cachedAdInfo only if other code has set it since
                     // the last reward load cleared it. Otherwise these fields stay empty.
-                    AdInfo adInfo2 = cachedAdInfo;
-                    if (adInfo != null && adInfo2 != null) {
-                        adInfo.title = adInfo2.title;
-                        adInfo.desc = adInfo2.desc;
-                        adInfo.video = adInfo2.video;
-                        adInfo.videoDuration = adInfo2.videoDuration;
-                        adInfo.videoCover = adInfo2.videoCover;
-                        adInfo.appVersion = adInfo2.appVersion;
-                        adInfo.packageName = adInfo2.packageName;
-                        adInfo.appName = adInfo2.appName;
-                        adInfo.isApp = adInfo2.isApp;
-                        adInfo.link = adInfo2.link;
-                        adInfo.img = adInfo2.img;
-                        adInfo.iconUrl = adInfo2.iconUrl;
+                    AdInfo cached = cachedAdInfo;
+                    if (adInfo != null && cached != null) {
+                        adInfo.title = cached.title;
+                        adInfo.desc = cached.desc;
+                        adInfo.video = cached.video;
+                        adInfo.videoDuration = cached.videoDuration;
+                        adInfo.videoCover = cached.videoCover;
+                        adInfo.appVersion = cached.appVersion;
+                        adInfo.packageName = cached.packageName;
+                        adInfo.appName = cached.appName;
+                        adInfo.isApp = cached.isApp;
+                        adInfo.link = cached.link;
+                        adInfo.img = cached.img;
+                        adInfo.iconUrl = cached.iconUrl;
                     }
                     startTime = System.currentTimeMillis();
                     if (rewardVideoAd != null && rewardVideoAd.getAdInteractionListener() != null) {
@@ -446,7 +445,7 @@ public final class MaxAdHelper {
         }
         // Only ad type 8 is loaded as a banner. Any other type returns without calling the
         // listener.
-        if (8 == adType) {
+        if (UnionAdConstant.VAD_TYPE_Banner == adType) {
             try {
                 final MaxAdView adView = new MaxAdView(adSlot.getUnitId(), UnionActivityUtils.getInstance().getCurrentActivity());
                 final BannerAdWrapper bannerAdWrapper = new BannerAdWrapper(adView);
@@ -601,20 +600,20 @@ public final class MaxAdHelper {
                 if (splashAd != null && splashAd.getInteractionListener() != null) {
                     splashAd.getInteractionListener().onAdShow(null);
                 }
-                AdInfo adInfo2 = cachedAdInfo;
-                if (adInfo != null && adInfo2 != null) {
-                    adInfo.title = adInfo2.title;
-                    adInfo.desc = adInfo2.desc;
-                    adInfo.video = adInfo2.video;
-                    adInfo.videoDuration = adInfo2.videoDuration;
-                    adInfo.videoCover = adInfo2.videoCover;
-                    adInfo.appVersion = adInfo2.appVersion;
-                    adInfo.packageName = adInfo2.packageName;
-                    adInfo.appName = adInfo2.appName;
-                    adInfo.isApp = adInfo2.isApp;
-                    adInfo.link = adInfo2.link;
-                    adInfo.img = adInfo2.img;
-                    adInfo.iconUrl = adInfo2.iconUrl;
+                AdInfo cached = cachedAdInfo;
+                if (adInfo != null && cached != null) {
+                    adInfo.title = cached.title;
+                    adInfo.desc = cached.desc;
+                    adInfo.video = cached.video;
+                    adInfo.videoDuration = cached.videoDuration;
+                    adInfo.videoCover = cached.videoCover;
+                    adInfo.appVersion = cached.appVersion;
+                    adInfo.packageName = cached.packageName;
+                    adInfo.appName = cached.appName;
+                    adInfo.isApp = cached.isApp;
+                    adInfo.link = cached.link;
+                    adInfo.img = cached.img;
+                    adInfo.iconUrl = cached.iconUrl;
                 }
                 adInfo.adLabel = ad.getNetworkPlacement();
                 AdEventReporter.reportImpress(adInfo);

@@ -13,6 +13,7 @@ import com.mbridge.msdk.out.RewardVideoListener;
 import com.ixnovio.union.sdk.AdManager;
 import com.ixnovio.union.sdk.AdUnionTool;
 import com.ixnovio.union.sdk.UnionActivityUtils;
+import com.ixnovio.union.sdk.UnionAdConstant;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionRewardVideoAd;
 import com.ixnovio.union.sdk.adapter.AdInfo;
@@ -72,7 +73,7 @@ public final class MintegralRewardLoader {
             }
 
             @Override
-            public void onAdClose(MBridgeIds arg0, RewardInfo arg1) {
+            public void onAdClose(MBridgeIds ids, RewardInfo info) {
                 // Close handling is wrapped so that a failure in reporting or preloading never
                 // propagates out of the SDK callback.
                 try {
@@ -245,7 +246,7 @@ public final class MintegralRewardLoader {
         try {
             // Ad type 6 uses the new-interstitial handler. Every other type uses the reward video
             // handler.
-            if (6 == adType) {
+            if (UnionAdConstant.VAD_TYPE_Interstitial == adType) {
                 loadInterstitialAd(slot, listener, chain, appId, isFromCache);
             } else {
                 loadRewardVideoAd(slot, listener, chain, appId, isFromCache);
@@ -440,14 +441,14 @@ public final class MintegralRewardLoader {
                 for (int y = 0; y < AdManager.sourceAdCache.get(slot.getSlotId()).size(); y++) {
 
                     final BidInfo bidInfo = AdManager.sourceAdCache.get(slot.getSlotId()).get(y);
-                    // The bid's price is parsed from its requestId field. A bid equal to the
+                    // The bid's price text is parsed. A bid equal to the
                     // cached rate counts as a loss.
-                    if (tempList.isEmpty() || Double.parseDouble(bidInfo.requestId) > tempList.get(0)
+                    if (tempList.isEmpty() || Double.parseDouble(bidInfo.price) > tempList.get(0)
                             .getAdInfo().rate) {
                         (new Object[1])[0] = slot.getSlotId();
                         // onError is ignored. onLoad appends the ad to the slot's bid cache and
                         // re-sorts it, creating the list on first use.
-                        final UnionRewardVideoAd.UnionRewardVideoAdListener ll = new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+                        final UnionRewardVideoAd.UnionRewardVideoAdListener bidListener = new UnionRewardVideoAd.UnionRewardVideoAdListener() {
                             @Override
                             public void onError(int errorCode, String msg) {
                             }
@@ -481,13 +482,13 @@ public final class MintegralRewardLoader {
                             AdEventReporter.reportRealSlot(slot, "mtg");
                             int adType = AdRequestDispatcher.getAdType(slot.getSlotId());
                             try {
-                                if (6 == adType) {
+                                if (UnionAdConstant.VAD_TYPE_Interstitial == adType) {
                                     final BidResponsed bidResponse = bidInfo.bidResponse;
                                     MBBidNewInterstitialHandler newInterstitialHandler = new MBBidNewInterstitialHandler(
                                             UnionActivityUtils.getInstance().getCurrentActivity(),
                                             slot.getPlacementId(), slot.getUnitId());
                                     newInterstitialHandler.setInterstitialVideoListener(
-                                            new MintegralBidInterstitialListener(ll,
+                                            new MintegralBidInterstitialListener(bidListener,
                                                     slot, newInterstitialHandler, "",
                                                     bidResponse));
                                     // Loads with the bid token taken from the stored bid response.
@@ -497,14 +498,14 @@ public final class MintegralRewardLoader {
                                     MBBidRewardVideoHandler mMBRewardVideoHandler = new MBBidRewardVideoHandler(
                                             UnionActivityUtils.getInstance().getCurrentActivity(),
                                             slot.getPlacementId(), slot.getUnitId());
-                                    mMBRewardVideoHandler.setRewardVideoListener(new MintegralBidRewardVideoListener(ll, slot, mMBRewardVideoHandler, "", bidResponse));
+                                    mMBRewardVideoHandler.setRewardVideoListener(new MintegralBidRewardVideoListener(bidListener, slot, mMBRewardVideoHandler, "", bidResponse));
                                     mMBRewardVideoHandler.setRewardPlus(true);
                                     mMBRewardVideoHandler.loadFromBid(bidResponse.getBidToken());
                                 }
                             } catch (Exception e) {
                             }
                         } else {
-                            ll.onError(60001, "请求Mintegral激励视频广告错误");
+                            bidListener.onError(60001, "请求Mintegral激励视频广告错误");
                             if (slot != null) {
                                 slot.getSlotId();
                             }

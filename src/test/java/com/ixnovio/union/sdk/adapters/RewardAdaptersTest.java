@@ -46,7 +46,7 @@ import stubserver.StubServer;
 
 /**
  * Each network adapter loads a slot through AdRequestDispatcher (or a waterfall chain) and shows
- * it through RewardVideoAdImpl, with the SDK stand-ins.
+ * it through RewardVideoAdImpl, with the SDK stubs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RewardAdaptersTest extends AdapterTestBase {
@@ -147,7 +147,7 @@ public class RewardAdaptersTest extends AdapterTestBase {
     }
 
     /**
-     * Loads a slot from the server stand-in through the dispatcher and gives the loaded ad.
+     * Loads a slot from the stub server through the dispatcher and gives the loaded ad.
      */
     static UnionRewardVideoAd loadFromServer(UnionAdSlot slot) throws Exception {
         StubServer.start();
@@ -335,7 +335,7 @@ public class RewardAdaptersTest extends AdapterTestBase {
                 bidInfo.bidResponse = bid[0];
                 bidInfo.placementId = "mtg-pl";
                 bidInfo.bidToken = "mtg-bid-unit";
-                bidInfo.requestId = bid[0].getPrice();
+                bidInfo.price = bid[0].getPrice();
                 AdManager.sourceAdCache.put(slotId, new ArrayList<>(Arrays.asList(bidInfo)));
                 MintegralRewardLoader.runBidding(new UnionAdSlot.Builder().setSlotId(slotId).setAdCount(1).build());
                 idle();
