@@ -12,6 +12,7 @@ import com.ixnovio.adx.sdk.AdTool;
 import com.ixnovio.adx.sdk.UnionCustomController;
 import com.ixnovio.union.sdk.AdUnionTool;
 import com.ixnovio.union.sdk.KeyBehaviorReport;
+import com.ixnovio.union.sdk.UnionAdConstant;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionBannerAd;
 import com.ixnovio.union.sdk.UnionFeedAd;
@@ -121,7 +122,7 @@ public class AdManager2 {
     public void preloadFeedAd() {
         if (!AppActivity.isAdInit) return;
         LogUtil.log("cyh", "mSelfTotalWidth " + selfTotalWidth + " mSelfTotalHeight " + selfTotalHeight);
-        expressFeedSlot = new UnionAdSlot.Builder().setSlotId(getFeedSlotId()).setAdCount(1).setExpressViewSize(300, 0).setTemplate(100).build();
+        expressFeedSlot = new UnionAdSlot.Builder().setSlotId(getFeedSlotId()).setAdCount(1).setExpressViewSize(300, 0).setTemplate(UnionAdConstant.TEMPLATE_LARGE_IMAGE).build();
         AdManager2.getInstance().loadFeedAd3(300, 0, null);
     }
 
@@ -535,7 +536,7 @@ public class AdManager2 {
             }
             return feedAd;
         } else {
-            feedSlot = new UnionAdSlot.Builder().setSlotId(getFeedSlotId()).setAdCount(1).setExpressViewSize(300, 0).setTemplate(100).build();
+            feedSlot = new UnionAdSlot.Builder().setSlotId(getFeedSlotId()).setAdCount(1).setExpressViewSize(300, 0).setTemplate(UnionAdConstant.TEMPLATE_LARGE_IMAGE).build();
             AdUnionTool.getAdTool().getAdManager().loadFeedAdAsync(feedSlot, new UnionFeedAd.UnionFeedAdListener() {
                 @Override
                 public void onError(int code, String message) {
@@ -595,7 +596,7 @@ public class AdManager2 {
             }
             return feedAd;
         } else {
-            feedSlot = new UnionAdSlot.Builder().setSlotId(getFeedSlotId()).setAdCount(1).setExpressViewSize(300, 0).setTemplate(100).build();
+            feedSlot = new UnionAdSlot.Builder().setSlotId(getFeedSlotId()).setAdCount(1).setExpressViewSize(300, 0).setTemplate(UnionAdConstant.TEMPLATE_LARGE_IMAGE).build();
             AdUnionTool.getAdTool().getAdManager().loadFeedAdAsync(feedSlot, new UnionFeedAd.UnionFeedAdListener() {
                 @Override
                 public void onError(int code, String message) {
@@ -934,7 +935,7 @@ public class AdManager2 {
         selfTotalWidth = ScreenUtil.getScreenSize(context)[0] - 40;
         selfTotalHeight = ScreenUtil.getScreenSize(context)[1];
         selfTotalHeight = selfTotalWidth * 25 / 33;
-        bannerSlot = new UnionAdSlot.Builder().setSlotId(getBannerSlotId()).setAdCount(1).setExpressViewSize(selfTotalWidth, 0).setTemplate(100).build();
+        bannerSlot = new UnionAdSlot.Builder().setSlotId(getBannerSlotId()).setAdCount(1).setExpressViewSize(selfTotalWidth, 0).setTemplate(UnionAdConstant.TEMPLATE_LARGE_IMAGE).build();
         AdManager2.getInstance().loadBannerAd2(selfTotalWidth, 0, null);
     }
 
@@ -959,7 +960,7 @@ public class AdManager2 {
             // The async fetch builds its own slot from the width argument; the height argument is
             // not used and 0 is always sent.
             UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(getBannerSlotId()).setAdCount(1).setExpressViewSize(width, 0)
-                    .setTemplate(100).build();
+                    .setTemplate(UnionAdConstant.TEMPLATE_LARGE_IMAGE).build();
             AdUnionTool.getAdTool().getAdManager().fetchBannerAd(slot, new UnionBannerAd.UnionBannerAdListener() {
                 @Override
                 public void onError(int i, String s) {
