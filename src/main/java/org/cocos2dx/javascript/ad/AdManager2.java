@@ -661,16 +661,16 @@ public class AdManager2 {
         UnionAdSlot adSlot = new UnionAdSlot.Builder().setSlotId(currentSlotId).setIsForce(forceLoad).build();
         AdUnionTool.getAdTool().getAdManager().loadRewardVideoAd(adSlot, "", new UnionRewardVideoAd.UnionRewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.e("AdLiquid", "错误吗：" + i + " | " + s);
+            public void onError(int code, String message) {
+                Log.e("AdLiquid", "错误吗：" + code + " | " + message);
                 HashMap<String, String> params = new HashMap<String, String>();
-                params.put("msg", s);
-                params.put("code", i + "");
+                params.put("msg", message);
+                params.put("code", code + "");
                 EventTracker.logEvent("b_reward_ad_error", params);
                 if (rewardAdCallback != null) {
                     HashMap<String, String> parames = new HashMap<>();
                     parames.put("ad_status", "onError");
-                    parames.put("ad_status_error_code", s);
+                    parames.put("ad_status_error_code", message);
                     EventTracker.logEvent("b_look_video_onaderror", parames);
                     rewardAdCallback.onError(placement);
                 }
@@ -784,11 +784,11 @@ public class AdManager2 {
                         }
 
                         @Override
-                        public void onRewardVerify(boolean b, int i, String s) {
+                        public void onRewardVerify(boolean isSuccess, int rewardCount, String rewardName) {
                             Log.e("AdLiquid", "onRewardVerify == ");
                             // This only stores the flag; the caller hears nothing until onAdClose
                             // hands it over.
-                            reward[0] = b;
+                            reward[0] = isSuccess;
                         }
 
                         @Override
@@ -963,8 +963,8 @@ public class AdManager2 {
                     .setTemplate(UnionAdConstant.TEMPLATE_LARGE_IMAGE).build();
             AdUnionTool.getAdTool().getAdManager().fetchBannerAd(slot, new UnionBannerAd.UnionBannerAdListener() {
                 @Override
-                public void onError(int i, String s) {
-                    Log.e("AdLiquid", "BannerView：" + "i " + i + " s " + s);
+                public void onError(int code, String message) {
+                    Log.e("AdLiquid", "BannerView：" + "i " + code + " s " + message);
                     if (callback != null) {
                         callback.onBannerFailed();
                     }
