@@ -26,7 +26,7 @@ public class PermissionDispatcher {
      */
     public static void onRequestPermissionsResult(Activity act, int requestCode, String[] permissions, int[] grantResults) {
         try {
-            dispatchResult((Object) act, requestCode, permissions, grantResults);
+            dispatchResult(act, requestCode, permissions, grantResults);
         } catch (Exception e) {
             LogUtil.log("boxdev", "onRequestPermissionsResult error:" + e.getMessage());
         }
@@ -88,8 +88,8 @@ public class PermissionDispatcher {
                 executeMethod.invoke(target, args);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
-            } catch (InvocationTargetException e2) {
-                e2.printStackTrace();
+            } catch (InvocationTargetException e) {
+                e.printStackTrace();
             }
         }
     }
