@@ -1,6 +1,7 @@
 package org.cocos2dx.javascript.box.utils.permission;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -48,7 +49,7 @@ public class PermissionDispatcher {
         // Results pair with permissions by index; a shorter permissions array throws and is logged
         // above.
         for (int i = 0; i < grantResults.length; i++) {
-            if (!(grantResults[i] == 0)) {
+            if (!(grantResults[i] == PackageManager.PERMISSION_GRANTED)) {
                 deniedPermissions.add(permissions[i]);
             }
         }

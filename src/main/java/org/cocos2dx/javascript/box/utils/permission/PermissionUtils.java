@@ -2,6 +2,8 @@ package org.cocos2dx.javascript.box.utils.permission;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -71,7 +73,7 @@ public final class PermissionUtils {
     /**
      * Returns true if any of the given permissions is denied and the system no longer shows its rationale.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static boolean hasNeverAskAgainPermission(Activity activity, List<String> permissionsList) {
         if (activity == null) {
             return false;
@@ -81,9 +83,9 @@ public final class PermissionUtils {
         try {
             for (String permission : permissionsList) {
                 LogUtil.log("boxdev", "hasNeverAskAgainPermission:" + permission);
-                // 0 is PERMISSION_GRANTED. A refused permission with no rationale to show counts
-                // as never-ask-again, and the first one ends the search.
-                if (ContextCompat.checkSelfPermission(activity, permission) != 0
+                // A refused permission with no rationale to show counts as never-ask-again, and
+                // the first one ends the search.
+                if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED
                         && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                     neverAskAgain = true;
                     break;
