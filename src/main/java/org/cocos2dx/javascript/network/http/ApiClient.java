@@ -87,8 +87,8 @@ public class ApiClient {
    */
   public void registerService(String name, String baseUrl, Class<?> service) {
     if (!TextUtils.isEmpty(name) && !serviceCache.containsKey(name)) {
-      Retrofit obj = retrofit.newBuilder().baseUrl(baseUrl).build();
-      Object proxy = obj.create(service);
+      Retrofit serviceRetrofit = retrofit.newBuilder().baseUrl(baseUrl).build();
+      Object proxy = serviceRetrofit.create(service);
       serviceCache.put(name, proxy);
     }
   }
@@ -170,7 +170,7 @@ public class ApiClient {
       String nonce_str = UUID.randomUUID().toString();
       // The signature covers path, expiry and nonce, so exactly these values must be sent in the
       // query below.
-      String ngister = AesUtils.generateSign(path, et, nonce_str);
+      String sign = AesUtils.generateSign(path, et, nonce_str);
 
       builder.addQueryParameter("version_name", DeviceInfo.getVersionName())
         .addQueryParameter("channel_name", "google")
@@ -180,7 +180,7 @@ public class ApiClient {
         .addQueryParameter("device_type", "4")
         .addQueryParameter("et", et)
         .addQueryParameter("nonce_str", nonce_str)
-        .addQueryParameter("ngister", ngister)
+        .addQueryParameter("ngister", sign)
         .addQueryParameter("cy", DeviceInfo.getDeviceRegion())
         .addQueryParameter("sign_type", "3")
         .addQueryParameter("android_id", DeviceInfo.getAndroidId())
