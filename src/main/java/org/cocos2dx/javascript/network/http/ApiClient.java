@@ -162,9 +162,7 @@ public class ApiClient {
       String path = oldRequest.url().url().getPath();
       // Expiry in whole seconds, 300 seconds ahead: at 1700000000000 ms it is "1700000300".
       String et = (System.currentTimeMillis()/1000 + 300) + "";
-      HttpUrl httpUrl = oldRequest.url();
-      HttpUrl oldHttpUrl = httpUrl;
-      String url = oldHttpUrl.url().toString();
+      HttpUrl oldHttpUrl = oldRequest.url();
       // Scheme and host are kept; query parameters are appended after any the request already had.
       HttpUrl.Builder builder = oldHttpUrl.newBuilder().scheme(oldHttpUrl.scheme()).host(oldHttpUrl.host());
       String nonce_str = UUID.randomUUID().toString();
