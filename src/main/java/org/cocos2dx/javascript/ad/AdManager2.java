@@ -12,6 +12,7 @@ import com.ixnovio.adx.sdk.AdTool;
 import com.ixnovio.adx.sdk.UnionCustomController;
 import com.ixnovio.union.sdk.AdUnionTool;
 import com.ixnovio.union.sdk.KeyBehaviorReport;
+import com.ixnovio.union.sdk.UnionAdConstant;
 import com.ixnovio.union.sdk.UnionAdSlot;
 import com.ixnovio.union.sdk.UnionBannerAd;
 import com.ixnovio.union.sdk.UnionFeedAd;
@@ -121,7 +122,7 @@ public class AdManager2 {
     public void preloadFeedAd() {
         if (!AppActivity.isAdInit) return;
         LogUtil.log("cyh", "mSelfTotalWidth " + selfTotalWidth + " mSelfTotalHeight " + selfTotalHeight);
-        expressFeedSlot = new UnionAdSlot.Builder().setSlotId(getFeedSlotId()).setAdCount(1).setExpressViewSize(300, 0).setTemplate(100).build();
+        expressFeedSlot = new UnionAdSlot.Builder().setSlotId(getFeedSlotId()).setAdCount(1).setExpressViewSize(300, 0).setTemplate(UnionAdConstant.TEMPLATE_LARGE_IMAGE).build();
         AdManager2.getInstance().loadFeedAd3(300, 0, null);
     }
 
@@ -535,7 +536,7 @@ public class AdManager2 {
             }
             return feedAd;
         } else {
-            feedSlot = new UnionAdSlot.Builder().setSlotId(getFeedSlotId()).setAdCount(1).setExpressViewSize(300, 0).setTemplate(100).build();
+            feedSlot = new UnionAdSlot.Builder().setSlotId(getFeedSlotId()).setAdCount(1).setExpressViewSize(300, 0).setTemplate(UnionAdConstant.TEMPLATE_LARGE_IMAGE).build();
             AdUnionTool.getAdTool().getAdManager().loadFeedAdAsync(feedSlot, new UnionFeedAd.UnionFeedAdListener() {
                 @Override
                 public void onError(int code, String message) {
@@ -595,7 +596,7 @@ public class AdManager2 {
             }
             return feedAd;
         } else {
-            feedSlot = new UnionAdSlot.Builder().setSlotId(getFeedSlotId()).setAdCount(1).setExpressViewSize(300, 0).setTemplate(100).build();
+            feedSlot = new UnionAdSlot.Builder().setSlotId(getFeedSlotId()).setAdCount(1).setExpressViewSize(300, 0).setTemplate(UnionAdConstant.TEMPLATE_LARGE_IMAGE).build();
             AdUnionTool.getAdTool().getAdManager().loadFeedAdAsync(feedSlot, new UnionFeedAd.UnionFeedAdListener() {
                 @Override
                 public void onError(int code, String message) {
@@ -660,16 +661,16 @@ public class AdManager2 {
         UnionAdSlot adSlot = new UnionAdSlot.Builder().setSlotId(currentSlotId).setIsForce(forceLoad).build();
         AdUnionTool.getAdTool().getAdManager().loadRewardVideoAd(adSlot, "", new UnionRewardVideoAd.UnionRewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.e("AdLiquid", "错误吗：" + i + " | " + s);
+            public void onError(int code, String message) {
+                Log.e("AdLiquid", "错误吗：" + code + " | " + message);
                 HashMap<String, String> params = new HashMap<String, String>();
-                params.put("msg", s);
-                params.put("code", i + "");
+                params.put("msg", message);
+                params.put("code", code + "");
                 EventTracker.logEvent("b_reward_ad_error", params);
                 if (rewardAdCallback != null) {
                     HashMap<String, String> parames = new HashMap<>();
                     parames.put("ad_status", "onError");
-                    parames.put("ad_status_error_code", s);
+                    parames.put("ad_status_error_code", message);
                     EventTracker.logEvent("b_look_video_onaderror", parames);
                     rewardAdCallback.onError(placement);
                 }
@@ -783,11 +784,11 @@ public class AdManager2 {
                         }
 
                         @Override
-                        public void onRewardVerify(boolean b, int i, String s) {
+                        public void onRewardVerify(boolean isSuccess, int rewardCount, String rewardName) {
                             Log.e("AdLiquid", "onRewardVerify == ");
                             // This only stores the flag; the caller hears nothing until onAdClose
                             // hands it over.
-                            reward[0] = b;
+                            reward[0] = isSuccess;
                         }
 
                         @Override
@@ -934,7 +935,7 @@ public class AdManager2 {
         selfTotalWidth = ScreenUtil.getScreenSize(context)[0] - 40;
         selfTotalHeight = ScreenUtil.getScreenSize(context)[1];
         selfTotalHeight = selfTotalWidth * 25 / 33;
-        bannerSlot = new UnionAdSlot.Builder().setSlotId(getBannerSlotId()).setAdCount(1).setExpressViewSize(selfTotalWidth, 0).setTemplate(100).build();
+        bannerSlot = new UnionAdSlot.Builder().setSlotId(getBannerSlotId()).setAdCount(1).setExpressViewSize(selfTotalWidth, 0).setTemplate(UnionAdConstant.TEMPLATE_LARGE_IMAGE).build();
         AdManager2.getInstance().loadBannerAd2(selfTotalWidth, 0, null);
     }
 
@@ -959,11 +960,11 @@ public class AdManager2 {
             // The async fetch builds its own slot from the width argument; the height argument is
             // not used and 0 is always sent.
             UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(getBannerSlotId()).setAdCount(1).setExpressViewSize(width, 0)
-                    .setTemplate(100).build();
+                    .setTemplate(UnionAdConstant.TEMPLATE_LARGE_IMAGE).build();
             AdUnionTool.getAdTool().getAdManager().fetchBannerAd(slot, new UnionBannerAd.UnionBannerAdListener() {
                 @Override
-                public void onError(int i, String s) {
-                    Log.e("AdLiquid", "BannerView：" + "i " + i + " s " + s);
+                public void onError(int code, String message) {
+                    Log.e("AdLiquid", "BannerView：" + "i " + code + " s " + message);
                     if (callback != null) {
                         callback.onBannerFailed();
                     }

@@ -87,8 +87,8 @@ public class ApiClient {
    */
   public void registerService(String name, String baseUrl, Class<?> service) {
     if (!TextUtils.isEmpty(name) && !serviceCache.containsKey(name)) {
-      Retrofit obj = retrofit.newBuilder().baseUrl(baseUrl).build();
-      Object proxy = obj.create(service);
+      Retrofit serviceRetrofit = retrofit.newBuilder().baseUrl(baseUrl).build();
+      Object proxy = serviceRetrofit.create(service);
       serviceCache.put(name, proxy);
     }
   }
@@ -162,15 +162,13 @@ public class ApiClient {
       String path = oldRequest.url().url().getPath();
       // Expiry in whole seconds, 300 seconds ahead: at 1700000000000 ms it is "1700000300".
       String et = (System.currentTimeMillis()/1000 + 300) + "";
-      HttpUrl httpUrl = oldRequest.url();
-      HttpUrl oldHttpUrl = httpUrl;
-      String url = oldHttpUrl.url().toString();
+      HttpUrl oldHttpUrl = oldRequest.url();
       // Scheme and host are kept; query parameters are appended after any the request already had.
       HttpUrl.Builder builder = oldHttpUrl.newBuilder().scheme(oldHttpUrl.scheme()).host(oldHttpUrl.host());
       String nonce_str = UUID.randomUUID().toString();
       // The signature covers path, expiry and nonce, so exactly these values must be sent in the
       // query below.
-      String ngister = AesUtils.generateSign(path, et, nonce_str);
+      String sign = AesUtils.generateSign(path, et, nonce_str);
 
       builder.addQueryParameter("version_name", DeviceInfo.getVersionName())
         .addQueryParameter("channel_name", "google")
@@ -180,7 +178,7 @@ public class ApiClient {
         .addQueryParameter("device_type", "4")
         .addQueryParameter("et", et)
         .addQueryParameter("nonce_str", nonce_str)
-        .addQueryParameter("ngister", ngister)
+        .addQueryParameter("ngister", sign)
         .addQueryParameter("cy", DeviceInfo.getDeviceRegion())
         .addQueryParameter("sign_type", "3")
         .addQueryParameter("android_id", DeviceInfo.getAndroidId())

@@ -1,6 +1,7 @@
 package org.cocos2dx.javascript.box.utils.permission;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -26,7 +27,7 @@ public class PermissionDispatcher {
      */
     public static void onRequestPermissionsResult(Activity act, int requestCode, String[] permissions, int[] grantResults) {
         try {
-            dispatchResult((Object) act, requestCode, permissions, grantResults);
+            dispatchResult(act, requestCode, permissions, grantResults);
         } catch (Exception e) {
             LogUtil.log("boxdev", "onRequestPermissionsResult error:" + e.getMessage());
         }
@@ -48,7 +49,7 @@ public class PermissionDispatcher {
         // Results pair with permissions by index; a shorter permissions array throws and is logged
         // above.
         for (int i = 0; i < grantResults.length; i++) {
-            if (!(grantResults[i] == 0)) {
+            if (!(grantResults[i] == PackageManager.PERMISSION_GRANTED)) {
                 deniedPermissions.add(permissions[i]);
             }
         }
@@ -88,8 +89,8 @@ public class PermissionDispatcher {
                 executeMethod.invoke(target, args);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
-            } catch (InvocationTargetException e2) {
-                e2.printStackTrace();
+            } catch (InvocationTargetException e) {
+                e.printStackTrace();
             }
         }
     }
