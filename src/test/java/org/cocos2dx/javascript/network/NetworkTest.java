@@ -26,7 +26,7 @@ import okhttp3.RequestBody;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class NetworkJobsTest {
+public class NetworkTest {
 
     private static String[] postConfig() throws InterruptedException {
         final String[] result = new String[1];
