@@ -51,23 +51,17 @@ public final class BiddingRewardCache {
                     && AdManager.bidRewardVideoAdCache.get(slotId) != null 
                     && AdManager.bidRewardVideoAdCache.get(slotId).size() > 0) {
                 
-                new StringBuilder("启动bidding请求,cacheBiddingVideoAd.size:").append(AdManager.bidRewardVideoAdCache.get(slotId).size()).append(",删掉没有标记的bidding广告位");
                 // Walks backwards so remove(i) only shifts entries already visited.
                 for (int i = AdManager.bidRewardVideoAdCache.get(slotId).size()-1; i >= 0; i--) {
                     // An entry survives only if its index equals AdCacheChecker.cachedFlag and
                     // isValid() still holds.
                     if (AdCacheChecker.cachedFlag != AdManager.bidRewardVideoAdCache.get(slotId).get(i).getAdInfo().index 
                             || !AdManager.bidRewardVideoAdCache.get(slotId).get(i).isValid()) {
-                        new StringBuilder("比价结束，清除bidding非缓存标记:").append("cpm=").append(AdManager.bidRewardVideoAdCache.get(slotId).get(i).getAdInfo().rate).append(" source:").append(AdManager.bidRewardVideoAdCache.get(slotId).get(i).getAdInfo().source).append(" unitId=").append(AdManager.bidRewardVideoAdCache.get(slotId).get(i).getAdInfo().unitId).append(" 标记:").append(AdManager.bidRewardVideoAdCache.get(slotId).get(i).getAdInfo().index);
                         AdManager.bidRewardVideoAdCache.get(slotId).remove(i);
-                    } else {
-                        new StringBuilder("比价结束，保留bidding缓存标记：").append("cpm=").append(AdManager.bidRewardVideoAdCache.get(slotId).get(i).getAdInfo().rate).append(" source:").append(AdManager.bidRewardVideoAdCache.get(slotId).get(i).getAdInfo().source).append(" unitId=").append(AdManager.bidRewardVideoAdCache.get(slotId).get(i).getAdInfo().unitId).append(" 标记:").append(AdManager.bidRewardVideoAdCache.get(slotId).get(i).getAdInfo().index);
                     }
                 }
-                new StringBuilder("删除非缓存标记bidding广告位后,cacheBiddingVideoAd.size:").append(AdManager.bidRewardVideoAdCache.get(slotId).size());
             }
         } catch (Exception e) {
-            new StringBuilder("removeNCacheBiddingRewardAd Exception:").append(e.getMessage());
         }
     }
 }
