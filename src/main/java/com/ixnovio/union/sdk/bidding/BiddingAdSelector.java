@@ -41,7 +41,6 @@ public final class BiddingAdSelector {
                 if (wfRewardVideoAd != null 
                         && AdManager.bidRewardVideoAdCache.get(slotId).get(0)!=null
                         && AdManager.bidRewardVideoAdCache.get(slotId).get(0).getCpm() > wfRewardVideoAd.getAdInfo().rate) {
-                    new StringBuilder("与传的瀑布流首位进行比价,对bid缓存队列标记后进行比价，队列第一个数据cpm:").append(AdManager.bidRewardVideoAdCache.get(slotId).get(0).getCpm());
                     // Second-price reference. With bids 5 and 4 and a waterfall cpm of 3, bid 4 is
                     // the runner-up; with bids 5 and 2 it is the waterfall ad. A single bid always
                     // falls back to the waterfall ad.
@@ -66,15 +65,9 @@ public final class BiddingAdSelector {
                         }
                     }
 
-                    new StringBuilder("第三方SDK竞价CPM=").append(AdManager.bidRewardVideoAdCache.get(slotId).get(0).getCpm()).append(" 非竞价CPM=").append(wfRewardVideoAd.getCpm());
                     // consumeRewardAd relies on this mark to clean the bidding cache instead of
                     // popping the waterfall queue.
                     AdManager.bidRewardVideoAdCache.get(slotId).get(0).getAdInfo().bidFloor = "2";
-                    new StringBuilder("与传的瀑布流首位进行比价,竞胜的是：")
-                            .append(AdManager.bidRewardVideoAdCache.get(slotId).get(0).getAdInfo().source)
-                            .append(" cpm:").append(AdManager.bidRewardVideoAdCache.get(slotId).get(0).getAdInfo().rate)
-                            .append(" unitId:").append(AdManager.bidRewardVideoAdCache.get(slotId).get(0).getAdInfo().rate)
-                            .append(" Wf_switch:").append(AdManager.bidRewardVideoAdCache.get(slotId).get(0).getAdInfo().bidFloor);
                     return AdManager.bidRewardVideoAdCache.get(slotId).get(0);
                 }
                 // 分支2：Bidding未胜出瀑布流或无瀑布流广告 - 仅无瀑布流广告时与线上avgCpm比价
@@ -108,11 +101,6 @@ public final class BiddingAdSelector {
                         }
 
                         AdManager.bidRewardVideoAdCache.get(slotId).get(0).getAdInfo().bidFloor = "2";
-                        new StringBuilder("bidding无缓存时，bidding与线上avgCpm进行比价,竞胜的是：")
-                                .append(AdManager.bidRewardVideoAdCache.get(slotId).get(0).getAdInfo().source)
-                                .append(" unitId:").append(AdManager.bidRewardVideoAdCache.get(slotId).get(0).getAdInfo().unitId)
-                                .append(" cpm:").append(AdManager.bidRewardVideoAdCache.get(slotId).get(0).getAdInfo().rate)
-                                .append(" Wf_switch:").append(AdManager.bidRewardVideoAdCache.get(slotId).get(0).getAdInfo().bidFloor);
                         return AdManager.bidRewardVideoAdCache.get(slotId).get(0);
                     }else {
                         for(int i=0; i<AdManager.bidRewardVideoAdCache.get(slotId).size(); i++) {
@@ -126,7 +114,6 @@ public final class BiddingAdSelector {
             }
         } catch (Exception e) {
             // On any error the waterfall ad is the result.
-            new StringBuilder("getThridBiddingRewardAd error:").append(e.getMessage());
         }
         return wfRewardVideoAd;
     }
@@ -153,7 +140,6 @@ public final class BiddingAdSelector {
                 list.addAll(AdManager.wfSplashAdCache.get(slotId));
             }
             Collections.sort(list, new AdCpmComparator());
-            new StringBuilder("遍历开屏缓存size:").append(list.size()).append(" isCallbackSplash:").append(isCallbackSplash);
             for(int i = 0; i < list.size(); i ++) {
                 new StringBuilder("遍历开屏缓存 source:").append(list.get(i).getAdInfo().source).append(" unitId:").append(list.get(i).getAdInfo().unitId).append(" cpm:").append(list.get(i).getAdInfo().rate).append(" wf_switch:").append(list.get(i).getAdInfo().bidFloor);
             }
@@ -229,7 +215,6 @@ public final class BiddingAdSelector {
                 return list.get(0);//返回竞胜的广告
             }
         } catch (Exception e) {
-            new StringBuilder("getThirdBiddingSplashAd error:").append(e.getMessage());
         }
         // Reached after an exception; the top ad is still returned outside callback mode.
         if (list.size() > 0 && !isCallbackSplash) {
@@ -255,7 +240,6 @@ public final class BiddingAdSelector {
             }
             Collections.sort(list, new AdCpmComparator());
             try {
-                new StringBuilder("serial 开屏bso队列:").append(list.size());
                 for (int i = 0; i < list.size(); i++) {
                     new StringBuilder("serial 开屏bso队列元素:").append(list.get(i).getAdInfo().unitId).append(" cpm:").append(list.get(i).getAdInfo().rate);
                 }
@@ -278,7 +262,6 @@ public final class BiddingAdSelector {
                         // the win notice.
                         runnerUp = wfSplashAd;
                     }
-                    new StringBuilder("serial wf为空，bid0跟avg进行判断:").append(list.get(0).getAdInfo().rate).append(" avg:").append(avgCpm);
                     for (int i = 0; i < list.size(); i++) {
                         if (i == 0) {
                             if ("bigo".equals(list.get(0).getAdInfo().source)) {
@@ -297,7 +280,6 @@ public final class BiddingAdSelector {
                     return list.get(0);
                 } else {
                     for (int i = 0; i < list.size(); i++) {
-                        new StringBuilder("serial wf为空，bid0跟avg进行判断bid0败:").append(list.get(i).getAdInfo().unitId).append(" cpm:").append(list.get(i).getAdInfo().rate);
                         if ("bigo".equals(list.get(i).getAdInfo().source)) {
                             BigoAdHelper.sendLossNotification(slotId, list.get(0), list.get(i));
                         } else {
@@ -317,7 +299,6 @@ public final class BiddingAdSelector {
                 } else {
                     runnerUp = wfSplashAd;
                 }
-                new StringBuilder("serial bid0胜").append(wfSplashAd.getAdInfo().rate).append(" unit：").append(wfSplashAd.getAdInfo().unitId);
                 if (list.get(0).getAdInfo() != null) {
                     for (int i = 0; i < list.size(); i++) {
                         if (i == 0) {
@@ -336,7 +317,6 @@ public final class BiddingAdSelector {
                 }
                 return list.get(0);
             } else if (list.get(0) != null && list.get(0).getAdInfo().rate < wfSplashAd.getAdInfo().rate) {
-                new StringBuilder("serial wf竞胜").append(wfSplashAd.getAdInfo().rate).append(" unit：").append(wfSplashAd.getAdInfo().unitId);
                 // Every bigo bid in the list gets a loss notice through BigoAdHelper.
                 for (int i = 0; i < list.size(); i++) {
                     if ("bigo".equals(list.get(i).getAdInfo().source)) {
