@@ -194,7 +194,6 @@ public final class AdEventReporter {
     }
 
     public static void reportImpress(final AdInfo adInfo) {
-        new StringBuilder("impress!!!! UnitId=").append(adInfo == null ? "" : adInfo.unitId);
         if (adInfo != null) {
             // Stores the impression time in milliseconds, as a string, under a key made per
             // source, such as "last_impress_mx".
@@ -227,12 +226,10 @@ public final class AdEventReporter {
     }
 
     public static void reportShow(final AdInfo adInfo) {
-        new StringBuilder("show!!!! UnitId=").append(adInfo == null ? "" : adInfo.unitId);
         ReportHandler.onEvent("ad_show", buildAdParams(adInfo));
     }
 
     public static void reportFill(final AdInfo adInfo) {
-        new StringBuilder("fill!!!! UnitId=").append(adInfo == null ? "" : adInfo.unitId);
         ReportHandler.onEvent("ad_fill", buildAdParams(adInfo));
     }
 
@@ -431,24 +428,14 @@ public final class AdEventReporter {
             // is reported under "cache_time".
             if (object != null && object instanceof UnionRewardVideoAd) {
                 adInfo = ((UnionRewardVideoAd) object).getAdInfo();
-                if (adInfo != null) {
-                    new StringBuilder("缓存广告过期，slot_id:").append(adInfo.slotId).append(" wf_switch=").append(adInfo.bidFloor)
-                            .append(" unit_id=").append(adInfo.unitId).append(" source=").append(adInfo.source);
-                }
                 adInfo.bidPrice = ((UnionRewardVideoAd) object).getCacheTime();
             }
             if (object != null && object instanceof UnionSplashAd) {
                 adInfo = ((UnionSplashAd) object).getAdInfo();
-                if (adInfo != null) {
-                    new StringBuilder("缓存广告过期，slot_id:").append(adInfo.slotId);
-                }
                 adInfo.bidPrice = ((UnionSplashAd) object).getCacheTime();
             }
             if (object != null && object instanceof AdInfo) {
                 adInfo = (AdInfo) object;
-                if (adInfo != null) {
-                    new StringBuilder("缓存广告过期，slot_id:").append(adInfo.slotId);
-                }
             }
             // If the object matches none of the handled types, adInfo stays null and the event
             // goes out with an empty map.
