@@ -63,7 +63,6 @@ public final class MaxAdHelper {
         }
 
         try {
-            (new Object[1])[0] = apiKey;
 
             appLovinSdk = AppLovinSdk.getInstance(apiKey, new AppLovinSdkSettings(context), context);
             // The mediation provider is set on the instance before initializeSdk is called.
@@ -75,13 +74,11 @@ public final class MaxAdHelper {
                 @Override
                 public void onSdkInitialized(AppLovinSdkConfiguration configuration) {
                     sdkInitialized = true;
-                    (new Object[1])[0] = sdkInitialized;
                 }
             });
 
             appLovinSdk.getSettings().setCreativeDebuggerEnabled(debuggerEnabled);
         } catch (Exception e) {
-            (new Object[1])[0] = e.getMessage();
         }
     }
 
@@ -94,7 +91,6 @@ public final class MaxAdHelper {
             // The slot is null on this path, so the reported slot id is always 0. The code is
             // 60006 while the SDK has not finished initializing, otherwise 60001.
             AdEventReporter.reportErrorWithPayload(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "mx", !sdkInitialized ? 60006 : 60001, "", traceId);
-            (new Object[1])[0] = 60001;
             return;
         }
 
@@ -133,7 +129,6 @@ public final class MaxAdHelper {
                     @Override
                     public void onAdLoaded(MaxAd ad) {
                         retryAttempt = 0;
-                        new StringBuilder("MaxHelper onInterstitialLoaded %s").append(unionAdSlot.getUnitId());
                         if (ad == null) {
                             return;
                         }
@@ -160,7 +155,6 @@ public final class MaxAdHelper {
 
                     @Override
                     public void onAdDisplayed(MaxAd ad) {
-                        (new Object[1])[0] = unionAdSlot.getUnitId();
                         startTime = System.currentTimeMillis();
                         if (rewardVideoAd != null && rewardVideoAd.getAdInteractionListener() != null) {
                             rewardVideoAd.getAdInteractionListener().onAdShow();
@@ -186,7 +180,6 @@ public final class MaxAdHelper {
 
                     @Override
                     public void onAdHidden(MaxAd ad) {
-                        (new Object[1])[0] = unionAdSlot.getUnitId();
                         if (rewardVideoAd != null && rewardVideoAd.getAdInteractionListener() != null) {
                             rewardVideoAd.getAdInteractionListener().onVideoComplete();//播放结束
                             rewardVideoAd.getAdInteractionListener().onRewardVerify(true, 0, "");
@@ -243,7 +236,6 @@ public final class MaxAdHelper {
 
                     @Override
                     public void onAdClicked(MaxAd ad) {
-                        (new Object[1])[0] = unionAdSlot.getUnitId();
                         if (rewardVideoAd != null && rewardVideoAd.getAdInteractionListener() != null) {
                             rewardVideoAd.getAdInteractionListener().onAdVideoBarClick();
                         }
@@ -329,7 +321,6 @@ public final class MaxAdHelper {
 
                 @Override
                 public void onAdHidden(MaxAd ad) {
-                    (new Object[1])[0] = unionAdSlot.getUnitId();
                     if (rewardVideoAd != null && rewardVideoAd.getAdInteractionListener() != null) {
                         rewardVideoAd.getAdInteractionListener().onAdClose();
                     }
@@ -344,7 +335,6 @@ public final class MaxAdHelper {
                 @Override
                 public void onAdLoadFailed(String adUnitId, MaxError error) {
                     (new Object[1])[0] = error.getMessage();
-                    (new Object[1])[0] = retryAttempt;
                     retryAttempt++;
                     AdEventReporter.reportError(unionAdSlot.getSlotId(), "mx", error.getCode(), error.getMessage());
                     // Same backoff as the interstitial path: 2 s, 4 s, 8 s, capped at 64 s, bound
@@ -378,7 +368,6 @@ public final class MaxAdHelper {
 
                 @Override
                 public void onAdClicked(MaxAd ad) {
-                    (new Object[1])[0] = unionAdSlot.getUnitId();
                     if (rewardVideoAd != null && rewardVideoAd.getAdInteractionListener() != null) {
                         rewardVideoAd.getAdInteractionListener().onAdVideoBarClick();
                     }
@@ -425,11 +414,9 @@ public final class MaxAdHelper {
                 listener.onError(60001, "请求Max Banner视频广告错误");
             }
             AdEventReporter.reportErrorWithPayload(adSlot == null ? 0L : adSlot.getSlotId(), "mx", !sdkInitialized ? 60006 : 60001, "", traceId);
-            (new Object[1])[0] = 60001;
             return;
         }
 
-        (new Object[1])[0] = adSlot.getUnitId();
         final AdInfo adInfo = new AdInfo(adSlot.getSlotId(), adSlot.getUnitId());
         adInfo.appInfo = adSlot.getAppInfo();
         adInfo.source = "mx";
@@ -512,7 +499,6 @@ public final class MaxAdHelper {
                             listener.onError(maxError.getCode(), maxError.getMessage());
                         }
                         AdEventReporter.reportSlotError(adSlot, "mx", maxError.getCode() + ":" + maxError.getMessage());
-                        Object[] logArgs = {maxError.getCode(), maxError.getMessage()};
                     }
 
                     @Override
@@ -524,7 +510,6 @@ public final class MaxAdHelper {
                 adView.loadAd();
 
             } catch (Exception e) {
-                (new Object[1])[0] = e.getMessage();
             }
         }
 
@@ -539,11 +524,9 @@ public final class MaxAdHelper {
                 listener.onError(60001, "请求Max open视频广告错误");
             }
             AdEventReporter.reportErrorWithPayload(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "mx", !sdkInitialized ? 60006 : 60001, "", "");
-            (new Object[1])[0] = 60001;
             return;
         }
 
-        Object[] logArgs = {unionAdSlot.getUnitId(), unionAdSlot.getSlotId() + " AppInfo:" + unionAdSlot.getAppInfo()};
         final AdInfo adInfo = new AdInfo(unionAdSlot.getSlotId(), unionAdSlot.getUnitId());
         adInfo.appInfo = unionAdSlot.getAppInfo();
         adInfo.source = "mx";
