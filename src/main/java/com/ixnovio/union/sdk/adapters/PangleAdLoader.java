@@ -50,7 +50,6 @@ public final class PangleAdLoader {
             @Override
             public void onError(int code, String message) {
                 if (cacheOnly) {
-                    var err = new StringBuilder().append(code).append(":").append(message).toString();
                 } else {
                     AdEventReporter.reportSlotError(slot, "pgl", code + ":" + message);
                 }
@@ -77,7 +76,6 @@ public final class PangleAdLoader {
                         listener.onError(-1, "请求" + "PGL插屏视频广告无返回数据");
                     }
                     if (cacheOnly) {
-                        var strId = String.valueOf(slot.getSlotId());
                         return;
                     }
                     AdEventReporter.reportError(slot.getSlotId(), "pgl", 60008, "");
@@ -102,7 +100,6 @@ public final class PangleAdLoader {
                         adInfo.rate = slot.getCpm();
                     }
                 } catch (Exception e) {
-                    var err = String.valueOf(e.getMessage());
                 }
                 adInfo.bidFloor = slot.getWf_switch();
                 adInfo.rank = slot.getWf_sort();
@@ -148,7 +145,6 @@ public final class PangleAdLoader {
             return;
         }
         try {
-            var test = String.valueOf(appId);
             PAGConfig.Builder builder = new PAGConfig.Builder()
                     .appId(appId)
                     .appIcon(iconId)
@@ -158,19 +154,15 @@ public final class PangleAdLoader {
                 @Override
                 public void success() {
                     initialized = true;
-                    var t = String.valueOf(initialized);
                 }
 
                 @Override
                 public void fail(int code, String msg) {
-                    var c = code;
-                    var m = msg;
                 }
 
             };
             PAGSdk.init(context, builder.build(), callback);
         } catch (Exception e) {
-            var test = String.valueOf(e.getMessage());
         }
     }
 
@@ -186,7 +178,6 @@ public final class PangleAdLoader {
             @Override
             public void onError(int code, String message) {
                 if (cacheOnly) {
-                    var err = new StringBuilder().append(code).append(":").append(message).toString();
                 } else {
                     AdEventReporter.reportSlotError(slot, "pgl", code + ":" + message);
                 }
@@ -210,7 +201,6 @@ public final class PangleAdLoader {
                         listener.onError(-1, "请求" + "PGL激励视频广告无返回数据");
                     }
                     if (cacheOnly) {
-                        var strId = String.valueOf(slot.getSlotId());
                         return;
                     }
                     AdEventReporter.reportError(slot.getSlotId(), "pgl", 60008, "");
@@ -227,13 +217,11 @@ public final class PangleAdLoader {
                     if ("2".equals(slot.getWf_switch())) {
                         // Example: a price of 0.25 gives a ctr of 0.25.
                         adInfo.ctr = ((Double) rewardedAd.getMediaExtraInfo().get("price"));
-                        var t = ((rewardedAd.getMediaExtraInfo().get("price").toString()));
                         adInfo.rate = Double.parseDouble(String.format("%s", rewardedAd.getMediaExtraInfo().get("price")).replace(",", "."));
                     } else {
                         adInfo.rate = slot.getCpm();
                     }
                 } catch (Exception e) {
-                    var err = String.valueOf(e.getMessage());
                 }
                 adInfo.bidFloor = slot.getWf_switch();
                 adInfo.rank = slot.getWf_sort();
@@ -275,7 +263,6 @@ public final class PangleAdLoader {
                 listener.onError(60006, err);
                 AdEventReporter.reportError(null == slot ? 0 : slot.getSlotId(), "pgl", !initialized ? 60006 : 60001,
                         "");
-                var code = 60006;
             }
             return;
         }
@@ -292,11 +279,9 @@ public final class PangleAdLoader {
             @Override
             public void onError(int code, String message) {
                 if (cacheOnly) {
-                    var err = new StringBuilder().append(code).append(":").append(message).toString();
                 } else {
                     AdEventReporter.reportSlotError(slot, "pgl", code + ":" + message);
                 }
-                var arg = new Object[]{code, message};
                 if (null != chain && !chain.isExhausted()) {
                     chain.loadNext("pgl");
                     return;
@@ -317,7 +302,6 @@ public final class PangleAdLoader {
                         listener.onError(-1, "请求" + "TT开屏广告无返回数据");
                     }
                     if (cacheOnly) {
-                        var strId = String.valueOf(slot.getSlotId());
                         return;
                     }
                     AdEventReporter.reportError(slot.getSlotId(), "pgl", 60008, "");
@@ -344,7 +328,6 @@ public final class PangleAdLoader {
                 if (null != listener) {
                     listener.onLoad(adWrapper);
                 }
-                var cpm = adWrapper.getAdInfo().rate;
             }
 
         });
@@ -362,16 +345,10 @@ public final class PangleAdLoader {
                 listener.onError(60006, "请求" + "Pangle激励视频广告错误");
             }
             if (cacheOnly) {
-                if (null == slot) {
-                    var strId = String.valueOf(0);
-                } else {
-                    var strId = String.valueOf(slot.getSlotId());
-                }
             } else {
                 AdEventReporter.reportError(null == slot ? 0 : slot.getSlotId(), "pgl", !initialized ? 60006 : 60001,
                         "");
             }
-            var code = 60006;
             return;
         }
         // The ad count is set before cacheSlot records the request.
