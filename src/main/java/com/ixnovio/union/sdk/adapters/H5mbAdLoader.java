@@ -47,7 +47,6 @@ public final class H5mbAdLoader {
             return;
         }
 
-        Object[] logArgs = {unionAdSlot.getAdCount()};
         LiquidAdSlot liquidAdSlot = new LiquidAdSlot.Builder()
                 .setSlotId(unionAdSlot.getSlotId())
                 .setAppInfo(unionAdSlot.getAppInfo())
@@ -68,7 +67,6 @@ public final class H5mbAdLoader {
                     } else if (listener != null) {
                         listener.onError(code, message);
                     }
-                    Object[] errorArgs = {code, message};
                 }
 
                 @Override
@@ -90,7 +88,6 @@ public final class H5mbAdLoader {
                         // gets onLoad with an empty list.
                         if (adnFeedAd != null) {
                             final String backupInfo = adnFeedAd.getPayload();
-                            adnFeedAd.getUuid();
                             // A non-empty payload ends this whole response at the first such
                             // entry: onLoad is never called, and ads wrapped before it from this
                             // response are dropped. In the ads-list path, those ads stay in the
@@ -119,7 +116,6 @@ public final class H5mbAdLoader {
                             } else if (ads != null) {
                                 ads.add(unionFeedAd);
                             }
-                            Object[] loadedArgs = {unionFeedAd.toString()};
                         }
                     }
 
@@ -151,7 +147,6 @@ public final class H5mbAdLoader {
             return;
         }
 
-        Object[] logArgs = {unionAdSlot.getAdCount()};
         LiquidAdSlot liquidAdSlot = new LiquidAdSlot.Builder()
                 .setSlotId(unionAdSlot.getSlotId())
                 .setOrientation(unionAdSlot.getOrientation())
@@ -168,7 +163,6 @@ public final class H5mbAdLoader {
                 } else if (listener != null) {
                     listener.onError(code, message);
                 }
-                Object[] errorArgs = {code, message};
             }
 
             @Override
@@ -186,8 +180,6 @@ public final class H5mbAdLoader {
                 }
                 List<String> backupList = liquidRewardVideoAd.getAdxBackupList();
                 final String backupInfo = liquidRewardVideoAd.getPayload();
-                liquidRewardVideoAd.getUuid();
-                Object[] backupArgs = {backupList == null ? 0 : backupList.size()};
                 // There are three outcomes. With no backup list and no payload, the ad goes to the
                 // listener. With a payload, the chain takes over, or the listener gets an error.
                 // With a backup list, the ad goes to the chain.
@@ -202,7 +194,6 @@ public final class H5mbAdLoader {
                         if (listener != null) {
                             listener.onLoad(unionRewardVideoAd);
                         }
-                        Object[] loadedArgs = {unionRewardVideoAd.toString()};
                     } else {
                         // Without a chain, a payload response is reported as an error, and the ad
                         // is not delivered.
@@ -267,7 +258,6 @@ public final class H5mbAdLoader {
         // Reported before the request is sent, so it is counted even if the load fails.
         AdEventReporter.reportRealSlot(unionAdSlot, "h5mb");
 
-        Object[] logArgs = {unionAdSlot.getAdCount()};
         LiquidAdSlot liquidAdSlot = new LiquidAdSlot.Builder()
                 .setSlotId(unionAdSlot.getSlotId())
                 .setUnitId(unionAdSlot.getUnitId())
@@ -288,7 +278,6 @@ public final class H5mbAdLoader {
                 }
                 // The error is reported whether it went to adChain or to the listener.
                 AdEventReporter.reportSlotError(unionAdSlot, "h5mb", code + ":" + message);
-                Object[] errorArgs = {code, message};
             }
 
             @Override
@@ -312,7 +301,6 @@ public final class H5mbAdLoader {
                 if (listener != null) {
                     listener.onLoad(unionRewardVideoAd);
                 }
-                Object[] loadedArgs = {unionRewardVideoAd.toString()};
             }
         });
     }
@@ -331,7 +319,6 @@ public final class H5mbAdLoader {
             return;
         }
 
-        Object[] logArgs = {unionAdSlot.getAdCount()};
         LiquidAdSlot liquidAdSlot = new LiquidAdSlot.Builder()
                 .setSlotId(unionAdSlot.getSlotId())
                 .setAppInfo(unionAdSlot.getAppInfo())
@@ -348,7 +335,6 @@ public final class H5mbAdLoader {
                     } else if (listener != null) {
                         listener.onError(code, message);
                     }
-                    Object[] errorArgs = {code, message};
                 }
 
                 @Override
@@ -366,7 +352,6 @@ public final class H5mbAdLoader {
                         LiquidDrawVideoAd adxDrawVideoAd = list.get(j);
                         if (adxDrawVideoAd != null) {
                             final String backupInfo = adxDrawVideoAd.getPayload();
-                            adxDrawVideoAd.getUuid();
                             // A non-empty payload ends this response at the first such entry. Ads
                             // wrapped earlier from it are not delivered to the listener.
                             if (!TextUtils.isEmpty(backupInfo)) {
@@ -391,7 +376,6 @@ public final class H5mbAdLoader {
                             } else if (ads != null) {
                                 ads.add(unionDrawVideoAd);
                             }
-                            Object[] loadedArgs = {unionDrawVideoAd.toString()};
                         }
                     }
 
