@@ -241,7 +241,6 @@ public final class AdInfo {
             }
         } catch (Exception e) {
             // 反射失败，使用默认值
-            e.getMessage();
         }
         return info;
     }
@@ -271,7 +270,6 @@ public final class AdInfo {
             }
         } catch (Exception e) {
             // 反射失败，使用默认值
-            e.getMessage();
         }
         return info;
     }
@@ -303,7 +301,6 @@ public final class AdInfo {
             }
         } catch (Exception e) {
             // 反射失败，使用默认值
-            e.getMessage();
         }
         return info;
     }
@@ -333,7 +330,6 @@ public final class AdInfo {
             }
         } catch (Exception e) {
             // 反射失败，使用默认值
-            e.getMessage();
         }
         return info;
     }
@@ -366,7 +362,6 @@ public final class AdInfo {
             }
         } catch (Exception e) {
             // 反射失败，使用默认值
-            e.getMessage();
         }
         return info;
     }
@@ -500,12 +495,10 @@ public final class AdInfo {
                         }
                     }
                 } catch (Exception e) {
-                    e.getMessage();
                 }
 
             }
         } catch (Exception e) {
-            e.getMessage();
             e.printStackTrace();
         }
         return info;
@@ -555,7 +548,6 @@ public final class AdInfo {
                             }
                         }
                     } catch (Exception e) {
-                        e.getMessage();
                     }
 
                     // This block is independent of the one above, so the video URL is still tried
@@ -575,7 +567,6 @@ public final class AdInfo {
                             info.video = video;
                         }
                     } catch (Exception e) {
-                        e.getMessage();
                     }
                 }
             }
