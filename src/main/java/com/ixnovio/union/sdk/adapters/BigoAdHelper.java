@@ -115,7 +115,6 @@ public final class BigoAdHelper {
                                     }
                                 }
                                 if (debug) {
-                                    slot.getSlotId();
                                 } else {
                                     // Code 60008 is reported when the load succeeded but returned
                                     // no ad.
@@ -175,9 +174,6 @@ public final class BigoAdHelper {
             }
 
             if (debug) {
-                if (slot != null) {
-                    slot.getSlotId();
-                }
             } else {
                 // A slotId of 0 marks a null slot. Code 60006 means the SDK is not initialized;
                 // 60001 means it is initialized but the slot was null.
@@ -215,9 +211,6 @@ public final class BigoAdHelper {
             }
 
             if (debug) {
-                if (slot != null) {
-                    slot.getSlotId();
-                }
             } else {
                 AdEventReporter.reportError(slot == null ? 0 : slot.getSlotId(), "bigo",
                         !initialized ? 60006 : 60001, "");
@@ -298,7 +291,6 @@ public final class BigoAdHelper {
                                 }
                             }
                             if (debug) {
-                                slot.getSlotId();
                             } else {
                                 AdEventReporter.reportError(slot.getSlotId(), "bigo", 60008, "");
                             }
@@ -380,7 +372,6 @@ public final class BigoAdHelper {
                                 }
                             }
                             if (debug) {
-                                slot.getSlotId();
                             } else {
                                 AdEventReporter.reportError(slot.getSlotId(), "bigo", 60008, "");
                             }
