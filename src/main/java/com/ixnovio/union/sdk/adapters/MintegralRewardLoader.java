@@ -83,7 +83,6 @@ public final class MintegralRewardLoader {
                     AdEventReporter.reportClose(adWrapper.getAdInfo());
                     AdEventReporter.reportExposure(adWrapper.getAdInfo(),
                             System.currentTimeMillis() - lastShowTime);
-                    (new Object[1])[0] = slot.getSlotId();
                     // After a close, a waterfall video preload is requested for the same slot id,
                     // so the slot has stock for the next show.
                     List<Long> pids = new ArrayList<>();
@@ -146,7 +145,6 @@ public final class MintegralRewardLoader {
                     }
                     // Loads triggered from cache skip the 60008 no-fill report.
                     if (isFromCache) {
-                        slot.getSlotId();
                     } else {
                         AdEventReporter.reportError(slot.getSlotId(), "mtg",
                                 60008, "");
@@ -190,7 +188,6 @@ public final class MintegralRewardLoader {
 
             @Override
             public void onResourceLoadFail(MBridgeIds mBridgeIds, final String msg) {
-                Object[] args = {msg, slot.getUnitId()};
                 if (!isFromCache) {
                     // Only requests not served from cache are reported. The chain or listener
                     // handling below runs either way.
@@ -227,15 +224,11 @@ public final class MintegralRewardLoader {
                 listener.onError(60001, "请求Mintegral激励视频广告错误");
             }
             if (isFromCache) {
-                if (slot != null) {
-                    slot.getSlotId();
-                }
             } else {
                 AdEventReporter.reportError(slot == null ? 0 : slot.getSlotId(),
                         "mtg",
                         sdkReady ? 60001 : 60006, "");
             }
-            (new Object[1])[0] = 60001;
             return;
         }
 
@@ -262,7 +255,6 @@ public final class MintegralRewardLoader {
     private static void loadRewardVideoAd(final UnionAdSlot slot,
             final UnionRewardVideoAd.UnionRewardVideoAdListener listener, final AdChain chain,
             final String appId, final boolean isFromCache) {
-        Object[] args = {slot.getPlacementId(), slot.getUnitId()};
         final MBRewardVideoHandler mMBRewardVideoHandler = new MBRewardVideoHandler(
                 UnionActivityUtils.getInstance().getCurrentActivity(), slot.getPlacementId(),
                 slot.getUnitId());
@@ -284,7 +276,6 @@ public final class MintegralRewardLoader {
                         }
                     }
                     if (isFromCache) {
-                        slot.getSlotId();
                     } else {
                         AdEventReporter.reportError(slot.getSlotId(), "mtg",
                                 60008, "");
@@ -326,7 +317,6 @@ public final class MintegralRewardLoader {
 
             @Override
             public void onVideoLoadFail(MBridgeIds mBridgeIds, String msg) {
-                Object[] failArgs = {msg, slot.getUnitId()};
                 if (!isFromCache) {
                     AdEventReporter.reportSlotError(slot, "mtg", msg);
                 }
@@ -363,7 +353,6 @@ public final class MintegralRewardLoader {
                     AdEventReporter.reportClose(adWrapper.getAdInfo());
                     AdEventReporter.reportExposure(adWrapper.getAdInfo(),
                             System.currentTimeMillis() - lastShowTime);
-                    (new Object[1])[0] = slot.getSlotId();
                     List<Long> pids = new ArrayList<>();
                     pids.add(adWrapper.getAdInfo().slotId);
                     AdManager.get().preLoadWfVideoAd(0, pids);
@@ -416,7 +405,6 @@ public final class MintegralRewardLoader {
     public static void runBidding(final UnionAdSlot slot) {
 
         try {
-            (new Object[1])[0] = slot.getSlotId();
             // Nothing runs unless the slot has at least one pending bid.
             if (AdManager.sourceAdCache.containsKey(slot.getSlotId())
                     && AdManager.sourceAdCache.get(slot.getSlotId()).size() > 0) {
@@ -445,7 +433,6 @@ public final class MintegralRewardLoader {
                     // cached rate counts as a loss.
                     if (tempList.isEmpty() || Double.parseDouble(bidInfo.price) > tempList.get(0)
                             .getAdInfo().rate) {
-                        (new Object[1])[0] = slot.getSlotId();
                         // onError is ignored. onLoad appends the ad to the slot's bid cache and
                         // re-sorts it, creating the list on first use.
                         final UnionRewardVideoAd.UnionRewardVideoAdListener bidListener = new UnionRewardVideoAd.UnionRewardVideoAdListener() {
@@ -466,8 +453,6 @@ public final class MintegralRewardLoader {
                                     AdManager.bidRewardVideoAdCache
                                             .put(slot.getSlotId(), rewardVideoAds);
                                 }
-                                Object[] args = {slot.getSlotId(),
-                                        AdManager.bidRewardVideoAdCache.get(slot.getSlotId()).size()};
                             }
                         };
                         // slot has already been dereferenced above, so only sdkReady decides this
@@ -506,10 +491,6 @@ public final class MintegralRewardLoader {
                             }
                         } else {
                             bidListener.onError(60001, "请求Mintegral激励视频广告错误");
-                            if (slot != null) {
-                                slot.getSlotId();
-                            }
-                            (new Object[1])[0] = 60001;
                         }
                     } else {
                         // A losing bid is told it was not the highest price. It is also logged
