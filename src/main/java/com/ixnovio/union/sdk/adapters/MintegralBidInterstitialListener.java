@@ -58,7 +58,6 @@ final class MintegralBidInterstitialListener implements NewInterstitialListener 
             }
 
             if (skipReport) {
-                slot.getSlotId();
             } else {
                 AdEventReporter.reportError(slot.getSlotId(), "mtg",
                         60008, "");
@@ -114,7 +113,6 @@ final class MintegralBidInterstitialListener implements NewInterstitialListener 
 
     @Override
     public void onResourceLoadFail(MBridgeIds ids, String msg) {
-        Object[] args = {msg, slot.getUnitId()};
         if (skipReport) {
         } else {
             AdEventReporter.reportSlotError(slot, "mtg", msg);
@@ -151,7 +149,6 @@ final class MintegralBidInterstitialListener implements NewInterstitialListener 
             AdEventReporter.reportExposure(adWrapper.getAdInfo(),
                     System.currentTimeMillis() - lastShowTime);
 
-            (new Object[1])[0] = slot.getSlotId();
             // After a close, a waterfall video preload is requested for the same slot id.
             List<Long> pids = new ArrayList<>();
             pids.add(adWrapper.getAdInfo().slotId);

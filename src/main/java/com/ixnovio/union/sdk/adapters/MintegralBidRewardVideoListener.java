@@ -58,7 +58,6 @@ final class MintegralBidRewardVideoListener implements RewardVideoListener {
             }
 
             if (skipReport) {
-                slot.getSlotId();
             } else {
                 AdEventReporter.reportError(slot.getSlotId(), "mtg",
                         60008, "");
@@ -113,7 +112,6 @@ final class MintegralBidRewardVideoListener implements RewardVideoListener {
 
     @Override
     public void onVideoLoadFail(MBridgeIds mBridgeIds, String msg) {
-        Object[] args = {msg, slot.getUnitId()};
 
         if (skipReport) {
         } else {
@@ -157,7 +155,6 @@ final class MintegralBidRewardVideoListener implements RewardVideoListener {
             AdEventReporter.reportExposure(adWrapper.getAdInfo(),
                     System.currentTimeMillis() - lastShowTime);
 
-            (new Object[1])[0] = slot.getSlotId();
             // After a close, a waterfall video preload is requested for the same slot id.
             List<Long> pids = new ArrayList<>();
             pids.add(adWrapper.getAdInfo().slotId);

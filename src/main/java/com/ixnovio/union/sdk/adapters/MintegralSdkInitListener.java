@@ -12,6 +12,5 @@ public final class MintegralSdkInitListener implements SDKInitStatusListener {
 
     @Override
     public void onInitFail(String msg) {
-        (new Object[1])[0] = msg;
     }
 }
