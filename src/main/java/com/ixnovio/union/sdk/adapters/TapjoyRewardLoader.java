@@ -74,7 +74,6 @@ public final class TapjoyRewardLoader {
                                 listener.onError(-1, "Tapjoy请求广告无返回数据");
                             }
                             if (isPre) {
-                                slot.getSlotId();
                             } else {
                                 AdEventReporter.reportError(slot.getSlotId(), "tpj", 60008, "");
                             }
@@ -97,7 +96,6 @@ public final class TapjoyRewardLoader {
                         // fill report. For example, a fetch started at 1000 ms and filled at 1350
                         // ms gives 350.
                         adInfo.expireTime = (System.currentTimeMillis() - slot.getStartFetchTime());
-                        slot.getReq_count();
                         adInfo.adWidth = slot.getRty_cn();
                         adInfo.unitId = slot.getUnitId();
                         adInfo.adLabel = slot.getUnitId();
@@ -114,7 +112,6 @@ public final class TapjoyRewardLoader {
                         if (listener != null) {
                             listener.onLoad(rewardAd);
                         }
-                        Object[] loadArgs = {adInfo.unitId};
                     }
 
                     @Override
@@ -124,7 +121,6 @@ public final class TapjoyRewardLoader {
                         try {
                             Object[] objArr = {Integer.valueOf(tjError.code), tjError.message};
                             if (isPre) {
-                                new StringBuilder().append(tjError.code).append(":").append(tjError.message);
                             } else {
                                 AdEventReporter.reportSlotError(slot, "tpj", tjError.code + ":" + tjError.message);
                             }
@@ -137,7 +133,6 @@ public final class TapjoyRewardLoader {
                                 listener.onError(tjError.code, tjError.message);
                             }
                         } catch (Exception e) {
-                            Object[] errorArgs = {e.getMessage()};
                         }
                     }
 
@@ -262,7 +257,6 @@ public final class TapjoyRewardLoader {
                                 // stays false, and the next loadRewardVideo calls init again.
                                 initialized = true;
 
-                                Object[] connectArgs = {appId};
                             }
 
                             @Override
@@ -271,7 +265,6 @@ public final class TapjoyRewardLoader {
                         });
             }
         } catch (Exception e) {
-            Object[] errorArgs = {e.getMessage()};
         }
     }
 
@@ -291,8 +284,6 @@ public final class TapjoyRewardLoader {
                 listener.onError(60006, "Tapjoy 请求广告错误");
             }
             if (isPre) {
-                if (slot != null)
-                    slot.getSlotId();
             } else {
                 AdEventReporter.reportError(slot == null ? 0L : slot.getSlotId(), "tpj", initialized ? 60001 : 60006, "");
             }
@@ -300,7 +291,6 @@ public final class TapjoyRewardLoader {
         }
         // Each request asks for exactly one ad.
         slot.setAdCount(1);
-        Object[] loadArgs = {slot.getSlotId(), slot.getUnitId()};
         // The slot is cached with the reporter before loading, so fill and error reports can refer
         // to it.
         AdEventReporter.cacheSlot(slot, "tpj", isPre);
