@@ -93,7 +93,6 @@ public final class ChartboostRewardLoader {
             Object[] cacheArgs = {interstitial.toString()};
             interstitial.cache();
         } catch (Exception e) {
-            Object[] errorArgs = {e.getMessage()};
         }
     }
 
@@ -260,12 +259,10 @@ public final class ChartboostRewardLoader {
         }
         try {
             String[] ids = appCredentials.split("&");
-            Object[] appIdArgs = {ids[0]};
             Object[] signatureArgs = {ids[1]};
             // Chartboost is started with the application context rather than the activity.
             Chartboost.startWithAppId(activity.getApplicationContext(), ids[0], ids[1], ChartboostStarter.INSTANCE);
         } catch (Exception e) {
-            Object[] errorArgs = {e.getMessage()};
         }
     }
 
@@ -285,12 +282,9 @@ public final class ChartboostRewardLoader {
                 listener.onError(60006, "Chartboost请求广告错误");
             }
             if (isPre) {
-                if (slot != null)
-                    slot.getSlotId();
             } else {
                 AdEventReporter.reportError(slot == null ? 0L : slot.getSlotId(), "cbt", initialized ? 60001 : 60006, "");
             }
-            Object[] errorArgs = {60006};
             return;
         }
         // Each request asks for exactly one ad.
@@ -304,10 +298,8 @@ public final class ChartboostRewardLoader {
         try {
             // type 6 is loaded as an interstitial, everything else as rewarded
             if (UnionAdConstant.VAD_TYPE_Interstitial == type) {
-                Object[] interstitialArgs = {slot.getUnitId()};
                 cacheInterstitial(slot, listener, chain, origin, isPre);
             } else {
-                Object[] rewardedArgs = {slot.getUnitId()};
                 cacheRewarded(slot, listener, chain, origin, isPre);
             }
         } catch (Exception e) {
