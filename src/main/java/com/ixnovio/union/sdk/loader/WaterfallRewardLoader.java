@@ -53,10 +53,8 @@ public final class WaterfallRewardLoader {
                     realWfList.add((AdSetting.AdConfig2.AdSpaceConfig.Waterfall.SourceOrder) wfList.get(i));
                 }
             } catch (Exception e) {
-                Object[] objArr = {e.getMessage()};
             }
         }
-        Object[] objArr = {slot.getSlotId(), Integer.valueOf(realWfList.size()), Integer.valueOf(wfList.size())};
         // An empty realWfList is still passed on. loadWaterfall then returns at once and neither
         // callback fires.
         loadWaterfall(slot, realWfList, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
@@ -68,7 +66,6 @@ public final class WaterfallRewardLoader {
             @Override
             public final void onError(int code, String msg) {
                 AdEventReporter.reportUnionSlots(this.slotCopy);
-                Object[] objArr = {this.slotCopy.getSlotId(), msg};
                 // After a failure, the full unfiltered wfList goes to retryWaterfall, which
                 // filters it again against the cache as it is at that moment.
                 WaterfallRewardLoader.retryWaterfall(this.slotCopy, wfList);
@@ -99,9 +96,7 @@ public final class WaterfallRewardLoader {
                             i++;
                         }
                     }
-                    Object[] objArr2 = {slotId, Integer.valueOf(i)};
                 } catch (Exception e) {
-                    Object[] objArr3 = {e.getMessage()};
                 }
             }
         });
@@ -136,7 +131,6 @@ public final class WaterfallRewardLoader {
             try {
                 slot.setCpm(Double.parseDouble(sourceOrders.get(0).getMpCode()));
             } catch (Exception e) {
-                Object[] objArr = {e.getMessage()};
             }
         }
         // wf_sort is the head's index as text, for example index 3 gives "3".
@@ -153,8 +147,6 @@ public final class WaterfallRewardLoader {
         // The head is removed only after the cache check, and this modifies the caller's list in
         // place.
         sourceOrders.remove(0);
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append("请求瀑布流激励视频 slotId=").append(slot.getSlotId()).append(" unitId=").append(slot.getUnitId());
         AdRequestDispatcher.loadAd(slot, wfListener, new RewardWaterfall(slot, sourceOrders, wfListener), true, "");
         return true;
     }
@@ -167,9 +159,7 @@ public final class WaterfallRewardLoader {
     static void retryWaterfall(final UnionAdSlot slot, final List wfList) {
         // A configured retry count of 0 or less disables retries completely.
         final int retryCnt = AdTool.getAdTool().getAdxManager().getRetryCount(slot.getSlotId());
-        Object[] objArr = {Integer.valueOf(retryCnt)};
         if (retryCnt > 0) {
-            Object[] objArr2 = {slot.getSlotId(), Boolean.valueOf(retryCnt > 0)};
         } else {
             return;
         }
@@ -179,7 +169,6 @@ public final class WaterfallRewardLoader {
         }
         // Example: a count of 2 allows the first and second retry and stops at the third.
         if (retryCounts.containsKey(Long.valueOf(slot.getSlotId())) && retryCounts.get(Long.valueOf(slot.getSlotId())) != null && retryCounts.get(Long.valueOf(slot.getSlotId())).intValue() >= retryCnt) {
-            Object[] objArr3 = {Integer.valueOf(retryCnt)};
             return;
         }
         // The flag and the counter are updated before the list checks below, so the bidding-only
@@ -206,7 +195,6 @@ public final class WaterfallRewardLoader {
                         realWfList.add((AdSetting.AdConfig2.AdSpaceConfig.Waterfall.SourceOrder) wfList.get(i));
                     }
                 } catch (Exception e) {
-                    Object[] objArr4 = {e.getMessage()};
                 }
             }
         }
@@ -216,8 +204,6 @@ public final class WaterfallRewardLoader {
         if (AdManager.wfRewardVideoAdCache.size() > 0 && AdManager.wfRewardVideoAdCache.containsKey(Long.valueOf(slotId)) && AdManager.wfRewardVideoAdCache.get(Long.valueOf(slotId)) != null && AdManager.wfRewardVideoAdCache.get(Long.valueOf(slotId)).size() > cacheSize && realWfList.size() > 0) {
             realWfList.remove(realWfList.size() - 1);
         }
-        StringBuilder sb = new StringBuilder();
-        sb.append("重试").append(" slotId=").append(slot.getSlotId()).append(" 重试次数=").append(retryCounts.get(Long.valueOf(slot.getSlotId()))).append(" 自建聚合偏移后realWfList.size= ").append(realWfList.size()).append(" 自建瀑布流wfList.size=").append(wfList.size());
         // rty_cn carries the retry number for this attempt, for example 2 on the second retry.
         // retryCounts was set just above, so the value is never null.
         slot.setRty_cn(retryCounts.get(Long.valueOf(slot.getSlotId())).intValue());
@@ -234,7 +220,6 @@ public final class WaterfallRewardLoader {
                 // the in-flight check.
                 WaterfallRewardLoader.loadingFlags.put(Long.valueOf(this.slotCopy.getSlotId()), false);
                 AdEventReporter.reportUnionSlots(this.slotCopy);
-                Object[] objArr = {this.slotCopy.getSlotId(), WaterfallRewardLoader.retryCounts.get(Long.valueOf(this.slotCopy.getSlotId())), msg};
                 // Bidding runs after every retry outcome, both failure and success.
                 MintegralRewardLoader.runBidding(this.biddingSlot);
                 WaterfallRewardLoader.retryWaterfall(this.slotCopy, wfList);
@@ -262,13 +247,11 @@ public final class WaterfallRewardLoader {
                             i++;
                         }
                     }
-                    Object[] objArr = {WaterfallRewardLoader.retryCounts.get(Long.valueOf(slotId)), Long.valueOf(slotId), Integer.valueOf(i)};
                     MintegralRewardLoader.runBidding(this.biddingSlot);
                     // Chains the next retry. The chain ends at the retry limit, when no source is
                     // left to load, or when a cached ad is already better.
                     WaterfallRewardLoader.retryWaterfall(this.slotCopy, wfList);
                 } catch (Exception e) {
-                    Object[] objArr2 = {WaterfallRewardLoader.retryCounts.get(Long.valueOf(slotId)), e.getMessage()};
                 }
             }
         });
@@ -314,21 +297,16 @@ public final class WaterfallRewardLoader {
      * @param maxList mx广告列表
      * */
     static void loadMaxWaterfall(final UnionAdSlot slot, List maxList) {
-        // Loads only while AdCacheChecker.canCacheMore allows it. No retry is chained from here,
-        // and a failure is only logged.
+        // Loads only while AdCacheChecker.canCacheMore allows it. No retry is chained from here.
         if (maxList.size() == 0) {
             return;
         }
         if (AdCacheChecker.canCacheMore(slot)) {
-            StringBuilder sb = new StringBuilder();
-            sb.append(slot.getSlotId()).append("--> maxList.size= ").append(maxList.size());
             // loadWaterfall removes the head of maxList, so the caller's list shrinks.
             loadWaterfall(slot, maxList, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
 
                 @Override
                 public final void onError(int code, String msg) {
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("Max缓存激励视频失败 slotId: ").append(slot.getSlotId()).append(" ").append(msg);
                 }
 
                 @Override
@@ -354,10 +332,7 @@ public final class WaterfallRewardLoader {
                         }
                         // Bidding follows each successful mx load, but not a failed one.
                         MintegralRewardLoader.runBidding(slot);
-                        StringBuilder sb2 = new StringBuilder();
-                        sb2.append("Max瀑布流激励视频缓存广告位 ").append(slot.getSlotId()).append(" 缓存大小 ").append(i);
                     } catch (Exception e) {
-                        Object[] objArr = {e.getMessage()};
                     }
                 }
             });
@@ -379,7 +354,6 @@ public final class WaterfallRewardLoader {
         public final void run() {
             // With the waterfall disabled nothing is loaded, not even the configured slots.
             boolean isWaterfullEnable = AdTool.getAdTool().getAdxManager().isWaterfullEnable();
-            Object[] objArr = {Boolean.valueOf(isWaterfullEnable)};
             if (isWaterfullEnable) {
                 List list;
                 boolean isWfAdEnable;
@@ -397,14 +371,12 @@ public final class WaterfallRewardLoader {
                     isWfAdEnable = true;
                 }
                 if (isWfAdEnable) {
-                    Object[] objArr2 = {Integer.valueOf(list.size()), list.get(0)};
                     for (i = 0; i < list.size(); i++) {
                         UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(((Long) list.get(i)).longValue()).setAdCount(1).build();
                         List<SourceOrder> wfSoList = AdTool.getAdTool().getAdxManager().getWfSoList(slot.getSlotId());
                         // A slot is skipped when its config is empty or its first source has an empty
                         // slot id. Later entries are not checked.
                         boolean hasWaterfall = wfSoList != null && wfSoList.size() != 0 && !TextUtils.isEmpty(wfSoList.get(0).getSlotId());
-                        Object[] objArr3 = {Boolean.valueOf(hasWaterfall)};
                         if (hasWaterfall) {
                             List maxList = new ArrayList();
                             List wfList = new ArrayList();
@@ -418,7 +390,6 @@ public final class WaterfallRewardLoader {
                                 }
                             }
                             AdEventReporter.reportSlot(slot, "");
-                            Object[] objArr4 = {Integer.valueOf(maxList.size()), Integer.valueOf(wfList.size())};
                             // mx loading starts first, and both calls receive the same slot object.
                             WaterfallRewardLoader.loadMaxWaterfall(slot, maxList);
                             WaterfallRewardLoader.loadFilteredWaterfall(slot, wfList);
