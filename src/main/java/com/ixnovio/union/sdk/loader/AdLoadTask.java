@@ -39,7 +39,6 @@ public final class AdLoadTask implements Runnable {
             try {
                 BiddingRewardCache.removeUnmarkedBiddingAds(((Long) ids.get(i)).longValue());
             } catch (Exception e) {
-                (new Object[1])[0] = e.getMessage();
             }
 
             if (AdManager.sourceAdCache.containsKey(ids.get(i))) {
@@ -63,7 +62,6 @@ public final class AdLoadTask implements Runnable {
                 // "mtg" makes a bid-only request whose price lands in sourceAdCache. Every other
                 // source loads a full ad through AdRequestDispatcher.
                 if ("mtg".equals(bsoList.get(j).getSourceId())) {
-                    (new Object[1])[0] = slot.getSlotId();
 
                     AdEventReporter.reportBidEvent("ad_bid_start_req", slot, "mtg", null, "");
                     AdSetting.AdConfig2.AdSpaceConfig.Waterfall.BiddingSource biddingSource = bsoList.get(j);
@@ -72,7 +70,6 @@ public final class AdLoadTask implements Runnable {
                         public final void onFailed(String message) {
                             AdEventReporter.reportBidEvent("ad_bid_req_failed", slot,
                                     "mtg", null, message);
-                            (new Object[1])[0] = message;
                         }
 
                         public final void onSuccessed(BidResponsed bidResponsed) {
@@ -128,7 +125,6 @@ public final class AdLoadTask implements Runnable {
 
                         public final void onError(int i, String str) {
 
-                            Object[] args = {slot.getSlotId(), str};
                         }
 
                         public final void onLoad(UnionRewardVideoAd unionRewardVideoAd) {
@@ -155,8 +151,6 @@ public final class AdLoadTask implements Runnable {
                                     AdManager.liquidRewardVideoAdCache.put(slot.getSlotId(), list);
                                 }
 
-                                Object[] args1 = {slot.getSlotId(),
-                                        AdManager.liquidRewardVideoAdCache.get(slot.getSlotId()).size()};
 
                                     return;
                                 }
@@ -171,10 +165,7 @@ public final class AdLoadTask implements Runnable {
                                     AdManager.bidRewardVideoAdCache.put(slot.getSlotId(), list);
                                 }
 
-                                Object[] args1 = {slot.getSlotId(),
-                                        AdManager.bidRewardVideoAdCache.get(slot.getSlotId()).size()};
                             } catch (Exception e) {
-                                (new Object[1])[0] = e.getMessage();
                             }
 
                         }
@@ -199,11 +190,7 @@ public final class AdLoadTask implements Runnable {
                         // otherwise it is a reward video (is_fs "0").
                         if (UnionAdConstant.VAD_TYPE_Interstitial == AdRequestDispatcher.getAdType(slot.getSlotId())) {
                             slot.setIs_fs("1");
-                            new StringBuilder().append(sourceId).append(" 请求bidding全屏视频 slotId=%d");
-                            (new Object[1])[0] = slot.getSlotId();
                         } else {
-                            new StringBuilder().append(sourceId).append(" 请求bidding激励视频 slotId=%d");
-                            (new Object[1])[0] = slot.getSlotId();
                             slot.setIs_fs("0");
                         }
 
@@ -211,7 +198,6 @@ public final class AdLoadTask implements Runnable {
                         AdRequestDispatcher.loadAd(slot, adListener, null, true, "");
 
                     } catch (Exception e) {
-                        (new Object[1])[0] = e.getMessage();
                     }
 
 
