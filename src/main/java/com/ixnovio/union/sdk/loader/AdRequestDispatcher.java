@@ -35,8 +35,6 @@ public final class AdRequestDispatcher {
         }
         long slotId = slot.getSlotId();
         String sourceId = slot.getSource();
-            new StringBuilder().append(slot).append(" 选择广告源: %s unitId:%s");
-        Object[] args = {sourceId, slot.getUnitId()};
         // The unit id is looked up from the ad-exchange config only when empty, so an id already
         // set on the slot, as AdLoadTask does, is kept.
         if (TextUtils.isEmpty(slot.getUnitId())) {
@@ -53,7 +51,6 @@ public final class AdRequestDispatcher {
             return;
         }
         if ("inmb".equalsIgnoreCase(sourceId)) {
-            Object[] args1 = {slot.getUnitId(), waterfall, bid};
             InmobiAdLoader.loadRewardVideo(slot, listener, adChain, waterfall, bid);
             return;
         }
@@ -111,7 +108,6 @@ public final class AdRequestDispatcher {
             listener.onError(60002, "不支持广告源: ".concat(String.valueOf(sourceId)));
         }
         AdEventReporter.reportError(slotId, sourceId, 60002, sourceId + " " + waterfall);
-            (new Object[1])[0] = sourceId;
     }
 
 
