@@ -114,7 +114,6 @@ public final class AdEventReporter {
     }
 
     private static void reportSlotWithPayload(final UnionAdSlot slot, final String source, final String payload) {
-        (new Object[1])[0] = source;
         if (slot != null) {
             // A slot whose retry count is exactly 1 sends no ad_slot event.
             if (slot.getRty_cn() == 1) {
