@@ -44,7 +44,6 @@ public final class AdcAdLoader {
         try {
             initialized = AdColony.configure(activity, appId);
         } catch (Exception e) {
-            Object[] errorArgs = {e.getMessage()};
         }
     }
 
