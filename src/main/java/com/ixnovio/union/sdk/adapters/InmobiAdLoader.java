@@ -44,11 +44,9 @@ public final class InmobiAdLoader {
                 public void onInitializationComplete(String error) {
                     // After a failure the flag stays false and the next load retries init.
                     initialized = error == null;
-                    Object[] initArgs = {error};
                 }
             });
         } catch (Exception e) {
-            Object[] errorArgs = {e.getMessage()};
         }
     }
 
