@@ -79,7 +79,6 @@ public final class InstallReferrerHelper {
                                 ReportHandler.onCoreEvent("get_referrer", params);
 
 
-                                new StringBuilder("referrerUrl:").append(installReferrerUrl).append("referrerClickTime:").append(referrerClickTimestampSeconds).append("appInstallTime:").append(installBeginTimestampSeconds).append("instantExperienceLaunched:").append(googlePlayInstantParam);
                             } catch (Exception e) {
                             } finally {
                                 // The connection is closed and retryTimer cancelled also when the
@@ -103,7 +102,6 @@ public final class InstallReferrerHelper {
                 });
             }
         } catch (Exception ignored) {
-            new StringBuilder("reportReferrerInfo error:").append(ignored.getMessage());
         }
 
 
