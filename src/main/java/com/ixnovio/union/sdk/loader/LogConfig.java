@@ -13,9 +13,4 @@ public final class LogConfig {
      */
     private static String logDir = Environment.getExternalStorageDirectory() + File.separator + "BoxTrackerSdk" + File.separator + "BLogger" + File.separator + "log" + File.separator;
 
-    static {
-        String logPath = logDir +"BoxTrackerSdk_log.txt";
-        String lastTimeLogPath = logDir +"BoxTrackerSdk_lasttime_log.txt";
-    }
-
 }
