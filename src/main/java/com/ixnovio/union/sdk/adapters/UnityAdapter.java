@@ -36,22 +36,18 @@ public final class UnityAdapter {
             return;
         }
         try {
-            (new Object[1])[0] = UnityAdapter.gameId;
             UnityAds.initialize(activity, UnityAdapter.gameId, debug, new IUnityAdsInitializationListener() {
                 @Override
                 public void onInitializationComplete() {
                     sdkInitialized = true;
-                    (new Object[1])[0] = Boolean.valueOf(debug);
                 }
 
                 @Override
                 public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String s) {
                     (new Object[2])[0] = unityAdsInitializationError.name();
-                    (new Object[2])[1] = s;
                 }
             });
         } catch (Exception e) {
-            (new Object[1])[0] = e.getMessage();
         }
     }
 
@@ -70,20 +66,14 @@ public final class UnityAdapter {
                 listener.onError(60006, "请求UnityAds视频广告错误");
             }
             if (cache) {
-                if (slot != null) {
-                    (new Object[1])[0] = Long.valueOf(slot.getSlotId());
-                }
             } else {
                 // The code is 60006 while uninitialized and 60001 for a null slot. codeId is
                 // passed along with the report.
                 AdEventReporter.reportErrorWithPayload(slot == null ? 0 : slot.getSlotId(), "ut", !sdkInitialized ? 60006 : 60001, "", codeId);
             }
-            (new Object[1])[0] = 60001;
             return;
         }
         slot.setAdCount(1);
-        (new Object[2])[0] = slot.getUnitId();
-        (new Object[2])[1] = Long.valueOf(slot.getSlotId());
         AdEventReporter.cacheSlot(slot, "ut", cache);
         loadUnityAd(slot, listener, adChain, origin, codeId, cache);
     }
@@ -97,8 +87,6 @@ public final class UnityAdapter {
 
             @Override
             public void onUnityAdsAdLoaded(String s) {
-                (new Object[2])[0] = s;
-                (new Object[2])[1] = slot.getUnitId();
                 // An empty placement id in the loaded callback counts as no fill. It is reported
                 // as 60008 unless caching.
                 if (TextUtils.isEmpty(s)) {
@@ -108,7 +96,6 @@ public final class UnityAdapter {
                         listener.onError(-1, "请求unity广告无返回数据");
                     }
                     if (cache) {
-                        (new Object[1])[0] = Long.valueOf(slot.getSlotId());
                     } else {
                         AdEventReporter.reportError(slot.getSlotId(), "ut", 60008, "");
                     }
@@ -130,7 +117,6 @@ public final class UnityAdapter {
                 // As in the Fyber path, expireTime carries the fetch duration in ms for reportFill
                 // and is cleared right after.
                 ad.expireTime = System.currentTimeMillis() - slot.getStartFetchTime();
-                slot.getReq_count();
                 ad.adWidth = slot.getRty_cn();
                 ad.unitId = adLabel;
                 ad.adLabel = adLabel;
@@ -145,15 +131,12 @@ public final class UnityAdapter {
                 }
                 if (listener != null)
                     listener.onLoad(currentAd);
-                (new Object[1])[0] = ad.unitId;
             }
 
             @Override
             public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String message) {
                 try {
-                    (new Object[3])[0] = s;
                     (new Object[3])[1] = unityAdsLoadError.name();
-                    (new Object[3])[2] = message;
                     // Cache loads only log the error. Other loads report it as a slot error in the
                     // form "name:message".
                     if (cache)
@@ -170,7 +153,6 @@ public final class UnityAdapter {
             }
         };
 
-        (new Object[1])[0] = slot.getUnitId();
         UnityAds.load(slot.getUnitId(), loadListener);
     }
 }
