@@ -34,7 +34,6 @@ public final class FyberAdapter {
         if (TextUtils.isEmpty(appId) || sdkInitialized)
             return;
         try {
-            (new Object[1])[0] = appId;
             InneractiveAdManager.initialize(ctx, appId, new OnFyberMarketplaceInitializedListener() {
                 @Override
                 public void onFyberMarketplaceInitialized(FyberInitStatus status) {
@@ -46,7 +45,6 @@ public final class FyberAdapter {
                 }
             });
         } catch (Exception e) {
-            (new Object[1])[0] = e.getMessage();
         }
     }
 
@@ -61,9 +59,6 @@ public final class FyberAdapter {
             if (listener != null)
                 listener.onError(60006, "请求fyber广告错误");
             if (cache) {
-                if (slot != null) {
-                    (new Object[1])[0] = Long.valueOf(slot.getSlotId());
-                }
             } else {
                 AdEventReporter.reportError(slot == null ? 0 : slot.getSlotId(), "fyb", code, "");
             }
@@ -71,8 +66,6 @@ public final class FyberAdapter {
         }
 
         slot.setAdCount(1);
-        (new Object[2])[0] = slot.getUnitId();
-        (new Object[2])[1] = Long.valueOf(slot.getSlotId());
         AdEventReporter.cacheSlot(slot, "fyb", cache);
         try {
             // The spot owns the unit controller, which owns the video content controller. Every
@@ -97,7 +90,6 @@ public final class FyberAdapter {
             spot.requestAd(request);
 
         } catch (Exception e) {
-            (new Object[1])[0] = e.getMessage();
         }
     }
 

@@ -59,7 +59,6 @@ final class FyberEventsListener implements InneractiveFullscreenAdEventsListener
 
     @Override
     public void onAdDismissed(InneractiveAdSpot inneractiveAdSpot) {
-        (new Object[1])[0] = Long.valueOf(slot.getSlotId());
         // The spot is destroyed only when an interaction listener is attached.
         if (rewardVideoAd != null && rewardVideoAd.getAdInteractionListener() != null) {
             rewardVideoAd.getAdInteractionListener().onAdClose();

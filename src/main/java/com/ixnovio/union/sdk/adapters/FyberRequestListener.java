@@ -33,7 +33,6 @@ final class FyberRequestListener implements InneractiveAdSpot.RequestListener {
     @Override
     public void onInneractiveFailedAdRequest(InneractiveAdSpot spot, InneractiveErrorCode errorCode) {
         try {
-            (new Object[3])[0] = slot.getUnitId();
             (new Object[3])[1] = errorCode.name();
             (new Object[3])[2] = errorCode.toString();
             // Cache loads are not reported as slot errors.
@@ -45,7 +44,6 @@ final class FyberRequestListener implements InneractiveAdSpot.RequestListener {
                 listener.onError(-1, errorCode.toString());
             }
         } catch (Exception e) {
-            (new Object[1])[0] = e.getMessage();
         }
     }
 
@@ -60,7 +58,6 @@ final class FyberRequestListener implements InneractiveAdSpot.RequestListener {
                 listener.onError(-1, "请求fyber广告无返回数据");
             }
             if (cache) {
-                (new Object[1])[0] = Long.valueOf(slot.getSlotId());
             } else {
                 AdEventReporter.reportError(slot.getSlotId(), "fyb", 60008, "");
             }
@@ -96,6 +93,5 @@ final class FyberRequestListener implements InneractiveAdSpot.RequestListener {
         }
         if (listener != null)
             listener.onLoad(rewardVideoAd);
-        (new Object[1])[0] = ad.unitId;
     }
 }

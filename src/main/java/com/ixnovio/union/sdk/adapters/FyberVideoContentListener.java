@@ -18,8 +18,6 @@ final class FyberVideoContentListener implements VideoContentListener {
 
     @Override
     public void onProgress(int i, int i1) {
-        (new Object[2])[0] = Integer.valueOf(i);
-        (new Object[2])[1] = Integer.valueOf(i1);
     }
 
     /**
@@ -28,7 +26,6 @@ final class FyberVideoContentListener implements VideoContentListener {
      */
     @Override
     public void onCompleted() {
-        (new Object[1])[0] = Long.valueOf(slot.getSlotId());
         // slots of ad type 6 grant the reward when the video completes
         if (UnionAdConstant.VAD_TYPE_Interstitial == AdRequestDispatcher.getAdType(slot.getSlotId())) {
             if (rewardVideoAd != null && rewardVideoAd.getAdInteractionListener() != null) {
