@@ -10,16 +10,10 @@ import com.facebook.ads.AudienceNetworkAds;
 import com.ixnovio.union.sdk.AdLog;
 import com.ixnovio.union.sdk.AdUnionTool;
 
-import java.util.HashMap;
-
 /**
  * Starts the Audience Network SDK once, on the main thread.
  */
 public class FacebookAdsInitializer {
-    static {
-        var clzName = FacebookAdsInitializer.class.getSimpleName() + "UAD_LOG";
-        var params = new HashMap<String, Object>(4);
-    }
 
     public static void initFacebookAds(Context context, boolean debug) {
         // Skips init when no "fb" app id is configured or the SDK reports it is already
