@@ -496,11 +496,9 @@ public class AdManager implements UnionAdManager {
                 }
             }
 
-            // After timeout ms the runnable
-            // picks from the bidding cache: it calls onLoad if an ad exists, otherwise onTimeout.
-            // It does not run if a waterfall callback cleared the handler first, and once it has
-            // run, later waterfall callbacks deliver nothing.
-
+            // After timeout ms the runnable picks from the bidding cache: it calls onLoad if an ad
+            // exists, otherwise onTimeout. It does not run if a waterfall callback cleared the
+            // handler first, and once it has run, later waterfall callbacks deliver nothing.
             // 2. 超时处理
             timeoutHandler.postDelayed(new Runnable() {
                 @Override
