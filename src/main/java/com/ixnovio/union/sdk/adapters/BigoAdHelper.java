@@ -114,8 +114,7 @@ public final class BigoAdHelper {
                                         listener.onError(-1, "请求BG开屏视频广告无返回数据");
                                     }
                                 }
-                                if (debug) {
-                                } else {
+                                if (!debug) {
                                     // Code 60008 is reported when the load succeeded but returned
                                     // no ad.
                                     AdEventReporter.reportError(slot.getSlotId(), "bigo", 60008, "");
@@ -173,8 +172,7 @@ public final class BigoAdHelper {
                 listener.onError(60006, "请求Bigo开屏视频广告错误");
             }
 
-            if (debug) {
-            } else {
+            if (!debug) {
                 // A slotId of 0 marks a null slot. Code 60006 means the SDK is not initialized;
                 // 60001 means it is initialized but the slot was null.
                 AdEventReporter.reportError(slot == null ? 0 : slot.getSlotId(), "bigo",
@@ -210,8 +208,7 @@ public final class BigoAdHelper {
                 listener.onError(60006, "请求Bigo激励视频广告错误");
             }
 
-            if (debug) {
-            } else {
+            if (!debug) {
                 AdEventReporter.reportError(slot == null ? 0 : slot.getSlotId(), "bigo",
                         !initialized ? 60006 : 60001, "");
             }
@@ -290,8 +287,7 @@ public final class BigoAdHelper {
                                     listener.onError(-1, "请求BG激励视频广告无返回数据");
                                 }
                             }
-                            if (debug) {
-                            } else {
+                            if (!debug) {
                                 AdEventReporter.reportError(slot.getSlotId(), "bigo", 60008, "");
                             }
                         }
@@ -371,8 +367,7 @@ public final class BigoAdHelper {
                                     listener.onError(-1, "请求bigo插屏视频广告无返回数据");
                                 }
                             }
-                            if (debug) {
-                            } else {
+                            if (!debug) {
                                 AdEventReporter.reportError(slot.getSlotId(), "bigo", 60008, "");
                             }
                         }

@@ -281,8 +281,7 @@ public final class ChartboostRewardLoader {
             } else if (listener != null) {
                 listener.onError(60006, "Chartboost请求广告错误");
             }
-            if (isPre) {
-            } else {
+            if (!isPre) {
                 AdEventReporter.reportError(slot == null ? 0L : slot.getSlotId(), "cbt", initialized ? 60001 : 60006, "");
             }
             return;

@@ -58,8 +58,7 @@ public final class FyberAdapter {
             int code = !sdkInitialized ? 60006 : 60001;
             if (listener != null)
                 listener.onError(60006, "请求fyber广告错误");
-            if (cache) {
-            } else {
+            if (!cache) {
                 AdEventReporter.reportError(slot == null ? 0 : slot.getSlotId(), "fyb", code, "");
             }
             return;

@@ -57,8 +57,7 @@ final class FyberRequestListener implements InneractiveAdSpot.RequestListener {
             } else if (listener != null) {
                 listener.onError(-1, "请求fyber广告无返回数据");
             }
-            if (cache) {
-            } else {
+            if (!cache) {
                 AdEventReporter.reportError(slot.getSlotId(), "fyb", 60008, "");
             }
 

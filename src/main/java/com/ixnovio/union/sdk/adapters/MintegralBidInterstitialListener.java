@@ -57,8 +57,7 @@ final class MintegralBidInterstitialListener implements NewInterstitialListener 
                 listener.onError(-1, "请求MTG bidding激励视频广告无返回数据");
             }
 
-            if (skipReport) {
-            } else {
+            if (!skipReport) {
                 AdEventReporter.reportError(slot.getSlotId(), "mtg",
                         60008, "");
             }
@@ -101,8 +100,7 @@ final class MintegralBidInterstitialListener implements NewInterstitialListener 
         adWrapper = new RewardVideoAdImpl(handler, responsed, adInfo);
         AdEventReporter.reportFill(adInfo);// 广告缓存填充
         adInfo.expireTime = 0L;// 重置缓存信息
-        if (skipReport) {
-        } else {
+        if (!skipReport) {
             AdEventReporter.reportShow(adInfo);
         }
 
@@ -113,8 +111,7 @@ final class MintegralBidInterstitialListener implements NewInterstitialListener 
 
     @Override
     public void onResourceLoadFail(MBridgeIds ids, String msg) {
-        if (skipReport) {
-        } else {
+        if (!skipReport) {
             AdEventReporter.reportSlotError(slot, "mtg", msg);
         }
         if (listener != null) {

@@ -57,8 +57,7 @@ final class MintegralBidRewardVideoListener implements RewardVideoListener {
                 listener.onError(-1, "请求MTG BID激励视频广告无返回数据");
             }
 
-            if (skipReport) {
-            } else {
+            if (!skipReport) {
                 AdEventReporter.reportError(slot.getSlotId(), "mtg",
                         60008, "");
             }
@@ -99,8 +98,7 @@ final class MintegralBidRewardVideoListener implements RewardVideoListener {
         adWrapper = new RewardVideoAdImpl(handler, responsed, adInfo);
         AdEventReporter.reportFill(adInfo);// 广告缓存填充
         adInfo.expireTime = 0L;// 重置缓存信息
-        if (skipReport) {
-        } else {
+        if (!skipReport) {
             AdEventReporter.reportShow(adInfo);
 
         }
@@ -113,8 +111,7 @@ final class MintegralBidRewardVideoListener implements RewardVideoListener {
     @Override
     public void onVideoLoadFail(MBridgeIds mBridgeIds, String msg) {
 
-        if (skipReport) {
-        } else {
+        if (!skipReport) {
             AdEventReporter.reportSlotError(slot, "mtg", msg);
         }
         if (listener != null) {

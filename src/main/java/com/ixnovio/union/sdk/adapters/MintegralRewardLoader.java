@@ -144,8 +144,7 @@ public final class MintegralRewardLoader {
                         }
                     }
                     // Loads triggered from cache skip the 60008 no-fill report.
-                    if (isFromCache) {
-                    } else {
+                    if (!isFromCache) {
                         AdEventReporter.reportError(slot.getSlotId(), "mtg",
                                 60008, "");
                     }
@@ -223,8 +222,7 @@ public final class MintegralRewardLoader {
             if (null != listener) {
                 listener.onError(60001, "请求Mintegral激励视频广告错误");
             }
-            if (isFromCache) {
-            } else {
+            if (!isFromCache) {
                 AdEventReporter.reportError(slot == null ? 0 : slot.getSlotId(),
                         "mtg",
                         sdkReady ? 60001 : 60006, "");
@@ -275,8 +273,7 @@ public final class MintegralRewardLoader {
                             listener.onError(-1, "请求MTG激励视频广告无返回数据");
                         }
                     }
-                    if (isFromCache) {
-                    } else {
+                    if (!isFromCache) {
                         AdEventReporter.reportError(slot.getSlotId(), "mtg",
                                 60008, "");
                     }

@@ -49,8 +49,7 @@ public final class PangleAdLoader {
 
             @Override
             public void onError(int code, String message) {
-                if (cacheOnly) {
-                } else {
+                if (!cacheOnly) {
                     AdEventReporter.reportSlotError(slot, "pgl", code + ":" + message);
                 }
                 // While a chain is present and unfinished, the failure moves on to the next
@@ -177,8 +176,7 @@ public final class PangleAdLoader {
 
             @Override
             public void onError(int code, String message) {
-                if (cacheOnly) {
-                } else {
+                if (!cacheOnly) {
                     AdEventReporter.reportSlotError(slot, "pgl", code + ":" + message);
                 }
                 if (null != chain && !chain.isExhausted()) {
@@ -278,8 +276,7 @@ public final class PangleAdLoader {
 
             @Override
             public void onError(int code, String message) {
-                if (cacheOnly) {
-                } else {
+                if (!cacheOnly) {
                     AdEventReporter.reportSlotError(slot, "pgl", code + ":" + message);
                 }
                 if (null != chain && !chain.isExhausted()) {
@@ -344,8 +341,7 @@ public final class PangleAdLoader {
             if (null != listener) {
                 listener.onError(60006, "请求" + "Pangle激励视频广告错误");
             }
-            if (cacheOnly) {
-            } else {
+            if (!cacheOnly) {
                 AdEventReporter.reportError(null == slot ? 0 : slot.getSlotId(), "pgl", !initialized ? 60006 : 60001,
                         "");
             }

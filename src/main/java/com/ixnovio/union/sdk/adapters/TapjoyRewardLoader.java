@@ -73,8 +73,7 @@ public final class TapjoyRewardLoader {
                             } else if (listener != null) {
                                 listener.onError(-1, "Tapjoy请求广告无返回数据");
                             }
-                            if (isPre) {
-                            } else {
+                            if (!isPre) {
                                 AdEventReporter.reportError(slot.getSlotId(), "tpj", 60008, "");
                             }
                             return;
@@ -120,8 +119,7 @@ public final class TapjoyRewardLoader {
                         // into the Tapjoy listener.
                         try {
                             Object[] objArr = {Integer.valueOf(tjError.code), tjError.message};
-                            if (isPre) {
-                            } else {
+                            if (!isPre) {
                                 AdEventReporter.reportSlotError(slot, "tpj", tjError.code + ":" + tjError.message);
                             }
                             // The next link in the chain is tried first. The caller's listener
@@ -283,8 +281,7 @@ public final class TapjoyRewardLoader {
             } else if (listener != null) {
                 listener.onError(60006, "Tapjoy 请求广告错误");
             }
-            if (isPre) {
-            } else {
+            if (!isPre) {
                 AdEventReporter.reportError(slot == null ? 0L : slot.getSlotId(), "tpj", initialized ? 60001 : 60006, "");
             }
             return;

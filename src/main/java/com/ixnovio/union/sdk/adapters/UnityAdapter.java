@@ -65,8 +65,7 @@ public final class UnityAdapter {
             } else if (listener != null) {
                 listener.onError(60006, "请求UnityAds视频广告错误");
             }
-            if (cache) {
-            } else {
+            if (!cache) {
                 // The code is 60006 while uninitialized and 60001 for a null slot. codeId is
                 // passed along with the report.
                 AdEventReporter.reportErrorWithPayload(slot == null ? 0 : slot.getSlotId(), "ut", !sdkInitialized ? 60006 : 60001, "", codeId);
@@ -95,8 +94,7 @@ public final class UnityAdapter {
                     } else if (listener != null) {
                         listener.onError(-1, "请求unity广告无返回数据");
                     }
-                    if (cache) {
-                    } else {
+                    if (!cache) {
                         AdEventReporter.reportError(slot.getSlotId(), "ut", 60008, "");
                     }
                     return;

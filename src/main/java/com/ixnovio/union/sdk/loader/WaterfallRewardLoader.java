@@ -159,8 +159,7 @@ public final class WaterfallRewardLoader {
     static void retryWaterfall(final UnionAdSlot slot, final List wfList) {
         // A configured retry count of 0 or less disables retries completely.
         final int retryCnt = AdTool.getAdTool().getAdxManager().getRetryCount(slot.getSlotId());
-        if (retryCnt > 0) {
-        } else {
+        if (retryCnt <= 0) {
             return;
         }
         // Only one retry load runs per slot at a time. Both callbacks below clear this flag.
